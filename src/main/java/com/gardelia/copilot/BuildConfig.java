@@ -1,0 +1,4 @@
+package com.gardelia.copilot;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.gardelia.copilot.api.eta;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DirectionOriginRequest {
+}

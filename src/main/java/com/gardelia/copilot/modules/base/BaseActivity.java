@@ -1,0 +1,40 @@
+package com.gardelia.copilot.modules.base;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.gardelia.copilot.network.responses.DaySlotsResponse;
+import com.garrevo.common.activities.VActivity;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.joda.time.DateTime;
+
+@SuppressLint("Registered")
+public class BaseActivity extends VActivity {
+
+    // Returns the time slots stored for the given day, or an empty list
+    protected ArrayList<String> getSlotsForDate(DateTime date, HashMap<String, DaySlotsResponse> map){
+        ArrayList<String> dates = new ArrayList<>();
+
+        if (date != null) {
+            if (map.get(date.toString("yyyyMMdd")) != null) {
+                dates = map.get(date.toString("yyyyMMdd")).timeSlots;
+            }
+        } else {
+            return new ArrayList<>();
+        }
+
+        return dates;
+
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+}

@@ -1,0 +1,98 @@
+package com.gardelia.copilot.modules.main.tire;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardelia.copilot.R;
+import com.gardelia.copilot.VOdin;
+import com.gardelia.copilot.modules.base.BaseActivity;
+import com.gardelia.copilot.modules.main.RootActivity;
+
+/**
+ * Shows the previously recorded tire location and lets the user reuse it for a new reservation.
+ */
+public class PreviousTireActivity extends BaseActivity
+{
+   private Button yesButton;
+   private ImageView homeIcon;
+   private TextView previousTireName;
+
+   @Override
+   public void onCreate(Bundle savedInstanceState)
+   {
+      super.onCreate(savedInstanceState);
+
+      setContentView(R.layout.activity_previous_tire);
+
+      yesButton = (Button) findViewById(R.id.yes_button);
+      Button noButton = (Button) findViewById(R.id.no_button);
+
+      homeIcon = (ImageView) findViewById(R.id.home_icon);
+
+      homeIcon.setOnClickListener(new View.OnClickListener()
+      {
+         @Override
+         public void onClick(View view)
+         {
+            Intent goHome = new Intent(PreviousTireActivity.this, RootActivity.class);
+            goHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            goHome.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(goHome);
+         }
+      });
+
+      previousTireName = (TextView) findViewById(R.id.previousTireName);
+
+      if (VOdin.getInstance().getPreviousTire() != null &&
+         VOdin.getInstance().getPreviousTire().tireStatus != null &&
+         VOdin.getInstance().getPreviousTire().tireStatus.tire != null)
+      {
+         // Name, city and region are shown on three lines; a null field is appended as the text
+         // "null".
+         previousTireName.setText(VOdin.getInstance().getPreviousTire().tireStatus.tire.name + "\n" +
+            VOdin.getInstance().getPreviousTire().tireStatus.tire.city +
+            "\n" + VOdin.getInstance().getPreviousTire().tireStatus.tire.region);
+      }
+
+      yesButton.setOnClickListener(new View.OnClickListener()
+      {
+         @Override
+         public void onClick(View v)
+         {
+            // -1 stays as the partner id when no tire is loaded or its id is 0; it is then sent as
+            // the string "-1".
+            Integer previousTireId = -1;
+            if (VOdin.getInstance() != null &&
+               VOdin.getInstance().getPreviousTire() != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus.tire != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus.tire.id != 0)
+            {
+               previousTireId = VOdin.getInstance().getPreviousTire().tireStatus.tire.id;
+            }
+
+            final Intent intent = new Intent(PreviousTireActivity.this, TireReservationPlaceActivity.class);
+            // Without a loaded tire the yes button does nothing; no message is shown.
+            if (VOdin.getInstance().getPreviousTire() != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus.tire != null)
+            {
+               intent.putExtra("address", VOdin.getInstance().getPreviousTire().tireStatus.tire.address);
+               intent.putExtra("city", VOdin.getInstance().getPreviousTire().tireStatus.tire.city);
+               intent.putExtra("region", VOdin.getInstance().getPreviousTire().tireStatus.tire.region);
+               // Coordinates are passed with their own extra types, while the partner id is passed
+               // as a string.
+               intent.putExtra("lat", VOdin.getInstance().getPreviousTire().tireStatus.tire.lat);
+               intent.putExtra("lng", VOdin.getInstance().getPreviousTire().tireStatus.tire.lng);
+               intent.putExtra("servicePartnerId", previousTireId.toString());
+               intent.putExtra("type", "LASTIK_DEGISIM");
+               startActivity(intent);
+            }
+         }
+      });
+   }
+}

@@ -1,0 +1,19 @@
+package com.gardelia.copilot.network.interfaces;
+
+import com.gardelia.copilot.network.requests.DeviceUpdateRequest;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.PUT;
+
+/**
+ * The Authorization header is passed per call rather than added globally.
+ */
+public interface DeviceInterface {
+    /**
+     * The return type is a raw Call, so the response body is not mapped to a model type.
+     */
+    @PUT("device")
+    Call update(@Header("Authorization") String auth, @Body DeviceUpdateRequest request);
+}

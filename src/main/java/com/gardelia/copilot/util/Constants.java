@@ -1,0 +1,8 @@
+package com.gardelia.copilot.util;
+
+/**
+ * Empty holder with no members.
+ */
+public class Constants {
+
+}

@@ -1,0 +1,52 @@
+package com.gardelia.copilot.util.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.garrevo.common.dashboard.widgets.base.VDashboardWidget;
+
+import java.util.List;
+
+/**
+ * Grid adapter where each widget supplies its own view, so views are not bound per position.
+ */
+public class DashboardGridAdapter extends BaseAdapter {
+    private List<VDashboardWidget> widgets;
+
+    /**
+     * The context is not kept; the list is held by reference, not copied.
+     */
+    public DashboardGridAdapter(Context context, List<VDashboardWidget> widgets) {
+        this.widgets = widgets;
+    }
+
+    @Override
+    public int getCount() {
+        return widgets.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return widgets.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // The widget is fetched before the null check because only a fresh view uses it.
+        VDashboardWidget item = (VDashboardWidget)getItem(i);
+        // A recycled view is returned as is, with no update, so a view may show another widget's
+        // content.
+        if (view == null) {
+            view = item.getView();
+            item.update();
+        }
+        return view;
+    }
+}

@@ -1,0 +1,5 @@
+package com.garrevo.common.api;
+
+public interface BarcodeReadyObserver {
+	void onBarcodeReady(String code);
+}

@@ -1,0 +1,4 @@
+package com.garrevo.common.api;
+
+public class VLocationResultHelper {
+}

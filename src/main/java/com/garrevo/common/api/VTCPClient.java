@@ -1,0 +1,7 @@
+package com.garrevo.common.api;
+
+public class VTCPClient {
+
+	public interface OnMessageReceived {
+	}
+}

@@ -1,0 +1,92 @@
+package com.garrevo.common.api.icanea;
+
+import com.garrevo.common.BuildConfig;
+import com.garrevo.common.api.VApiHelper;
+
+import h.h0.a_2;
+import h.x;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class VIcaneaClient {
+
+	private boolean sending;
+	ArrayList<VIcaneaRequestModel> requests = new ArrayList<>();
+	private ArrayList<VIcaneaRequestModel> pendingRequests = new ArrayList<>();
+	private Retrofit retrofit;
+
+	public ArrayList<VIcaneaRequestModel> getPendingRequests() {
+		if (pendingRequests == null) {
+			pendingRequests = new ArrayList<>();
+		}
+		return pendingRequests;
+	}
+
+	public Retrofit getRetrofit() {
+		if (retrofit == null) {
+			retrofit = createRetrofit();
+		}
+		return retrofit;
+	}
+
+	public Retrofit createRetrofit() {
+		x.b_2 httpClientBuilder = new x.b_2();
+
+		httpClientBuilder.f(30, TimeUnit.SECONDS);
+		httpClientBuilder.g(60, TimeUnit.SECONDS);
+		httpClientBuilder.h(60, TimeUnit.SECONDS);
+
+		httpClientBuilder.a(VApiHelper.createPlainTextInterceptor(null));
+		if (BuildConfig.DEBUG) {
+			a_2 logging = new a_2();
+			logging.e(a_2.a_3.BODY);
+			httpClientBuilder.b(logging);
+		}
+
+		x oc = httpClientBuilder.c();
+
+		Retrofit.Builder builder = new Retrofit.Builder()
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create())
+				.client(oc)
+				.baseUrl("http://203.0.113.10:10575");
+
+		return builder.build();
+	}
+
+	public void sendPendingRequests() {
+		if (pendingRequests.size() == 0) {
+			return;
+		}
+
+		VIcaneaInterface icaneaInterface = getRetrofit().create(VIcaneaInterface.class);
+		icaneaInterface.sendIcaneaMessage(pendingRequests, new Callback<String>() {
+			@Override
+			public void success(String responseModel, Response response) {
+				getPendingRequests().clear();
+				sending = false;
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				k.a.a_2.a("ICANEA_PERIODIC_ERROR : %s", error.getMessage());
+				sending = false;
+				if (error.getKind() == RetrofitError.Kind.CONVERSION) {
+					getPendingRequests().clear();
+				}
+			}
+		});
+	}
+
+	public void setSending(boolean sending) {
+	}
+}

@@ -1,0 +1,30 @@
+package com.garrevo.common.api.userManagement;
+
+import com.garrevo.common.api.userManagement.register.responses.RegisterResponse;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Same behaviour as UserManagementHelper$4.
+ */
+class UserManagementHelper$7 implements Callback<RegisterResponse> {
+    UserManagementCallback callback;
+
+    UserManagementHelper$7(UserManagementCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(RegisterResponse registerResponse, Response response) {
+        if (registerResponse != null) {
+            this.callback.onRegister(registerResponse);
+        }
+
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.garrevo.common.map;
+
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
+/**
+ * Same icon and snippet rules as CarIconItemClusterRenderer, but built with null context, map and
+ * manager.
+ */
+public class CarIconItem
+		extends DefaultClusterRenderer<VClusterItem>
+{
+	private int iconResource;
+
+	protected CarIconItem()
+	{
+		super(null,
+				null,
+				null);
+	}
+
+	@Override
+	protected void H(VClusterItem item, MarkerOptions markerOptions)
+	{
+		// A per-item icon wins; otherwise iconResource is used, which is never assigned here and
+		// stays 0.
+		if (item != null && item.getIcon() != null) {
+			markerOptions.Q0(item.getIcon());
+
+		} else {
+			markerOptions.Q0(BitmapDescriptorFactory.c(iconResource));
+		}
+
+		if (item != null && item.getSnippet() != null) {
+			markerOptions.X0(item.getSnippet());
+		}
+
+		// Called last so the base class sees the icon and snippet already set.
+		super.H(item, markerOptions);
+	}
+
+	@Override
+	protected void J(VClusterItem item, Marker marker)
+	{
+		super.J(item, marker);
+	}
+}

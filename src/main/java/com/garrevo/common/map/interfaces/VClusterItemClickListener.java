@@ -1,0 +1,14 @@
+package com.garrevo.common.map.interfaces;
+
+import com.garrevo.common.map.VClusterItem;
+
+/**
+ * Callbacks for a tapped cluster item and for dismissal of the cluster view.
+ */
+public interface VClusterItemClickListener
+{
+	void onClusterItemClick(VClusterItem cluster);
+
+	void onClusterDismissed();
+
+}

@@ -1,0 +1,20 @@
+package com.garrevo.common.service;
+
+import k.a.a_2;
+
+class FusedLocationClient$1 implements Runnable
+{
+	FusedLocationClient client;
+
+	@Override
+	public void run()
+	{
+		// The callback is read before stop(), which nulls it, so the error can still be delivered.
+		final FusedLocationClient.FusedLocationCallback currentCallback = client.locationCallback;
+		client.stop();
+		if (currentCallback != null) {
+			currentCallback.onLocationError("TimeoutOccurred");
+		}
+		a_2.e("Location timeout occurred.");
+	}
+}

@@ -1,0 +1,153 @@
+package com.garrevo.common.service;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+
+import k.a.a_2;
+
+/**
+ * Hands one location fix to locationCallback, with an optional timeout that reports an error
+ * instead.
+ */
+public class FusedLocationClient
+		implements
+		GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener,
+        ActivityCompat.OnRequestPermissionsResultCallback
+{
+	private Context context;
+
+    private FusedLocationProviderClient locationClient;
+
+	private LocationCallback locationUpdateCallback;
+
+	private long timeoutMillis;
+
+	private Handler timeoutHandler;
+
+	private Runnable timeoutRunnable;
+
+	private void removeLocationUpdates()
+	{
+		locationClient.q(locationUpdateCallback);
+	}
+
+	/**
+	 * Synchronized with stop so a result and a cancel do not interleave.
+	 */
+	final synchronized void sendLocationResult(Location location)
+	{
+		if (locationCallback == null) {
+			a_2.e("sendLocationResult called but locationCallback is null");
+			return;
+		}
+
+		if (location == null) {
+			a_2.e("sendLocationResult called but location is null");
+			return;
+		}
+
+		// A positive timeoutMillis means a timeout runnable was posted; it is removed once a fix
+		// arrives.
+		if (timeoutMillis > 0) {
+			timeoutHandler.removeCallbacks(timeoutRunnable);
+		}
+
+		locationCallback.onLocationResult(location);
+	}
+
+	FusedLocationCallback locationCallback;
+
+	public interface FusedLocationCallback
+	{
+		void onLocationResult(@NonNull Location location);
+		void onLocationError(@NonNull String error);
+	}
+
+	/**
+	 * Clears the callback last so nothing is delivered after stop.
+	 */
+	private void stopLocationRequest()
+	{
+		if (timeoutMillis > 0) {
+			timeoutHandler.removeCallbacks(timeoutRunnable);
+		}
+
+		removeLocationUpdates();
+
+		locationCallback = null;
+
+	}
+
+	@Override
+    public void A(@Nullable Bundle connectionHint)
+	{
+		// Returns quietly when either fine or coarse permission is granted; logs otherwise.
+		if (ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED ||
+				ContextCompat.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+						== PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+
+		a_2.e("ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION is not granted.");
+	}
+
+	@Override
+	public void c0(@NonNull ConnectionResult result)
+	{
+		try {
+			GoogleApiAvailability availability = GoogleApiAvailability.s();
+			// The resolution dialog needs an Activity; with any other context the failure is not
+			// shown.
+			if (context instanceof Activity) {
+				Dialog dialog = availability.p((Activity) context,
+						result.p(), 100);
+				dialog.show();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public synchronized void stop()
+	{
+		// Exceptions from stopping, such as an uninitialised client, are swallowed.
+		try {
+			stopLocationRequest();
+		} catch (Exception t) {
+			// Ignored.
+		}
+	}
+
+	@Override
+	public void s(int i)
+	{
+		a_2.e("onConnectionSuspended: %s", i);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+	                                       @NonNull String[] permissions,
+	                                       @NonNull int[] grantResults)
+	{
+
+	}
+}

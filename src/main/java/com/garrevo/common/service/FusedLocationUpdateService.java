@@ -1,0 +1,203 @@
+package com.garrevo.common.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import k.a.a_2;
+
+/**
+ * Keeps the latest location and sends each update as a local broadcast.
+ */
+public class FusedLocationUpdateService
+		extends Service
+{
+
+	private static final String tag = FusedLocationUpdateService.class.getSimpleName();
+
+	private static boolean isServiceRunning = false;
+	private final IBinder binder = new LocalBinder();
+
+	/**
+	 * Volatile so readers on other threads see the newest fix without locking.
+	 */
+	private volatile Location lastLocation;
+
+	private FusedLocationProviderClient locationClient;
+
+	private boolean bound = false;
+	private Handler handler;
+
+	/**
+	 * Binder handed to bound clients.
+	 */
+	public class LocalBinder
+			extends Binder
+	{
+
+	}
+
+	/**
+	 * Return values are ignored; these calls have no effect on the service state.
+	 */
+	private void checkLocationSettings()
+	{
+		LocationHelper.hasFineLocationPermission(this);
+		LocationHelper.isLocationProviderEnabled(this);
+		LocationHelper.getLocationMode(this);
+	}
+
+	private void handleLocation(Location location)
+	{
+        updateLocation(location);
+	}
+
+	private void broadcastLocation(Location location)
+	{
+        // Receivers must register for this action and read the Location from this extra key.
+        Intent intent = new Intent("com.garrevo.common.service.broadcast");
+        intent.putExtra("com.garrevo.common.service.location", location);
+        LocalBroadcastManager.b(getApplicationContext()).c(intent);
+	}
+
+	/**
+	 * Synchronized because updates may come from the last-location task and from location
+	 * callbacks.
+	 */
+	private synchronized void updateLocation(Location location)
+	{
+        // Null fixes are dropped, so lastLocation is never reset to null.
+        if (location == null) {
+            return;
+        }
+
+        this.lastLocation = location;
+
+        broadcastLocation(location);
+	}
+
+	private void requestLastLocation()
+	{
+        // A SecurityException means the location permission was revoked and is only logged.
+        try {
+			locationClient.p()
+                   .b(
+                           new OnCompleteListener<Location>()
+                           {
+                               @Override
+                               public void a(@NonNull Task<Location> task)
+                               {
+                                   // Only a successful task with a non-null fix updates the
+                                   // location.
+                                   if (task.n() && task.j() != null) {
+                                       updateLocation(task.j());
+                                   } else {
+                                       a_2.e("Failed to get location.");
+                                   }
+                               }
+                           });
+        } catch (SecurityException ex) {
+            a_2.b(ex, "Lost location permission.");
+        }
+	}
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		a_2.c("in onBind()");
+		checkLocationSettings();
+		// false keeps any notification while leaving foreground state.
+		stopForeground(false);
+		bound = false;
+		return binder;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		checkLocationSettings();
+		bound = true;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		a_2.c("onCreate");
+
+		locationClient = LocationServices.a(this);
+
+		LocationCallback locationCallback = new LocationCallback()
+		{
+			@Override
+			public void b(LocationResult locationResult)
+			{
+				super.b(locationResult);
+                handleLocation(locationResult.p());
+			}
+		};
+
+		checkLocationSettings();
+        requestLastLocation();
+
+		// The handler runs on its own background thread named after the class.
+		final HandlerThread thread = new HandlerThread(tag);
+		thread.start();
+        handler = new Handler(thread.getLooper());
+	}
+
+	@Override
+	public void onDestroy()
+	{
+        // Pending messages are cleared; the handler thread itself is left running.
+        handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void onRebind(Intent intent)
+	{
+		a_2.c("in onRebind()");
+		checkLocationSettings();
+		stopForeground(false);
+		bound = false;
+		super.onRebind(intent);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		a_2.c("Service started");
+
+		checkLocationSettings();
+
+        // START_STICKY asks the system to recreate the service after it is killed.
+        return START_STICKY;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent)
+	{
+		a_2.c("Last client unbound from service");
+
+		boolean wasBound = bound;
+
+		// Ensures onRebind() is called when a client re-binds.
+		return true;
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.garrevo.common.service;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+public class LocationHelper
+{
+	private LocationHelper()
+	{
+
+	}
+
+	/**
+	 * Returns 0 when the mode cannot be read or no provider is on.
+	 */
+	public static int getLocationMode(Context context)
+	{
+		int locationMode = 0;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			try {
+				locationMode = Settings.Secure.getInt(context.getContentResolver(),
+						Settings.Secure.LOCATION_MODE);
+
+			} catch (Settings.SettingNotFoundException e) {
+				e.printStackTrace();
+			}
+		} else {
+			// Before KitKat the mode is derived from the allowed providers list: gps and network
+			// give 3, gps only 1, network only 2.
+			String locationProviders = Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+			if (!TextUtils.isEmpty(locationProviders)) {
+				if (locationProviders.contains("gps") && locationProviders.contains("network")) {
+					locationMode = 3;
+				} else if (locationProviders.contains("gps")) {
+					locationMode = 1;
+				} else if (locationProviders.contains("network")) {
+					locationMode = 2;
+				}
+			}
+		}
+
+		return locationMode;
+	}
+
+	public static boolean isLocationProviderEnabled(Context context)
+	{
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		boolean gps_enabled = false;
+		boolean network_enabled = false;
+
+		// Each provider is queried separately so a failure on one does not hide the other.
+		try {
+			gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		try {
+			network_enabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// True if at least one of GPS or network is enabled.
+		return gps_enabled || network_enabled;
+	}
+
+	public static boolean hasFineLocationPermission(Context context)
+	{
+		return ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED;
+	}
+}
