@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -289,7 +289,7 @@ public class VOdin {
                 // it, with category already written.
                 intent.putExtra("workOrderType", json.get("workOrderType").toString());
             } catch (JSONException e) {
-                Logger.error(e, "extra parse failed");
+                Timber.e(e, "extra parse failed");
             }
         }
     }

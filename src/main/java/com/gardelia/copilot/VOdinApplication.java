@@ -16,7 +16,9 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import logging.core.Logger;
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import timber.log.Timber;
 
 /**
  * Application entry that sets up logging, fonts, the API helper, the VOdin context and
@@ -29,8 +31,8 @@ public class VOdinApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        Logger.addTree(new RemoteReportingTree());
-        startup.lib.init.core.AppInitializer.init(this);
+        Timber.plant(new RemoteReportingTree());
+        JodaTimeAndroid.init(this);
 
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(

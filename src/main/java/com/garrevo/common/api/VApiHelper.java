@@ -3,11 +3,11 @@ package com.garrevo.common.api;
 import com.garrevo.common.BuildConfig;
 import com.garrevo.common.api.responses.interfaces.ISessionResponse;
 
-import h.a0;
-import h.g_2;
-import h.h0.a_2;
-import h.u;
-import h.x;
+import okhttp3.CertificatePinner;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,90 +26,90 @@ public abstract class VApiHelper {
 		return instance;
 	}
 
-	public static u createDefaultInterceptor() {
+	public static Interceptor createDefaultInterceptor() {
 		return createAuthInterceptor(null);
 	}
 
-	public static u createAuthInterceptor(final String authToken) {
+	public static Interceptor createAuthInterceptor(final String authToken) {
 		return chain -> {
-			a0.a_2 requestBuilder = chain.request().g();
+			Request.Builder requestBuilder = chain.request().newBuilder();
 
-			requestBuilder.a("Accept", "application/json");
-			requestBuilder.a("Content-Type", "application/json");
-			requestBuilder.a("Connection", "keep-alive");
+			requestBuilder.addHeader("Accept", "application/json");
+			requestBuilder.addHeader("Content-Type", "application/json");
+			requestBuilder.addHeader("Connection", "keep-alive");
 			if (authToken != null) {
-				requestBuilder.a("Authorization", authToken);
+				requestBuilder.addHeader("Authorization", authToken);
 			}
 			String ip = VApiHelper.clientPrivateIp;
 			if (ip != null) {
-				requestBuilder.a("Client-Private-Ip", ip);
+				requestBuilder.addHeader("Client-Private-Ip", ip);
 			}
 
-			return chain.d(requestBuilder.b());
+			return chain.proceed(requestBuilder.build());
 		};
 	}
 
-	private static u createTokenInterceptor(final String token) {
+	private static Interceptor createTokenInterceptor(final String token) {
 		return chain -> {
-			a0.a_2 requestBuilder = chain.request().g();
+			Request.Builder requestBuilder = chain.request().newBuilder();
 
-			requestBuilder.a("Accept", "application/json");
-			requestBuilder.a("Connection", "keep-alive");
+			requestBuilder.addHeader("Accept", "application/json");
+			requestBuilder.addHeader("Connection", "keep-alive");
 			if (token != null) {
-				requestBuilder.a("vektor-token", token);
+				requestBuilder.addHeader("vektor-token", token);
 			}
 
-			return chain.d(requestBuilder.b());
+			return chain.proceed(requestBuilder.build());
 		};
 	}
 
-	public static u createPlainTextInterceptor(final String authToken) {
+	public static Interceptor createPlainTextInterceptor(final String authToken) {
 		return chain -> {
-			a0.a_2 requestBuilder = chain.request().g();
+			Request.Builder requestBuilder = chain.request().newBuilder();
 
-			requestBuilder.a("Accept", "text/plain");
-			requestBuilder.a("Content-Type", "text/plain");
-			requestBuilder.a("Connection", "keep-alive");
+			requestBuilder.addHeader("Accept", "text/plain");
+			requestBuilder.addHeader("Content-Type", "text/plain");
+			requestBuilder.addHeader("Connection", "keep-alive");
 			if (authToken != null) {
-				requestBuilder.a("Authorization", authToken);
+				requestBuilder.addHeader("Authorization", authToken);
 			}
 
-			return chain.d(requestBuilder.b());
+			return chain.proceed(requestBuilder.build());
 		};
 	}
 
-	private static u createTokenJsonInterceptor(final String token) {
+	private static Interceptor createTokenJsonInterceptor(final String token) {
 		return chain -> {
-			a0.a_2 requestBuilder = chain.request().g();
+			Request.Builder requestBuilder = chain.request().newBuilder();
 
-			requestBuilder.a("Accept", "application/json");
-			requestBuilder.a("Content-Type", "application/json");
-			requestBuilder.a("Connection", "keep-alive");
+			requestBuilder.addHeader("Accept", "application/json");
+			requestBuilder.addHeader("Content-Type", "application/json");
+			requestBuilder.addHeader("Connection", "keep-alive");
 			if (token != null) {
-				requestBuilder.a("vektor-token", token);
+				requestBuilder.addHeader("vektor-token", token);
 			}
 			String ip = VApiHelper.clientPrivateIp;
 			if (ip != null) {
-				requestBuilder.a("Client-Private-Ip", ip);
+				requestBuilder.addHeader("Client-Private-Ip", ip);
 			}
 
-			return chain.d(requestBuilder.b());
+			return chain.proceed(requestBuilder.build());
 		};
 	}
 
-	public static u createSessionAuthInterceptor() {
+	public static Interceptor createSessionAuthInterceptor() {
 		return createAuthInterceptor(getInstance().getToken());
 	}
 
-	private static u createSessionTokenInterceptor() {
+	private static Interceptor createSessionTokenInterceptor() {
 		return createTokenInterceptor(getInstance().getToken());
 	}
 
-	public static u createSessionTokenIpInterceptor() {
+	public static Interceptor createSessionTokenIpInterceptor() {
 		return createTokenJsonInterceptor(getInstance().getToken());
 	}
 
-	public static u createTokenIpInterceptor(String token) {
+	public static Interceptor createTokenIpInterceptor(String token) {
 		return createTokenJsonInterceptor(token);
 	}
 
@@ -118,21 +118,21 @@ public abstract class VApiHelper {
 	}
 
 	public Retrofit createTokenRetrofit() {
-		x.b_2 httpClientBuilder = new x.b_2();
-		httpClientBuilder.f(30, TimeUnit.SECONDS);
-		httpClientBuilder.g(60, TimeUnit.SECONDS);
-		httpClientBuilder.h(60, TimeUnit.SECONDS);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
 		applyDefaultHeaders(httpClientBuilder);
 
-		httpClientBuilder.a(createSessionTokenInterceptor());
+		httpClientBuilder.addInterceptor(createSessionTokenInterceptor());
 		if (BuildConfig.DEBUG) {
-			a_2 logging = new a_2();
-			logging.e(a_2.a_3.BODY);
-			httpClientBuilder.b(logging);
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
 		}
 
-		x oc = httpClientBuilder.c();
+		OkHttpClient oc = httpClientBuilder.build();
 
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -144,21 +144,21 @@ public abstract class VApiHelper {
 	}
 
 	public Retrofit createAuthRetrofit() {
-		x.b_2 httpClientBuilder = new x.b_2();
-		httpClientBuilder.f(30, TimeUnit.SECONDS);
-		httpClientBuilder.g(60, TimeUnit.SECONDS);
-		httpClientBuilder.h(60, TimeUnit.SECONDS);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
 		applyDefaultHeaders(httpClientBuilder);
 
-		httpClientBuilder.a(createSessionAuthInterceptor());
+		httpClientBuilder.addInterceptor(createSessionAuthInterceptor());
 		if (BuildConfig.DEBUG) {
-			a_2 logging = new a_2();
-			logging.e(a_2.a_3.BODY);
-			httpClientBuilder.b(logging);
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
 		}
 
-		x oc = httpClientBuilder.c();
+		OkHttpClient oc = httpClientBuilder.build();
 
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -170,21 +170,21 @@ public abstract class VApiHelper {
 	}
 
 	public Retrofit createRetrofitWithToken(final String token) {
-		x.b_2 httpClientBuilder = new x.b_2();
-		httpClientBuilder.f(30, TimeUnit.SECONDS);
-		httpClientBuilder.g(60, TimeUnit.SECONDS);
-		httpClientBuilder.h(60, TimeUnit.SECONDS);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
 		applyDefaultHeaders(httpClientBuilder);
 
-		httpClientBuilder.a(createSessionAuthInterceptor());
+		httpClientBuilder.addInterceptor(createSessionAuthInterceptor());
 		if (BuildConfig.DEBUG) {
-			a_2 logging = new a_2();
-			logging.e(a_2.a_3.BODY);
-			httpClientBuilder.b(logging);
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
 		}
 
-		x oc = httpClientBuilder.c();
+		OkHttpClient oc = httpClientBuilder.build();
 
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -196,27 +196,53 @@ public abstract class VApiHelper {
 	}
 
 	public Retrofit createSessionRetrofit() {
-		x.b_2 httpClientBuilder = new x.b_2();
-		httpClientBuilder.f(30, TimeUnit.SECONDS);
-		httpClientBuilder.g(60, TimeUnit.SECONDS);
-		httpClientBuilder.h(60, TimeUnit.SECONDS);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
 		applyDefaultHeaders(httpClientBuilder);
 
-		httpClientBuilder.a(createSessionTokenIpInterceptor());
+		httpClientBuilder.addInterceptor(createSessionTokenIpInterceptor());
 		if (BuildConfig.DEBUG) {
-			a_2 logging = new a_2();
-			logging.e(a_2.a_3.BODY);
-			httpClientBuilder.b(logging);
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
 		}
 
-		x oc = httpClientBuilder.c();
+		OkHttpClient oc = httpClientBuilder.build();
 
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(oc)
 				.baseUrl(getBaseUrl());
+
+		return builder.build();
+	}
+
+	public Retrofit getRetrofitForUrl(String url) {
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
+
+		applyDefaultHeaders(httpClientBuilder);
+
+		httpClientBuilder.addInterceptor(createSessionTokenIpInterceptor());
+		if (BuildConfig.DEBUG) {
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
+		}
+
+		OkHttpClient oc = httpClientBuilder.build();
+
+		Retrofit.Builder builder = new Retrofit.Builder()
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create())
+				.client(oc)
+				.baseUrl(url);
 
 		return builder.build();
 	}
@@ -235,7 +261,7 @@ public abstract class VApiHelper {
 		return getSession() == null ? null : getSession().getSessionId();
 	}
 
-	protected void applyDefaultHeaders(x.b_2 builder) {
+	protected void applyDefaultHeaders(OkHttpClient.Builder builder) {
 		if (!usesCustomHeaders()) {
 			return;
 		}
@@ -245,11 +271,11 @@ public abstract class VApiHelper {
 			return;
 		}
 
-		g_2.a_2 headersBuilder = new g_2.a_2();
+		CertificatePinner.Builder headersBuilder = new CertificatePinner.Builder();
 		for (int i = 0; i < rawHeaders.length; i++) {
-			headersBuilder.a(rawHeaders[i], BuildConfig.HEADER_VALUES[i]);
+			headersBuilder.add(rawHeaders[i], BuildConfig.HEADER_VALUES[i]);
 		}
-		builder.e(headersBuilder.b());
+		builder.certificatePinner(headersBuilder.build());
 	}
 
 	public void setSession(ISessionResponse session) {

@@ -33,24 +33,24 @@ public class VDashboardFragment extends Fragment {
         // Timeouts are given in seconds: 30 for the first call, 60 for each of the next two.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.f(30, TimeUnit.SECONDS);
-        httpClient.g(60, TimeUnit.SECONDS);
-        httpClient.h(60, TimeUnit.SECONDS);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS);
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60, TimeUnit.SECONDS);
 
         // The shared default interceptor is added before the debug logger, so logging sees
         // requests after it has changed them.
-        httpClient.a(VApiHelper.createDefaultInterceptor());
+        httpClient.addInterceptor(VApiHelper.createDefaultInterceptor());
 
         // Full body logging only in debug builds, keeping request and response bodies out of
         // release logs.
         if (BuildConfig.DEBUG) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.e(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            httpClient.b(logging);
+            httpClient.addNetworkInterceptor(logging);
         }
 
-        OkHttpClient client = httpClient.c();
+        OkHttpClient client = httpClient.build();
 
         // The built Retrofit instance is kept nowhere, so the base URL has to be available here
         // even though nothing from it is used.
@@ -63,8 +63,8 @@ public class VDashboardFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Null check because nothing in this class ever assigns progressDialog.
         if (progressDialog != null && !progressDialog.isShowing()) {

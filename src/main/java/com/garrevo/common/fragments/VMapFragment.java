@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Map fragment wrapping a MapView with marker clustering; the MapView lifecycle calls are
@@ -66,11 +66,11 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
         public VClusterItemInfoWindowAdapter() {
             // Inflated once and reused for every marker, so the texts of one marker stay until the
             // next call overwrites them.
-            infoWindowView = p().getLayoutInflater().inflate(R.layout.map_info_window_layout, null);
+            infoWindowView = getActivity().getLayoutInflater().inflate(R.layout.map_info_window_layout, null);
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             TextView textView1 = (TextView) infoWindowView.findViewById(R.id.textView1);
             TextView textView2 = (TextView) infoWindowView.findViewById(R.id.textView2);
 
@@ -78,7 +78,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
             // window is shown; if null, the previous texts stay.
             if (selectedItem != null) {
                 textView1.setText(selectedItem.getTitle());
-                textView2.setText(selectedItem.getSubtitle());
+                textView2.setText(selectedItem.getSnippet());
 
                 if (selectedItem.getDescription() != null) {
                     setSnippet(selectedItem.getDescription());
@@ -89,7 +89,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
         }
 
         @Override
-        public View e(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             // Returning null lets the map draw its default frame around the view from the other
             // method.
             return null;
@@ -146,7 +146,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
      * Needs map set and infoWindowAdapter created; does nothing while the fragment has no context.
      */
     private void setupMap() {
-        if (w() != null) {
+        if (getContext() != null) {
             clusterManager = new ClusterManager<>(getContextSafe(), map);
 
             map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
@@ -154,7 +154,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 public void onCameraMove() {
                     // Forwards each camera step to the cluster manager so clusters follow the
                     // movement.
-                    clusterManager.f();
+                    clusterManager.cluster();
                 }
             });
 
@@ -174,14 +174,14 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
             }
 
             // The cluster manager takes the map's marker events so taps reach clusters and items.
-            map.v(clusterManager);
-            map.o(clusterManager.i());
-            clusterManager.h().h((GoogleMap.InfoWindowAdapter) infoWindowAdapter);
+            map.setOnMarkerClickListener(clusterManager);
+            map.setInfoWindowAdapter(clusterManager.getMarkerManager());
+            clusterManager.getMarkerCollection().setInfoWindowAdapter((GoogleMap.InfoWindowAdapter) infoWindowAdapter);
 
             // A renderer set by a subclass before the map is ready takes the place of the default
             // one.
             if (clusterRenderer == null) {
-                clusterRenderer = new CarIconItemClusterRenderer(w(), map, clusterManager);
+                clusterRenderer = new CarIconItemClusterRenderer(getContext(), map, clusterManager);
             }
 
             clusterManager.setRenderer(getClusterRenderer());
@@ -189,7 +189,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 @Override
                 public boolean onClusterClick(Cluster<VClusterItem> cluster) {
                     // Zoom three levels into the tapped cluster
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(map.g().c + 3)), 300, null);
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(map.getCameraPosition().zoom + 3)), 300, null);
 
                     // Returning true consumes the tap, so the map does not also center on the
                     // cluster.
@@ -197,7 +197,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 }
             });
 
-            clusterManager.k(this);
+            clusterManager.setOnClusterItemClickListener(this);
         }
     }
 
@@ -216,13 +216,13 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     }
 
     @Override
-    public void H0() {
+    public void onPause() {
         // The MapView can be null if onCreateView never ran, so each forwarded lifecycle call is
         // guarded.
         if (mapView != null)
-            mapView.e();
+            mapView.onPause();
 
-        super.H0();
+        super.onPause();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     }
 
                 } else {
@@ -253,16 +253,16 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
         if (mapView != null)
-            mapView.f();
+            mapView.onResume();
     }
 
     @Override
-    public void N0(@NonNull Bundle outState) {
-        super.N0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (mapView != null) {
             // An existing bundle under this key is reused so the MapView writes into the same one
@@ -274,24 +274,24 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 outState.putBundle("MapViewBundleKey", mapViewBundle);
             }
 
-            mapView.g(mapViewBundle);
+            mapView.onSaveInstanceState(mapViewBundle);
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
 
         if (mapView != null)
-            mapView.h();
+            mapView.onStart();
     }
 
     @Override
-    public void P0() {
+    public void onStop() {
         if (mapView != null)
-            mapView.i();
+            mapView.onStop();
 
-        super.P0();
+        super.onStop();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     }
 
     @Override
-    public void onClusterItemSelected(VClusterItem vClusterItem) {
+    public void onClusterItemClick(VClusterItem vClusterItem) {
 
     }
 
@@ -320,12 +320,12 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     }
 
     @Override
-    public View U() {
+    public View getView() {
         return rootView;
     }
 
     protected Context getContextSafe() {
-        return p();
+        return getActivity();
     }
 
     protected ClusterRenderer<VClusterItem> getClusterRenderer() {
@@ -350,20 +350,20 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     protected void applyMapSettings(int mapType, boolean trafficEnabled, boolean locationEnabled) {
         map.setMapType(mapType);
 
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            if (map.h() == GoogleMap.MAP_TYPE_HYBRID) {
+            if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 // mutate keeps the tint from spreading to other users of the same drawable.
-                clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-                mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+                clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+                mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             } else {
-                clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
-                mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
+                clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
+                mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
-        map.w(trafficEnabled);
+        map.setTrafficEnabled(trafficEnabled);
 
         if (activity != null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -376,7 +376,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
 
             } else {
-                map.q(locationEnabled);
+                map.setMyLocationEnabled(locationEnabled);
             }
         }
     }
@@ -386,13 +386,13 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
      * fixed coordinates.
      */
     protected void initMap() {
-        map.j().a(true);
-        map.j().c(false);
-        map.j().b(false);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
-        map.n(true);
+        map.setBuildingsEnabled(true);
 
-        map.m(CameraUpdateFactory.newLatLngZoom(new LatLng(41.022417, 28.975061), 5));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.022417, 28.975061), 5));
 
         map.setOnMapClickListener(this);
 
@@ -427,7 +427,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 // mapReadyObservers is created in onCreateView, before the map callback can post
                 // this.
                 for (MapReadyObserver mapReadyObserver : mapReadyObservers) {
-                    mapReadyObserver.onMapAvailable();
+                    mapReadyObserver.onMapReady();
                 }
             }
         });
@@ -439,7 +439,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
         selectedItem = (VClusterItem) clusterItem;
 
         for (VClusterItemClickListener clickListener : clickListeners) {
-            clickListener.onClusterItemSelected(selectedItem);
+            clickListener.onClusterItemClick(selectedItem);
         }
 
         // Returning false keeps the default behaviour, so the info window for the item still
@@ -457,14 +457,14 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     @Override
     public void onLowMemory() {
         if (mapView != null)
-            mapView.d();
+            mapView.onLowMemory();
 
         super.onLowMemory();
     }
 
     @Override
-    public void r0(@Nullable Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -498,10 +498,10 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
                 // Taps before the map is ready are ignored.
                 if (map == null) return;
 
-                if (map.h() == GoogleMap.MAP_TYPE_HYBRID) {
-                    applyMapSettings(GoogleMap.MAP_TYPE_NORMAL, map.l(), map.k());
+                if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
+                    applyMapSettings(GoogleMap.MAP_TYPE_NORMAL, map.isTrafficEnabled(), map.isMyLocationEnabled());
                 } else {
-                    applyMapSettings(GoogleMap.MAP_TYPE_HYBRID, map.l(), map.k());
+                    applyMapSettings(GoogleMap.MAP_TYPE_HYBRID, map.isTrafficEnabled(), map.isMyLocationEnabled());
                 }
             }
         });
@@ -516,17 +516,17 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
 
             // On failure a message is shown but setup goes on, so getMapAsync is still called
             // below.
-            mapView.b(mapViewBundle);
+            mapView.onCreate(mapViewBundle);
         } catch (Exception e) {
-            a_2.b(e, "Map view onCreate failed.");
+            Timber.e(e, "Map view onCreate failed.");
 
-            Toast.makeText(p(), "Google Haritalar'da bir problem oluştu. Lütfen tekrar deneyin.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Google Haritalar'da bir problem oluştu. Lütfen tekrar deneyin.", Toast.LENGTH_LONG).show();
         }
 
         try {
-            MapsInitializer.initialize(p());
+            MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
-            a_2.b(e, "Map view initialize failed.");
+            Timber.e(e, "Map view initialize failed.");
         }
 
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -534,15 +534,15 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
 
-                FragmentActivity activity = VMapFragment.this.p();
+                FragmentActivity activity = VMapFragment.this.getActivity();
 
                 if (activity != null) {
-                    if (map.h() == GoogleMap.MAP_TYPE_HYBRID) {
-                        clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-                        mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+                    if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
+                        clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+                        mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
                     } else {
-                        clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
-                        mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.d(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
+                        clusterButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
+                        mapTypeButton.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, android.R.color.black), PorterDuff.Mode.SRC_ATOP);
                     }
                 }
 
@@ -559,15 +559,15 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
+    public void onDestroyView() {
         if (mapView != null)
-            mapView.c();
+            mapView.onDestroy();
 
-        super.y0();
+        super.onDestroyView();
     }
 }

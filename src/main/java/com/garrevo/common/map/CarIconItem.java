@@ -22,28 +22,28 @@ public class CarIconItem
 	}
 
 	@Override
-	protected void H(VClusterItem item, MarkerOptions markerOptions)
+	protected void onBeforeClusterItemRendered(VClusterItem item, MarkerOptions markerOptions)
 	{
 		// A per-item icon wins; otherwise iconResource is used, which is never assigned here and
 		// stays 0.
 		if (item != null && item.getIcon() != null) {
-			markerOptions.Q0(item.getIcon());
+			markerOptions.icon(item.getIcon());
 
 		} else {
-			markerOptions.Q0(BitmapDescriptorFactory.c(iconResource));
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResource));
 		}
 
 		if (item != null && item.getSnippet() != null) {
-			markerOptions.X0(item.getSnippet());
+			markerOptions.snippet(item.getSnippet());
 		}
 
 		// Called last so the base class sees the icon and snippet already set.
-		super.H(item, markerOptions);
+		super.onBeforeClusterItemRendered(item, markerOptions);
 	}
 
 	@Override
-	protected void J(VClusterItem item, Marker marker)
+	protected void onClusterItemRendered(VClusterItem item, Marker marker)
 	{
-		super.J(item, marker);
+		super.onClusterItemRendered(item, marker);
 	}
 }

@@ -28,33 +28,33 @@ public class CarIconItemClusterRenderer
 	}
 
 	@Override
-	protected void H(
+	protected void onBeforeClusterItemRendered(
 			VClusterItem item,
 			MarkerOptions markerOptions)
 	{
 		// The item's own icon takes precedence over the default car pin.
 		if (item != null && item.getIcon() != null) {
-			markerOptions.Q0(item.getIcon());
+			markerOptions.icon(item.getIcon());
 
 		} else {
-			markerOptions.Q0(BitmapDescriptorFactory.c(iconResource));
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResource));
 		}
 
 		// The snippet is set only when present, so a null snippet leaves the options untouched.
 		if (item != null && item.getSnippet() != null) {
-			markerOptions.X0(item.getSnippet());
+			markerOptions.snippet(item.getSnippet());
 		}
 
 		// The base renderer runs after the icon and snippet are set, so its own settings come
 		// last.
-		super.H(item, markerOptions);
+		super.onBeforeClusterItemRendered(item, markerOptions);
 	}
 
 	@Override
-	protected void J(
+	protected void onClusterItemRendered(
 			VClusterItem item,
 			Marker marker)
 	{
-		super.J(item, marker);
+		super.onClusterItemRendered(item, marker);
 	}
 }

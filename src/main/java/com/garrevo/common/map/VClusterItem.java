@@ -45,7 +45,6 @@ public class VClusterItem
 		return clonedObj;
 	}
 
-	@Override
 	public String g0()
 	{
 		// Always null for this item type.

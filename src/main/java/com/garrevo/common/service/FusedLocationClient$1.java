@@ -1,6 +1,6 @@
 package com.garrevo.common.service;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 class FusedLocationClient$1 implements Runnable
 {
@@ -15,6 +15,6 @@ class FusedLocationClient$1 implements Runnable
 		if (currentCallback != null) {
 			currentCallback.onLocationError("TimeoutOccurred");
 		}
-		a_2.e("Location timeout occurred.");
+		Timber.w("Location timeout occurred.");
 	}
 }

@@ -10,7 +10,7 @@ class FusedLocationClient$2 extends LocationCallback
 	FusedLocationClient client;
 
 	@Override
-	public void b(LocationResult locationResult)
+	public void onLocationResult(LocationResult locationResult)
 	{
 		if (locationResult == null) {
 			return;
@@ -18,7 +18,7 @@ class FusedLocationClient$2 extends LocationCallback
 
 		// Every location in the batch is forwarded; after the first, the timeout is already
 		// removed.
-		for (Location location : locationResult.q()) {
+		for (Location location : locationResult.getLocations()) {
 			String msg = "Location received";
 			msg += ". Accuracy: " + location.getAccuracy();
 			msg += ", Time: " + location.getTime();

@@ -20,7 +20,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Hands one location fix to locationCallback, with an optional timeout that reports an error
@@ -46,7 +46,7 @@ public class FusedLocationClient
 
 	private void removeLocationUpdates()
 	{
-		locationClient.q(locationUpdateCallback);
+		locationClient.removeLocationUpdates(locationUpdateCallback);
 	}
 
 	/**
@@ -55,12 +55,12 @@ public class FusedLocationClient
 	final synchronized void sendLocationResult(Location location)
 	{
 		if (locationCallback == null) {
-			a_2.e("sendLocationResult called but locationCallback is null");
+			Timber.w("sendLocationResult called but locationCallback is null");
 			return;
 		}
 
 		if (location == null) {
-			a_2.e("sendLocationResult called but location is null");
+			Timber.w("sendLocationResult called but location is null");
 			return;
 		}
 
@@ -97,29 +97,29 @@ public class FusedLocationClient
 	}
 
 	@Override
-    public void A(@Nullable Bundle connectionHint)
+    public void onConnected(@Nullable Bundle connectionHint)
 	{
 		// Returns quietly when either fine or coarse permission is granted; logs otherwise.
-		if (ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED ||
-				ContextCompat.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+				ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 
-		a_2.e("ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION is not granted.");
+		Timber.w("ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION is not granted.");
 	}
 
 	@Override
-	public void c0(@NonNull ConnectionResult result)
+	public void onConnectionFailed(@NonNull ConnectionResult result)
 	{
 		try {
-			GoogleApiAvailability availability = GoogleApiAvailability.s();
+			GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 			// The resolution dialog needs an Activity; with any other context the failure is not
 			// shown.
 			if (context instanceof Activity) {
-				Dialog dialog = availability.p((Activity) context,
-						result.p(), 100);
+				Dialog dialog = availability.getErrorDialog((Activity) context,
+						result.getErrorCode(), 100);
 				dialog.show();
 			}
 		} catch (Exception ex) {
@@ -138,9 +138,9 @@ public class FusedLocationClient
 	}
 
 	@Override
-	public void s(int i)
+	public void onConnectionSuspended(int i)
 	{
-		a_2.e("onConnectionSuspended: %s", i);
+		Timber.w("onConnectionSuspended: %s", i);
 	}
 
 	@Override

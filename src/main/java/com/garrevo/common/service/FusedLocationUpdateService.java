@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Keeps the latest location and sends each update as a local broadcast.
@@ -72,7 +72,7 @@ public class FusedLocationUpdateService
         // Receivers must register for this action and read the Location from this extra key.
         Intent intent = new Intent("com.garrevo.common.service.broadcast");
         intent.putExtra("com.garrevo.common.service.location", location);
-        LocalBroadcastManager.b(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 
 	/**
@@ -95,31 +95,31 @@ public class FusedLocationUpdateService
 	{
         // A SecurityException means the location permission was revoked and is only logged.
         try {
-			locationClient.p()
-                   .b(
+			locationClient.getLastLocation()
+                   .addOnCompleteListener(
                            new OnCompleteListener<Location>()
                            {
                                @Override
-                               public void a(@NonNull Task<Location> task)
+                               public void onComplete(@NonNull Task<Location> task)
                                {
                                    // Only a successful task with a non-null fix updates the
                                    // location.
-                                   if (task.n() && task.j() != null) {
-                                       updateLocation(task.j());
+                                   if (task.isSuccessful() && task.getResult() != null) {
+                                       updateLocation(task.getResult());
                                    } else {
-                                       a_2.e("Failed to get location.");
+                                       Timber.w("Failed to get location.");
                                    }
                                }
                            });
         } catch (SecurityException ex) {
-            a_2.b(ex, "Lost location permission.");
+            Timber.e(ex, "Lost location permission.");
         }
 	}
 
 	@Override
 	public IBinder onBind(Intent intent)
 	{
-		a_2.c("in onBind()");
+		Timber.i("in onBind()");
 		checkLocationSettings();
 		// false keeps any notification while leaving foreground state.
 		stopForeground(false);
@@ -138,17 +138,17 @@ public class FusedLocationUpdateService
 	@Override
 	public void onCreate()
 	{
-		a_2.c("onCreate");
+		Timber.i("onCreate");
 
-		locationClient = LocationServices.a(this);
+		locationClient = LocationServices.getFusedLocationProviderClient(this);
 
 		LocationCallback locationCallback = new LocationCallback()
 		{
 			@Override
-			public void b(LocationResult locationResult)
+			public void onLocationResult(LocationResult locationResult)
 			{
-				super.b(locationResult);
-                handleLocation(locationResult.p());
+				super.onLocationResult(locationResult);
+                handleLocation(locationResult.getLastLocation());
 			}
 		};
 
@@ -171,7 +171,7 @@ public class FusedLocationUpdateService
 	@Override
 	public void onRebind(Intent intent)
 	{
-		a_2.c("in onRebind()");
+		Timber.i("in onRebind()");
 		checkLocationSettings();
 		stopForeground(false);
 		bound = false;
@@ -181,7 +181,7 @@ public class FusedLocationUpdateService
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		a_2.c("Service started");
+		Timber.i("Service started");
 
 		checkLocationSettings();
 
@@ -192,7 +192,7 @@ public class FusedLocationUpdateService
 	@Override
 	public boolean onUnbind(Intent intent)
 	{
-		a_2.c("Last client unbound from service");
+		Timber.i("Last client unbound from service");
 
 		boolean wasBound = bound;
 

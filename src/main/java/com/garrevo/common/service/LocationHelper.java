@@ -75,7 +75,7 @@ public class LocationHelper
 
 	public static boolean hasFineLocationPermission(Context context)
 	{
-		return ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -37,8 +37,8 @@ import com.garrevo.common.api.responses.fm.SessionResponse;
 import com.garrevo.common.helpers.RootUtil;
 import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
-import h.h0.a_2;
-import h.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -98,7 +98,7 @@ public class LoginActivity extends VLogin {
                             return;
                         } else if (model.driver != null) {
                             analytics.setUserId(Integer.toString(model.driver.id));
-                            crashlytics.e(Integer.toString(model.driver.id));
+                            crashlytics.setUserId(Integer.toString(model.driver.id));
 
                             VOdin.getInstance().handleErrorText(usernameField.getText().toString());
                             VOdin.getInstance().setAccount(model);
@@ -183,7 +183,7 @@ public class LoginActivity extends VLogin {
                         } else if (model.driver != null) {
 
                             analytics.setUserId(Integer.toString(model.driver.id));
-                            crashlytics.e(Integer.toString(model.driver.id));
+                            crashlytics.setUserId(Integer.toString(model.driver.id));
 
                             VOdin.getInstance().setAccount(model);
                             savePassword(prefs);
@@ -248,7 +248,7 @@ public class LoginActivity extends VLogin {
                 final LoginRequest request = new LoginRequest();
                 request.email = usernameField.getText().toString();
                 request.password = passwordField.getText().toString();
-                request.mobilePhoneId = (prefs.getString("token", null) != null) ? prefs.getString("token", null) : FirebaseInstanceId.getInstance().d();
+                request.mobilePhoneId = (prefs.getString("token", null) != null) ? prefs.getString("token", null) : FirebaseInstanceId.getInstance().getToken();
                 request.mobilePlatform = "android";
 
                 if (position == 0) {
@@ -283,7 +283,7 @@ public class LoginActivity extends VLogin {
 
         final LoginRequest request = new LoginRequest();
         request.password = passwordField.getText().toString();
-        request.mobilePhoneId = (prefs.getString("token", null) != null) ? prefs.getString("token", null) : FirebaseInstanceId.getInstance().d();
+        request.mobilePhoneId = (prefs.getString("token", null) != null) ? prefs.getString("token", null) : FirebaseInstanceId.getInstance().getToken();
         request.mobilePlatform = "android";
 
         if (this.getPackageName().equals("com.gardelia.filomingo")) {
@@ -396,19 +396,19 @@ public class LoginActivity extends VLogin {
             loginButton.performClick();
         }
 
-        x.b_2 builder = new x.b_2();
-        builder.f(30, TimeUnit.SECONDS);
-        builder.g(60, TimeUnit.SECONDS);
-        builder.h(60, TimeUnit.SECONDS);
-        builder.a(VApiHelper.getInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.addInterceptor(VApiHelper.createDefaultInterceptor());
 
         if (BuildConfig.DEBUG) {
-            a_2 logging = new a_2();
-            logging.e(a_2.a_3.BODY);
-            builder.b(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(logging);
         }
 
-        x client = builder.c();
+        OkHttpClient client = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -307,19 +307,19 @@ public class RegisterActivity extends BaseActivity {
         progressDialog.show();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        client.f(30, TimeUnit.SECONDS);
-        client.g(60, TimeUnit.SECONDS);
-        client.h(60, TimeUnit.SECONDS);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(60, TimeUnit.SECONDS);
+        client.writeTimeout(60, TimeUnit.SECONDS);
 
-        client.a(VApiHelper.createSessionAuthInterceptor());
+        client.addInterceptor(VApiHelper.createSessionAuthInterceptor());
 
         // Full body logging is added only when the common library's debug flag is set.
         if (BuildConfig.DEBUG) {
             // Additional logging capabilities for debug.
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.e(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            client.b(loggingInterceptor);
+            client.addNetworkInterceptor(loggingInterceptor);
         }
         OkHttpClient httpClient = client.build();
 

@@ -76,14 +76,14 @@ import com.garrevo.common.api.responses.fm.VersionResponse;
 import com.garrevo.common.helpers.RootUtil;
 import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
-import f.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -279,18 +279,18 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                     .addOnConnectionFailedListener(this)
                     .build();
 
-            googleApiClient.f();
+            googleApiClient.connect();
 
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.z(30 * 1000);
-            locationRequest.w(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30 * 1000);
+            locationRequest.setFastestInterval(5000);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
             // This Builder flag is left as it stands; its effect depends on the Play services
             // version in use.
-            builder.c(true);
+            builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -336,7 +336,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         MobileDeviceRequest mobileDeviceRequest = new MobileDeviceRequest();
 
         mobileDeviceRequest.mobilePhoneId = prefs.getString("token", null) != null ?
-                prefs.getString("token", null) : FirebaseInstanceId.getInstance().d();
+                prefs.getString("token", null) : FirebaseInstanceId.getInstance().getToken();
         mobileDeviceRequest.mobilePlatform = "android";
         mobileDeviceRequest.mobileOsVersion = Build.VERSION.SDK_INT + "";
 
@@ -361,7 +361,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             mobileDeviceRequest.mobileDeviceCode = "";
         }
 
-        MobileDeviceInterface mobileDeviceInterface = VApiHelper.getInstance().getRetrofit().create(MobileDeviceInterface.class);
+        MobileDeviceInterface mobileDeviceInterface = VApiHelper.getInstance().createSessionRetrofit().create(MobileDeviceInterface.class);
         // A successful response is not read. A failure shows a connection message for IOException
         // and a server error message for anything else.
         mobileDeviceInterface.registerMobileDevice2(mobileDeviceRequest).enqueue(new Callback<JSONObject>() {
@@ -473,10 +473,10 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         VOdin.getInstance().setPendingExtra("");
 
 
-        VehicleTasksInterface vehicleTasksInterface = VApiHelper.getInstance().getRetrofit().create(VehicleTasksInterface.class);
+        VehicleTasksInterface vehicleTasksInterface = VApiHelper.getInstance().createSessionRetrofit().create(VehicleTasksInterface.class);
 
         // A non-empty task list only counts when the counter view exists. Hidden tasks are dropped
-        // before they are stored, and the count passed to c_2 is taken after that filtering. An
+        // before they are stored, and the count passed to ShortcutBadger is taken after that filtering. An
         // empty or failed response stores null tasks and passes 0.
         vehicleTasksInterface.getVehicleTasks().enqueue(new Callback<TaskRequest>() {
             @Override
@@ -504,7 +504,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                     VOdin.getInstance().handleWorkOrders(taskRequest.response.workOrders);
                     dashboardFragment.refreshWidgets();
 
-                    c_2.a(getApplicationContext(), VOdin.getInstance().getVehicleTasks().size());
+                    ShortcutBadger.applyCount(getApplicationContext(), VOdin.getInstance().getVehicleTasks().size());
 
                     // A WORKFLOW notification opens the notifications screen once tasks are known,
                     // and its extras are cleared so a later resume does not reopen it. The early
@@ -525,7 +525,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                 } else {
                     dashboardFragment.refreshWidgets();
                     VOdin.getInstance().setVehicleTasks(null);
-                    c_2.a(getApplicationContext(), 0);
+                    ShortcutBadger.applyCount(getApplicationContext(), 0);
                 }
                 dashboardFragment.refreshWidgets();
                 dashboardFragment.stopRefreshing();
@@ -536,7 +536,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             public void onFailure(Call<TaskRequest> call, Throwable t) {
                 hideProgress();
                 showMessage(getString(R.string.NO_CONNECTION));
-                c_2.a(getApplicationContext(), 0);
+                ShortcutBadger.applyCount(getApplicationContext(), 0);
                 dashboardFragment.stopRefreshing();
 
             }
@@ -618,18 +618,18 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Resets the count given to c_2 to 0 before any tasks are loaded.
-        c_2.a(getApplicationContext(), 0);
-        ft.b(R.id.dashboard_fragment, dashboardFragment = new DashboardFragment());
-        ft.i();
+        // Resets the count given to ShortcutBadger to 0 before any tasks are loaded.
+        ShortcutBadger.applyCount(getApplicationContext(), 0);
+        ft.add(R.id.dashboard_fragment, dashboardFragment = new DashboardFragment());
+        ft.commit();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
         // drawer
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         VOdin.getInstance().handleNoticeText("");
         VOdin.getInstance().setPendingExtra("");
@@ -674,7 +674,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         ActivityCompat.requestPermissions(this, new String[]{permitList[0] != null ? permitList[0] : "", permitList[1] != null ? permitList[1] : "", permitList[2] != null ? permitList[2] : "", permitList[3] != null ? permitList[3] : ""}, 0);
 
-        RegionInterface regionInterface = VApiHelper.getInstance().getRetrofit().create(RegionInterface.class);
+        RegionInterface regionInterface = VApiHelper.getInstance().createSessionRetrofit().create(RegionInterface.class);
 
         // Regions and time periods are stored only when a body is returned. Failures are only
         // logged.
@@ -690,7 +690,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<RegionResponse> call, Throwable t) {
-                a_2.a(new Exception(t).getMessage(),"get region failed");
+                Timber.e(new Exception(t).getMessage(),"get region failed");
             }
         });
 
@@ -707,7 +707,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<TimePeriodResponse> call, Throwable t) {
-                a_2.a(new Exception(t).getMessage(),"get time periods failed");
+                Timber.e(new Exception(t).getMessage(),"get time periods failed");
             }
         });
 
@@ -755,7 +755,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // The privacy page opens only for a known account that has explicitly not accepted; a null
         // account skips it.
-        if (VOdin.getInstance().getAccount() != null && VOdin.getInstance().getAccount().privacyAccepted == false) {
+        if (VOdin.getInstance().getAccount() != null && VOdin.getInstance().getAccount().eulaSigned == false) {
             Intent intent = new Intent(getApplicationContext(), UrlActivity.class);
             intent.putExtra("url", getResources().getString(R.string.PRIVACY_URL));
             startActivity(intent);
@@ -845,7 +845,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         // Without a session token every activity in this task is closed, before any network call
         // is made.
         if (TextUtils.isEmpty(VApiHelper.getInstance().getToken())) {
-            a_2.c("session token is empty");
+            Timber.i("session token is empty");
 
             finishAffinity();
 

@@ -465,9 +465,9 @@ public class AccountActivity extends BaseActivity {
 
         }
 
-        if (VOdin.getInstance().getAccount().driver.licence != null) {
-            licenceEditText.setText(VOdin.getInstance().getAccount().driver.licence);
-            driver.licence = VOdin.getInstance().getAccount().driver.licence;
+        if (VOdin.getInstance().getAccount().driver.licenceId != null) {
+            licenceEditText.setText(VOdin.getInstance().getAccount().driver.licenceId);
+            driver.licenceId = VOdin.getInstance().getAccount().driver.licenceId;
         }
         if (VOdin.getInstance().getAccount().driver.phoneNumber != null) {
             phoneEditText.setText(VOdin.getInstance().getAccount().driver.phoneNumber);
@@ -569,11 +569,11 @@ public class AccountActivity extends BaseActivity {
             }
         });
 
-        plateText.setText(VOdin.getInstance().getAccount().vehicle.plate);
+        plateText.setText(VOdin.getInstance().getAccount().vehicle.plateId);
         carModelText.setText(VOdin.getInstance().getAccount().vehicle.modelName);
-        carYearText.setText(VOdin.getInstance().getAccount().vehicle.year + "");
+        carYearText.setText(VOdin.getInstance().getAccount().vehicle.modelYear + "");
         fuelTypeText.setText(VOdin.getInstance().getAccount().vehicle.fuelType);
-        transmissionText.setText(VOdin.getInstance().getAccount().vehicle.transmissionType);
+        transmissionText.setText(VOdin.getInstance().getAccount().vehicle.transmission);
 
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -746,14 +746,14 @@ public class AccountActivity extends BaseActivity {
 
         // The ids come from the current account, because the form does not edit them.
         driver.id = VOdin.getInstance().getAccount().driver.id;
-        driver.vehicleId = VOdin.getInstance().getAccount().vehicle.id;
+        driver.vehicleId = VOdin.getInstance().getAccount().vehicle.vehicleId;
 
         // The full name is split on spaces. The last word becomes the last name and everything
         // before it becomes the first name. For example, "Ali Veli Can" gives first "Ali Veli" and
         // last "Can". A single word keeps the stored first and last names.
         String[] nameArray = nameEditText.getText().toString().split(" ");
-        String firstName = VOdin.getInstance().getAccount().driver.firstName;
-        String lastName = VOdin.getInstance().getAccount().driver.lastName;
+        String firstName = VOdin.getInstance().getAccount().driver.name;
+        String lastName = VOdin.getInstance().getAccount().driver.surname;
 
         if (nameArray.length > 1) {
 
@@ -770,14 +770,14 @@ public class AccountActivity extends BaseActivity {
             lastName = nameArray[nameArray.length-1];
 
             if (firstName.equals(""))
-                firstName = VOdin.getInstance().getAccount().driver.firstName;
+                firstName = VOdin.getInstance().getAccount().driver.name;
             if (lastName.equals(""))
-                lastName = VOdin.getInstance().getAccount().driver.lastName;
+                lastName = VOdin.getInstance().getAccount().driver.surname;
         }
 
-        driver.firstName = firstName;
-        driver.lastName = lastName;
-        driver.licence = licenceEditText.getText().toString();
+        driver.name = firstName;
+        driver.surname = lastName;
+        driver.licenceId = licenceEditText.getText().toString();
         driver.phoneNumber = phoneEditText.getText().toString();
         // The gender sent is the text shown in genderText. This replaces the K/E code that the
         // gender dialog stored in driver.gender.
@@ -812,7 +812,7 @@ public class AccountActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 else if (updateModel != null && updateModel.error != null) {
-                    showMessage(updateModel.error.message);
+                    showMessage(updateModel.error.description);
                 }
                 else {
                     showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));

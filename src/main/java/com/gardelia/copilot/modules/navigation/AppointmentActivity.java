@@ -247,14 +247,14 @@ public class AppointmentActivity extends BaseActivity {
 
                 // Dates are formatted in the device's default time zone; a null startDate or
                 // endDate makes DateTime use the current time.
-                iconStartTime.setText(new DateTime(reservation.startDate).toString("dd/MM/yyyy HH:mm"));
-                iconEndTime.setText(new DateTime(reservation.endDate).toString("dd/MM/yyyy HH:mm"));
+                iconStartTime.setText(new DateTime(reservation.startTime).toString("dd/MM/yyyy HH:mm"));
+                iconEndTime.setText(new DateTime(reservation.endTime).toString("dd/MM/yyyy HH:mm"));
 
 
                 // Null fields are set to empty text explicitly so recycled rows do not keep stale
                 // values.
-                if (reservation.title != null) {
-                    txtTitle.setText(reservation.title);
+                if (reservation.name != null) {
+                    txtTitle.setText(reservation.name);
                 } else {
                     txtTitle.setText("");
                 }
@@ -278,7 +278,7 @@ public class AppointmentActivity extends BaseActivity {
                                     new String[]{Manifest.permission.CALL_PHONE}, 0);
                         } else {
 
-                            String phone = PhoneNumberFixer.fix(reservation.phone);
+                            String phone = PhoneNumberFixer.fix(reservation.phoneNumber);
 
                             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 

@@ -78,11 +78,11 @@ public class ChangePasswordActivity extends BaseActivity {
                             ChangePasswordResponse changePasswordResponse = response.body();
                             // Success requires the body's status to be exactly "OK"; an HTTP 2xx
                             // with any other status goes down the error path.
-                            if (changePasswordResponse != null && changePasswordResponse.status != null && changePasswordResponse.status.equals("OK")) {
+                            if (changePasswordResponse != null && changePasswordResponse.responseText != null && changePasswordResponse.responseText.equals("OK")) {
                                 Toast.makeText(getApplicationContext(), "Şifreniz başarılı bir şekilde değiştirildi.", Toast.LENGTH_LONG).show();
                                 // Turns off remember-me and removes the stored "PP" entry so the
                                 // next launch asks for credentials again.
-                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                SharedPreferences.Editor editor = preferences.edit();
                                 editor.putBoolean("remember_me", false);
                                 editor.putString("PP", null);
                                 editor.apply();
@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                 // A server-supplied error message is preferred over the generic
                                 // text.
                                 if (changePasswordResponse != null && changePasswordResponse.error != null) {
-                                    showMessage(changePasswordResponse.error.message);
+                                    showMessage(changePasswordResponse.error.description);
                                 } else {
                                     showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
                                 }

@@ -25,6 +25,8 @@ public class CreateReserveRequest {
     @SerializedName("city")
     public String city;
 
+    @SerializedName("district")
+    public String district;
     @SerializedName("address")
     public String address;
 
@@ -45,6 +47,8 @@ public class CreateReserveRequest {
 
     @SerializedName("reason")
     public String reason;
+    @SerializedName("provider")
+    public String provider;
 
     /**
      * Extra key-value pairs serialized as a JSON object.

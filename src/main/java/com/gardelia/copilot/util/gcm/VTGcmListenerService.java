@@ -17,7 +17,7 @@ import com.gardelia.copilot.modules.login.LoginActivity;
 import com.garrevo.common.helpers.NotificationBuilder;
 import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
-import f.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.Date;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class VTGcmListenerService extends FirebaseMessagingService {
         if (data != null && data.size() > 0) {
             if (data.get("count") != null) {
                 // A non-numeric "count" throws NumberFormatException and stops the notification.
-                c_2.a(getApplicationContext(), Integer.parseInt(data.get("count")));
+                ShortcutBadger.applyCount(getApplicationContext(), Integer.parseInt(data.get("count")));
             }
             if (data.containsKey("extra")) {
                 // Both branches may pass a null message when "message" is missing.
@@ -104,7 +104,7 @@ public class VTGcmListenerService extends FirebaseMessagingService {
                 showNotification(message);
             }
         } else if (remoteMessage.getNotification() != null) {
-            showNotification(notification.a());
+            showNotification(notification.getBody());
 
         }
     }

@@ -25,7 +25,7 @@ public class BreakdownWidget extends ImageWidget {
         super(fragment, R.layout.layout_dashboard_image, false);
         this.fragment = fragment;
         // Set widget title
-        titleView.setText(fragment.p().getResources().getString(R.string.BREAKDOWN));
+        titleView.setText(fragment.getActivity().getResources().getString(R.string.BREAKDOWN));
         // Set widget icon
         iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_ariza));
 
@@ -45,9 +45,9 @@ public class BreakdownWidget extends ImageWidget {
                 // list without being counted.
                 if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null
                         && vehicleTasksModel.variables.processType.equalsIgnoreCase("ARIZA")) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", vehicleTasksModel.variables.processType);
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     // Only the first matching task is used; later matches are skipped.
                     return;
                 }
@@ -55,8 +55,8 @@ public class BreakdownWidget extends ImageWidget {
         }
 
         // Reached when the task list is null, empty or has no breakdown task.
-        Intent intent = new Intent(fragment.p(), IsEngineWorkingActivity.class);
-        fragment.p().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), IsEngineWorkingActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 
 

@@ -41,17 +41,17 @@ public class CekiciWidget extends ImageWidget {
                 // widgets.
                 String processType = vehicleTasksModel != null && vehicleTasksModel.variables != null ? vehicleTasksModel.variables.processSubType : null;
                 if (processType != null && processType.equals("CEKICI")) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", "CEKICI");
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 }
             }
             // Shown when tasks exist but none is a tow task; the else branch covers a null list
             // with the same message.
-            Toast.makeText(fragment.p(), fragment.p().getString(R.string.TOW_NOT), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.TOW_NOT), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(fragment.p(), fragment.p().getString(R.string.TOW_NOT), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.TOW_NOT), Toast.LENGTH_LONG).show();
         }
     }
 

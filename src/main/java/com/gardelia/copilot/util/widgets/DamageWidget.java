@@ -24,7 +24,7 @@ public class DamageWidget extends ImageWidget {
         super(fragment, R.layout.layout_dashboard_image, false);
         this.fragment = fragment;
         // Set widget title
-        titleView.setText(fragment.p().getResources().getString(R.string.DAMAGE));
+        titleView.setText(fragment.getActivity().getResources().getString(R.string.DAMAGE));
         // Set widget icon
         iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_hasar));
 
@@ -40,18 +40,18 @@ public class DamageWidget extends ImageWidget {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null
                         && (vehicleTasksModel.variables.processType.equals("HASAR") || vehicleTasksModel.variables.processType.equals("KAZA"))) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     // A fixed "HASAR" is sent even for a "KAZA" task, so the list always opens
                     // filtered the same way.
                     intent.putExtra("workOrderType", "HASAR");
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 }
             }
         }
         // With no damage or accident task, the new-damage flow opens.
-        Intent intent = new Intent(fragment.p(), DoYouNeedMedicActivity.class);
-        fragment.p().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), DoYouNeedMedicActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 
 

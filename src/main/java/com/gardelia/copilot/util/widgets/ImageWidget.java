@@ -48,6 +48,6 @@ public abstract class ImageWidget extends VDashboardWidget {
     abstract public void onWidgetClick();
 
     public void applyTitleColor() {
-        titleView.setTextColor(ContextCompat.d(context, R.color.greySplitter));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.greySplitter));
     }
 }

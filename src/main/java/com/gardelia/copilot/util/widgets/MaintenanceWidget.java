@@ -25,7 +25,7 @@ public class MaintenanceWidget extends ImageWidget {
         super(fragment, R.layout.layout_dashboard_image, false);
         this.fragment = fragment;
         // Set widget title
-        titleView.setText(fragment.p().getResources().getString(R.string.MAINTENANCE));
+        titleView.setText(fragment.getActivity().getResources().getString(R.string.MAINTENANCE));
         // Set widget icon
         iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_bakim));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
@@ -41,17 +41,17 @@ public class MaintenanceWidget extends ImageWidget {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 if(vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null
                         && vehicleTasksModel.variables.processType.equalsIgnoreCase("BAKIM")) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     // Passes the task's own processType, which may differ from "BAKIM" in case.
                     intent.putExtra("workOrderType", vehicleTasksModel.variables.processType);
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 }
             }
         }
         // Reached when the list is null or has no maintenance task.
-        Intent intent = new Intent(fragment.p(), HowManyKmActivity.class);
-        fragment.p().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), HowManyKmActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 
 

@@ -25,7 +25,7 @@ public class SubstitutionWidget extends ImageWidget {
         super(fragment, R.layout.layout_dashboard_image, false);
         this.fragment = fragment;
         // Set widget title
-        titleView.setText(fragment.p().getResources().getString(R.string.SUBSTITUTION));
+        titleView.setText(fragment.getActivity().getResources().getString(R.string.SUBSTITUTION));
         // Set widget icon
         iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_ikame));
 
@@ -43,26 +43,26 @@ public class SubstitutionWidget extends ImageWidget {
                 // Elements and taskDefinitionKey are not null-checked here, unlike other widgets,
                 // so a null task or key throws.
                 if (vehicleTasksModel.taskDefinitionKey.equals("confirmIkameVehicle") || vehicleTasksModel.taskDefinitionKey.equals("confirmDeliveryRezervation") || vehicleTasksModel.taskDefinitionKey.equals("ikameAssignVehicle")) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", "IKAME");
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 } else if (vehicleTasksModel.taskDefinitionKey.equals("inMaintanence") && vehicleTasksModel.variables != null && vehicleTasksModel.variables.estimationHours != 0 && vehicleTasksModel.variables.estimationHours < 24) {
-                    Toast.makeText(fragment.p(), fragment.p().getString(R.string.NO_NEED_FOR_SUBS), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.NO_NEED_FOR_SUBS), Toast.LENGTH_LONG).show();
                     return;
                 } else if (vehicleTasksModel.taskDefinitionKey.equals("inMaintanence") && vehicleTasksModel.variables != null && vehicleTasksModel.variables.estimationHours != 0 && vehicleTasksModel.variables.estimationHours > 24) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", "IKAME");
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 } else {
                     // Other tasks count only when their processSubType is "IKAME".
                     if (vehicleTasksModel.variables != null) {
                         String processType = vehicleTasksModel.variables.processSubType;
                         if (processType != null && processType.equals("IKAME")) {
-                            Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                            Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                             intent.putExtra("workOrderType", "IKAME");
-                            fragment.p().startActivity(intent);
+                            fragment.getActivity().startActivity(intent);
                             return;
                         }
                     }
@@ -70,9 +70,9 @@ public class SubstitutionWidget extends ImageWidget {
             }
             // Shown when no task triggered a branch; the else branch covers a null list with the
             // same text.
-            Toast.makeText(fragment.p(), fragment.p().getString(R.string.SUBS_NOT), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.SUBS_NOT), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(fragment.p(), fragment.p().getString(R.string.SUBS_NOT), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.SUBS_NOT), Toast.LENGTH_LONG).show();
         }
     }
 

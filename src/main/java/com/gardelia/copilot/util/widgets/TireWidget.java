@@ -24,7 +24,7 @@ public class TireWidget extends ImageWidget {
         super(fragment, R.layout.layout_dashboard_image, false);
         this.fragment = fragment;
         // Set widget title
-        titleView.setText(fragment.p().getResources().getString(R.string.TIRE));
+        titleView.setText(fragment.getActivity().getResources().getString(R.string.TIRE));
         // Set widget icon
         iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_lastik));
 
@@ -41,16 +41,16 @@ public class TireWidget extends ImageWidget {
                 // Exact, case-sensitive match, the same as in update().
                 if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null
                         && vehicleTasksModel.variables.processType.equals("LASTIK")) {
-                    Intent intent = new Intent(fragment.p(), NotificationsActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", vehicleTasksModel.variables.processType);
-                    fragment.p().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 }
             }
         }
         // Reached when the list is null, empty or has no tire task.
-        Intent intent = new Intent(fragment.p(), ChooseTireEventActivity.class);
-        fragment.p().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), ChooseTireEventActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 
 

@@ -43,6 +43,6 @@ public abstract class VLogin extends VActivity {
 				onLoginClicked();
 			}
 		});
-		ClickGuard.d(loginButton);
+		ClickGuard.guard(loginButton);
 	}
 }

@@ -3,8 +3,8 @@ package com.garrevo.common.api.icanea;
 import com.garrevo.common.BuildConfig;
 import com.garrevo.common.api.VApiHelper;
 
-import h.h0.a_2;
-import h.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -39,20 +39,20 @@ public class VIcaneaClient {
 	}
 
 	public Retrofit createRetrofit() {
-		x.b_2 httpClientBuilder = new x.b_2();
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-		httpClientBuilder.f(30, TimeUnit.SECONDS);
-		httpClientBuilder.g(60, TimeUnit.SECONDS);
-		httpClientBuilder.h(60, TimeUnit.SECONDS);
+		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-		httpClientBuilder.a(VApiHelper.createPlainTextInterceptor(null));
+		httpClientBuilder.addInterceptor(VApiHelper.createPlainTextInterceptor(null));
 		if (BuildConfig.DEBUG) {
-			a_2 logging = new a_2();
-			logging.e(a_2.a_3.BODY);
-			httpClientBuilder.b(logging);
+			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpClientBuilder.addNetworkInterceptor(logging);
 		}
 
-		x oc = httpClientBuilder.c();
+		OkHttpClient oc = httpClientBuilder.build();
 
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -78,7 +78,7 @@ public class VIcaneaClient {
 
 			@Override
 			public void failure(RetrofitError error) {
-				k.a.a_2.a("ICANEA_PERIODIC_ERROR : %s", error.getMessage());
+				timber.log.Timber.e("ICANEA_PERIODIC_ERROR : %s", error.getMessage());
 				sending = false;
 				if (error.getKind() == RetrofitError.Kind.CONVERSION) {
 					getPendingRequests().clear();

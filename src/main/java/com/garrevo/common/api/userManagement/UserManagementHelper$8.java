@@ -1,6 +1,6 @@
 package com.garrevo.common.api.userManagement;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -18,9 +18,9 @@ class UserManagementHelper$8 implements Callback<BaseResponse> {
         if (baseResponse != null) {
             // Only the exact string "OK" counts as success, and a null result logs as an error.
             if ("OK".equals(baseResponse.result)) {
-                a_2.c("DEVICE_REGISTER: %s", baseResponse.result);
+                Timber.i("DEVICE_REGISTER: %s", baseResponse.result);
             } else {
-                a_2.e("DEVICE_REGISTER_ERROR: %s", baseResponse.result);
+                Timber.w("DEVICE_REGISTER_ERROR: %s", baseResponse.result);
             }
         }
 
@@ -28,6 +28,6 @@ class UserManagementHelper$8 implements Callback<BaseResponse> {
 
     @Override
     public void failure(RetrofitError error) {
-        a_2.a("DEVICE_REGISTER_ERROR: %s", error.getMessage());
+        Timber.e("DEVICE_REGISTER_ERROR: %s", error.getMessage());
     }
 }

@@ -2,7 +2,7 @@ package com.garrevo.common.api.userManagement;
 
 import com.garrevo.common.api.userManagement.menu.responses.MenuParentResponse;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -28,6 +28,6 @@ class UserManagementHelper$9 implements Callback<MenuParentResponse> {
 
     @Override
     public void failure(RetrofitError error) {
-        a_2.a("getMenu failed: %s", error.getMessage());
+        Timber.e("getMenu failed: %s", error.getMessage());
     }
 }

@@ -3,8 +3,8 @@ package com.garrevo.common.api.userManagement;
 import com.garrevo.common.BuildConfig;
 import com.garrevo.common.api.VApiHelper;
 
-import h.h0.a_2;
-import h.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,24 +28,24 @@ public class UserManagementHelper {
      */
     public void initRetrofit(String token) {
 
-        x.b_2 httpClient = new x.b_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         // The connection gets 30 s, while the other two timeouts get 60 s.
-        httpClient.f(30L, TimeUnit.SECONDS);
-        httpClient.g(60L, TimeUnit.SECONDS);
-        httpClient.h(60L, TimeUnit.SECONDS);
+        httpClient.connectTimeout(30L, TimeUnit.SECONDS);
+        httpClient.readTimeout(60L, TimeUnit.SECONDS);
+        httpClient.writeTimeout(60L, TimeUnit.SECONDS);
         // The interceptor is added before logging, so logged requests already carry the token.
-        httpClient.a(VApiHelper.createTokenIpInterceptor(token));
+        httpClient.addInterceptor(VApiHelper.createTokenIpInterceptor(token));
 
         // Full body logging only in builds that enable it
         if (BuildConfig.c) {
-            a_2 logging = new a_2();
-            logging.e(a_2.a_3.BODY);
-            httpClient.b(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addNetworkInterceptor(logging);
         }
 
 
         // Every setting must be applied before this build call to take effect.
-        x client = httpClient.c();
+        OkHttpClient client = httpClient.build();
 
 
         Retrofit retrofit = new Retrofit.Builder()

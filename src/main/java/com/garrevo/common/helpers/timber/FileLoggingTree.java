@@ -11,12 +11,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Each log line is appended to a per-day text file on external storage under vcommon/Log.
  */
-public class FileLoggingTree extends a_2.b_2
+public class FileLoggingTree extends Timber.DebugTree
 {
 	@Nullable
 	private static File createLogFile(
@@ -53,7 +53,7 @@ public class FileLoggingTree extends a_2.b_2
 	}
 
 	@Override
-	protected void i(
+	protected void log(
 			int priority,
 			String tag,
 			@NonNull String msg,
@@ -96,10 +96,10 @@ public class FileLoggingTree extends a_2.b_2
 	}
 
 	@Override
-	protected String m(StackTraceElement element)
+	protected String createStackElementTag(StackTraceElement element)
 	{
 		// Appends the source line number to the tag, e.g. "MainActivity - 42".
-		return super.m(element)
+		return super.createStackElementTag(element)
 				+ " - " + element.getLineNumber();
 	}
 }

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Forwards only INFO and above to Crashlytics.
  */
-public class RemoteReportingTree extends a_2.c_2
+public class RemoteReportingTree extends Timber.Tree
 {
 	@Override
-	public boolean h(
+	public boolean isLoggable(
 			String tag,
 			int priority)
 	{
@@ -20,7 +20,7 @@ public class RemoteReportingTree extends a_2.c_2
 	}
 
 	@Override
-	protected void i(
+	protected void log(
 			int priority,
 			String tag,
 			String message,
@@ -31,13 +31,13 @@ public class RemoteReportingTree extends a_2.c_2
 			return;
 		}
 
-		FirebaseCrashlytics.a()
-				.c(message);
+		FirebaseCrashlytics.getInstance()
+				.log(message);
 
 		// The message is always sent; the throwable is recorded only when one is given.
 		if (t != null) {
-			FirebaseCrashlytics.a()
-					.d(t);
+			FirebaseCrashlytics.getInstance()
+					.recordException(t);
 		}
 	}
 }

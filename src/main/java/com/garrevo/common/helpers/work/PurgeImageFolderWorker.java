@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import java.io.File;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 
@@ -19,17 +19,17 @@ public class PurgeImageFolderWorker extends Worker {
 
 	@NonNull
 	@Override
-	public Result n() {
-		a_2.c("PurgeImageFolderWorker started");
+	public Result doWork() {
+		Timber.i("PurgeImageFolderWorker started");
 		// Any failure is logged and swallowed, so the work always reports success and is not
 		// retried.
 		try {
-			deleteOldImages(a());
+			deleteOldImages(getApplicationContext());
 		} catch (Throwable t) {
-			a_2.f(t, "purgeImageFolder general error");
+			Timber.w(t, "purgeImageFolder general error");
 		}
-		a_2.c("PurgeImageFolderWorker finished");
-		return Result.c();
+		Timber.i("PurgeImageFolderWorker finished");
+		return Result.success();
 	}
 
 	private void deleteOldImages(Context context) {
@@ -52,12 +52,12 @@ public class PurgeImageFolderWorker extends Worker {
 				// A failing delete is logged and the loop carries on with the remaining files.
 				try {
 					if (file.delete()) {
-						a_2.c("Deleted: %s", file.getName());
+						Timber.i("Deleted: %s", file.getName());
 					} else {
-						a_2.c("Unable to delete: %s", file.getName());
+						Timber.i("Unable to delete: %s", file.getName());
 					}
 				} catch (Throwable t) {
-					a_2.b(t, "purgeImageFolder file delete error");
+					Timber.e(t, "purgeImageFolder file delete error");
 				}
 			}
 		}

@@ -16,7 +16,7 @@ import com.gardelia.copilot.modules.main.RootActivity;
 
 /**
  * Free-text fault description; the text is stored in settings and forwarded to
- * TakeVehicleToServiceActivity.
+ * ServiceListActivity.
  */
 public class DesciribeFaultActivity extends BaseActivity {
     private ImageView homeIcon;
@@ -57,13 +57,13 @@ public class DesciribeFaultActivity extends BaseActivity {
                          // Fixed key, not a string resource, unlike the yes/no answers.
                          VOdin.getInstance().getSettings().put("Arızayı Tanımla", faultText.getText().toString());
                      }
-                     Intent intent = new Intent(DesciribeFaultActivity.this, TakeVehicleToServiceActivity.class);
+                     Intent intent = new Intent(DesciribeFaultActivity.this, ServiceListActivity.class);
                      // The text is also passed as an extra, so the next screen receives it even
                      // when settings is null.
                      intent.putExtra("fault",faultText.getText().toString());
                      intent.putExtra("button","road");
                      intent.putExtra("workOrderType","ARIZA");
-                     // Clears the question screens above an existing TakeVehicleToServiceActivity.
+                     // Clears the question screens above an existing ServiceListActivity.
                      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                      startActivity(intent);

@@ -146,7 +146,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
         myCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
         myCriteria.setPowerRequirement(Criteria.POWER_HIGH);
         progressDialog.show();
-        mapFragment.map.q(true);
+        mapFragment.map.setMyLocationEnabled(true);
         final Looper myLooper = Looper.myLooper();
         // Centres the map on the first fix at zoom 16 while keeping the current tilt and bearing,
         // then hides the progress dialog.
@@ -155,8 +155,8 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
             public void onLocationChanged(Location loc) {
                 CameraPosition cameraPosition = new CameraPosition(new LatLng(loc.getLatitude(), loc.getLongitude()),
                         16, mapFragment.map.getCameraPosition().tilt, mapFragment.map.getCameraPosition().bearing);
-                mapFragment.map.m(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                mapFragment.map.r(RoadAssist.this);
+                mapFragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                mapFragment.map.setOnCameraIdleListener(RoadAssist.this);
                 progressDialog.dismiss();
             }
             @Override
@@ -183,21 +183,21 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                     //no fine location permission: remove updates
                     try {
                         locationManager.removeUpdates(myListener);
-                        mapFragment.map.r(RoadAssist.this);
+                        mapFragment.map.setOnCameraIdleListener(RoadAssist.this);
                         progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mapFragment.map.r(RoadAssist.this);
+                        mapFragment.map.setOnCameraIdleListener(RoadAssist.this);
                         progressDialog.dismiss();
                     }
                 } else {
                     try {
                         locationManager.removeUpdates(myListener);
-                        mapFragment.map.r(RoadAssist.this);
+                        mapFragment.map.setOnCameraIdleListener(RoadAssist.this);
                         progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mapFragment.map.r(RoadAssist.this);
+                        mapFragment.map.setOnCameraIdleListener(RoadAssist.this);
                         progressDialog.dismiss();
                     }
                 }
@@ -213,18 +213,18 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
         // and onRequestPermissionsResult.
         if (googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            builder.a(LocationServices.API);
+            builder.addApi(LocationServices.API);
             builder.addConnectionCallbacks(this);
             builder.addOnConnectionFailedListener(this);
             googleApiClient = builder.build();
-            googleApiClient.f();
+            googleApiClient.connect();
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.A(100);
-            locationRequest.z(30 * 1000);
-            locationRequest.w(5 * 1000);
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(30 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
             LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder();
             builder1.addLocationRequest(locationRequest);
-            builder1.c(true);
+            builder1.setAlwaysShow(true);
             // The settings result arrives asynchronously; only SUCCESS and RESOLUTION_REQUIRED are
             // handled, and any other status code leaves the screen without a location request.
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder1.build());
@@ -289,7 +289,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
         params.putString("item_id", "8");
         params.putString("item_name", "Road Assist Activity");
         params.putString("content_type", "Road Assist");
-        app.analytics.a("select_content", params);
+        app.analytics.logEvent("select_content", params);
 
 
 
@@ -367,7 +367,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
             senderSearch.setIconified(true);
             senderSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // search for the entered text
                     GetAddressFromText getAddressFromText = new GetAddressFromText();
                     getAddressFromText.execute(query);
@@ -375,7 +375,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });
@@ -443,21 +443,21 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                         // An empty selection is left unset on the request rather than sent as an
                         // empty list.
                         if(VOdin.getInstance().getSelectedIds() != null && VOdin.getInstance().getSelectedIds().size() != 0)
-                            reserve.selectedIds = VOdin.getInstance().getSelectedIds();
+                            reserve.docIds = VOdin.getInstance().getSelectedIds();
 
-                        reserve.latitude = selectedAddress.getLatitude();
-                        reserve.longitude = selectedAddress.getLongitude();
-                        reserve.workType = getIntent().getStringExtra("workType");
-                        reserve.workSubType = getIntent().getStringExtra("workSubType");
+                        reserve.lat = selectedAddress.getLatitude();
+                        reserve.lng = selectedAddress.getLongitude();
+                        reserve.workOrderType = getIntent().getStringExtra("workType");
+                        reserve.workOrderSubType = getIntent().getStringExtra("workSubType");
                         if(VOdin.getInstance().getSettings() != null)
-                            reserve.settings = VOdin.getInstance().getSettings();
+                            reserve.mapAdditionalParams = VOdin.getInstance().getSettings();
 
                         // For a workSubType containing "LASTIK" the reservation is dated now, for
                         // example "20240115" and "14:30"; the pattern letters make HH a 24-hour
                         // clock.
                         if(getIntent().getStringExtra("workSubType").contains("LASTIK")){
-                            reserve.reserveDate = DateTime.now().toString("yyyyMMdd");
-                            reserve.reserveTime = DateTime.now().toString("HH:mm");
+                            reserve.requestDay = DateTime.now().toString("yyyyMMdd");
+                            reserve.requestTime = DateTime.now().toString("HH:mm");
                         }
 
                         loadingDialog.show();
@@ -657,7 +657,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
 
         // The map observer is registered after the click handlers; the settings check that calls
         // requestSingleLocation also relies on locationManager, assigned on the next line.
-        mapFragment = (VMapFragment) q().d(R.id.mapServicePartner);
+        mapFragment = (VMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapServicePartner);
         mapFragment.addMapReadyObserver(mapReadyObserver);
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
     }

@@ -41,14 +41,14 @@ public class SameLightsActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SameLightsActivity.this, TakeVehicleToServiceActivity.class);
+                Intent intent = new Intent(SameLightsActivity.this, ServiceListActivity.class);
                 if(VOdin.getInstance().getSettings() != null) {
                     // The answer is keyed by the localized question text, so changing that string
                     // changes the key that later screens see.
                     VOdin.getInstance().getSettings().put(SameLightsActivity.this.getString(R.string.SAME_LIGHTS), "Evet");
                 }
                 // Unlike the "No" path, this path passes "ARIZA" and "road" as extras to
-                // TakeVehicleToServiceActivity.
+                // ServiceListActivity.
                 intent.putExtra("workOrderType","ARIZA");
                 intent.putExtra("button", "road");
                 // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target if one is

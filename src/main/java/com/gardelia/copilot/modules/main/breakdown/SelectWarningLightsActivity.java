@@ -169,7 +169,7 @@ public class SelectWarningLightsActivity extends BaseActivity {
                     intent = new Intent(SelectWarningLightsActivity.this, CheckTirePressureActivity.class);
                     intent.putExtra("workOrderType", "ARIZA");
                 } else if (selectedCategory == 3) {
-                    intent = new Intent(SelectWarningLightsActivity.this, TakeVehicleToServiceActivity.class);
+                    intent = new Intent(SelectWarningLightsActivity.this, ServiceListActivity.class);
                     if(VOdin.getInstance().getSettings() != null) {
                         VOdin.getInstance().getSettings().put(SelectWarningLightsActivity.this.getString(R.string.SELECT_WARNING_LIGHTS), "Kategori 3");
                     }

@@ -79,8 +79,8 @@ public class ServiceListActivity extends BaseActivity implements
 
 		SupplierInterface service = VApiHelper.getInstance().createSessionRetrofit().create(SupplierInterface.class);
 
-		String latitude = String.valueOf(VOdin.getInstance().getDestination().b);
-		String longitude = String.valueOf(VOdin.getInstance().getDestination().c);
+		String latitude = String.valueOf(VOdin.getInstance().getDestination().latitude);
+		String longitude = String.valueOf(VOdin.getInstance().getDestination().longitude);
 		String button;
 
 		// The "button" extra must be present. getStringExtra returns null when it is missing, and
@@ -145,7 +145,7 @@ public class ServiceListActivity extends BaseActivity implements
 							progressDialog.dismiss();
 						} else {
 							progressDialog.dismiss();
-							showAlert("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
+							showMessageDialog("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
 							errorLayout.setVisibility(View.VISIBLE);
 						}
 						// A body with a non-null services list always ends here, so the code below
@@ -155,7 +155,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 					progressDialog.dismiss();
 
-					showAlert("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
+					showMessageDialog("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
 					errorLayout.setVisibility(View.VISIBLE);
 				}
 			});
@@ -169,7 +169,7 @@ public class ServiceListActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Call<SupplierResponse> call, Throwable e) {
 				progressDialog.dismiss();
-				showAlert("Hata", getString(R.string.CANNOT_LOAD_DATA_PLEASE_TRY_AGAIN), getString(android.R.string.ok));
+				showMessageDialog("Hata", getString(R.string.CANNOT_LOAD_DATA_PLEASE_TRY_AGAIN), getString(android.R.string.ok));
 				errorLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -179,7 +179,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 				if (body == null || body.services == null) {
 					progressDialog.dismiss();
-					showAlert("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
+					showMessageDialog("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
 					errorLayout.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -196,7 +196,7 @@ public class ServiceListActivity extends BaseActivity implements
 					progressDialog.dismiss();
 				} else {
 					progressDialog.dismiss();
-					showAlert("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
+					showMessageDialog("Hata", getString(R.string.SERVICE_NOT_FOUND), getString(android.R.string.ok));
 					errorLayout.setVisibility(View.VISIBLE);
 				}
 
@@ -295,19 +295,19 @@ public class ServiceListActivity extends BaseActivity implements
 
 			googleApiClient = builder.build();
 
-			googleApiClient.f();
+			googleApiClient.connect();
 
 			LocationRequest locationRequest = LocationRequest.create();
-			locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			// The two intervals are 30000 ms for regular updates and 5000 ms for the fastest. They
 			// only describe the request used for the settings check. Updates themselves come from
 			// requestSingleLocation.
-			locationRequest.z(30000);
-			locationRequest.w(5000);
+			locationRequest.setInterval(30000);
+			locationRequest.setFastestInterval(5000);
 
 			LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
 			settingsBuilder.addLocationRequest(locationRequest);
-			settingsBuilder.c(true);
+			settingsBuilder.setAlwaysShow(true);
 
 			LocationServices.SettingsApi.checkLocationSettings(
 					googleApiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -315,11 +315,11 @@ public class ServiceListActivity extends BaseActivity implements
 				public void onResult(LocationSettingsResult locationSettingsResult) {
 					final Status status = locationSettingsResult.getStatus();
 
-					locationSettingsResult.p();
+					locationSettingsResult.getLocationSettingsStates();
 
 					// Any status other than SUCCESS or RESOLUTION_REQUIRED is ignored. The dialog
 					// then stays up until the user cancels it.
-					switch (status.p()) {
+					switch (status.getStatusCode()) {
 						case LocationSettingsStatusCodes.SUCCESS:
 							requestSingleLocation();
 							break;

@@ -89,7 +89,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
             // The pin bitmap is scaled to 75 by 105 pixels with filtering off before it becomes
             // the marker icon.
             Bitmap markerBusIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pin_bus), 75, 105, false);
-            GoogleMap map        = mapFragment.googleMap;
+            GoogleMap map        = mapFragment.map;
 
             map.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
@@ -97,9 +97,9 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
             // The camera centres on the supplier at zoom 16. It keeps the map's current tilt and
             // bearing, so only the target and zoom change.
-            CameraPosition newCameraPosition = new CameraPosition(new LatLng(latitude, longitude), 16f, mapFragment.googleMap.getCameraPosition().tilt, mapFragment.googleMap.getCameraPosition().bearing);
+            CameraPosition newCameraPosition = new CameraPosition(new LatLng(latitude, longitude), 16f, mapFragment.map.getCameraPosition().tilt, mapFragment.map.getCameraPosition().bearing);
             CameraUpdate cameraUpdate        = CameraUpdateFactory.newCameraPosition(newCameraPosition);
-            mapFragment.googleMap.m(cameraUpdate);
+            mapFragment.map.moveCamera(cameraUpdate);
         }
     };
 
@@ -217,21 +217,21 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
             GoogleApiClient.Builder gmsBuilder = new GoogleApiClient.Builder(this);
             gmsBuilder.addApi(LocationServices.API);
 
-            gmsBuilder.c(this);
-            gmsBuilder.d(this);
+            gmsBuilder.addConnectionCallbacks(this);
+            gmsBuilder.addOnConnectionFailedListener(this);
             googleApiClient = gmsBuilder.build();
-            googleApiClient.f();
+            googleApiClient.connect();
 
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.A(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // 30 * 1000 is 30000 and 5 * 1000 is 5000, in the millisecond units the location
             // request uses.
-            locationRequest.z(30 * 1000);
-            locationRequest.w(5 * 1000);
+            locationRequest.setInterval(30 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
 
             LocationSettingsRequest.Builder locationSettingsBuilder = new LocationSettingsRequest.Builder();
             locationSettingsBuilder.addLocationRequest(locationRequest);
-            locationSettingsBuilder.c(true);
+            locationSettingsBuilder.setAlwaysShow(true);
 
             com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.LocationSettingsResult> result;
 
@@ -409,7 +409,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                 {
                     if (buttonType.equals("road"))
                     {
-                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest createReserveRequest = new CreateReserveRequest();
 
                         createReserveRequest.city = city;
@@ -419,24 +419,24 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                         // always set on this path.
                         if (VOdin.getInstance().getDestination() != null)
                         {
-                            createReserveRequest.latitude = VOdin.getInstance().getDestination().b;
-                            createReserveRequest.longitude = VOdin.getInstance().getDestination().c;
+                            createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                            createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
-                        createReserveRequest.subType = "NONE";
-                        createReserveRequest.type = "ARIZA";
-                        createReserveRequest.date = date;
-                        createReserveRequest.hour = hour;
+                        createReserveRequest.workOrderSubType = "NONE";
+                        createReserveRequest.workOrderType = "ARIZA";
+                        createReserveRequest.requestDay = date;
+                        createReserveRequest.requestTime = hour;
 
                         // Settings from VOdin are only attached when present. They are left out of
                         // the request entirely, rather than sent as null.
                         if (VOdin.getInstance().getSettings() != null)
                         {
-                            createReserveRequest.settings = VOdin.getInstance().getSettings();
+                            createReserveRequest.mapAdditionalParams = VOdin.getInstance().getSettings();
                         }
 
                         if (supplierId != 0)
                         {
-                            createReserveRequest.supplierId = supplierId;
+                            createReserveRequest.servicePartner = supplierId;
                         }
 
                         progressDialog.show();
@@ -453,7 +453,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.data != null)
+                                if (createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -487,7 +487,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
                                     {
-                                        showMessage(errorResponse.message);
+                                        showMessage(errorResponse.description);
                                     }
                                 }
 
@@ -497,7 +497,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                     }
                     else if (buttonType.equals("hasar"))
                     {
-                        CreateReserveInterface createReserveInterface   = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface createReserveInterface   = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest createReserveRequest       = new CreateReserveRequest();
 
                         createReserveRequest.city = city;
@@ -505,30 +505,30 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                         if (VOdin.getInstance().getDestination() != null)
                         {
-                            createReserveRequest.latitude = VOdin.getInstance().getDestination().b;
-                            createReserveRequest.longitude = VOdin.getInstance().getDestination().c;
+                            createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                            createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
 
                         // Selected ids are only sent when the list is non-empty. An empty list
                         // leaves the field unset.
                         if (VOdin.getInstance().getSelectedIds() != null && VOdin.getInstance().getSelectedIds().size() != 0)
                         {
-                            createReserveRequest.selectedIds = VOdin.getInstance().getSelectedIds();
+                            createReserveRequest.docIds = VOdin.getInstance().getSelectedIds();
                         }
 
-                        createReserveRequest.subType = "NONE";
-                        createReserveRequest.type = "HASAR";
-                        createReserveRequest.date = date;
-                        createReserveRequest.hour = hour;
+                        createReserveRequest.workOrderSubType = "NONE";
+                        createReserveRequest.workOrderType = "HASAR";
+                        createReserveRequest.requestDay = date;
+                        createReserveRequest.requestTime = hour;
 
                         if (VOdin.getInstance().getSettings() != null)
                         {
-                            createReserveRequest.settings = VOdin.getInstance().getSettings();
+                            createReserveRequest.mapAdditionalParams = VOdin.getInstance().getSettings();
                         }
 
                         if (supplierId != 0)
                         {
-                            createReserveRequest.supplierId = supplierId;
+                            createReserveRequest.servicePartner = supplierId;
                         }
 
                         progressDialog.show();
@@ -554,7 +554,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                 }
 
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.data != null)
+                                if (createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -573,7 +573,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
                                     {
-                                        showMessage(errorResponse.message);
+                                        showMessage(errorResponse.description);
                                     }
                                 }
 
@@ -583,7 +583,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                     }
                     else if (buttonType.equals("lastik"))
                     {
-                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest createReserveRequest = new CreateReserveRequest();
 
                         createReserveRequest.city = city;
@@ -591,31 +591,31 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                         if (VOdin.getInstance().getDestination() != null)
                         {
-                            createReserveRequest.latitude = VOdin.getInstance().getDestination().b;
-                            createReserveRequest.longitude = VOdin.getInstance().getDestination().c;
+                            createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                            createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
                         // The pending extra from VOdin overrides the subtype. Without it the
                         // subtype falls back to "NONE", as in the other branches.
                         if (VOdin.getInstance().getPendingExtra() != null)
                         {
-                            createReserveRequest.subType = VOdin.getInstance().getPendingExtra();
+                            createReserveRequest.workOrderSubType = VOdin.getInstance().getPendingExtra();
                         }
                         else
                         {
-                            createReserveRequest.subType = "NONE";
+                            createReserveRequest.workOrderSubType = "NONE";
                         }
-                        createReserveRequest.type = "LASTIK";
-                        createReserveRequest.date = date;
-                        createReserveRequest.hour = hour;
+                        createReserveRequest.workOrderType = "LASTIK";
+                        createReserveRequest.requestDay = date;
+                        createReserveRequest.requestTime = hour;
 
                         if (VOdin.getInstance().getSettings() != null)
                         {
-                            createReserveRequest.settings = VOdin.getInstance().getSettings();
+                            createReserveRequest.mapAdditionalParams = VOdin.getInstance().getSettings();
                         }
 
                         if (supplierId != 0)
                         {
-                            createReserveRequest.supplierId = supplierId;
+                            createReserveRequest.servicePartner = supplierId;
                         }
 
                         progressDialog.show();
@@ -632,7 +632,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.data != null)
+                                if (createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -651,7 +651,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
                                     {
-                                        showMessage(errorResponse.message);
+                                        showMessage(errorResponse.description);
                                     }
                                 }
 
@@ -661,7 +661,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                     }
                     else if (buttonType.equals("lastik2"))
                     {
-                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest createReserveRequest = new CreateReserveRequest();
 
                         createReserveRequest.city = city;
@@ -669,18 +669,18 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                         if (VOdin.getInstance().getDestination() != null)
                         {
-                            createReserveRequest.latitude = VOdin.getInstance().getDestination().b;
-                            createReserveRequest.longitude = VOdin.getInstance().getDestination().c;
+                            createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                            createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
                         if (VOdin.getInstance().getPendingExtra() != null)
                         {
-                            createReserveRequest.subType = VOdin.getInstance().getPendingExtra();
+                            createReserveRequest.workOrderSubType = VOdin.getInstance().getPendingExtra();
                         }
                         else
                         {
-                            createReserveRequest.subType = "NONE";
+                            createReserveRequest.workOrderSubType = "NONE";
                         }
-                        createReserveRequest.type = "LASTIK";
+                        createReserveRequest.workOrderType = "LASTIK";
                         // Unlike the other branches, "lastik2" ignores the date and hour extras
                         // and sends the device's current local time. It uses the same yyyyMMdd and
                         // HH:mm shapes the server receives elsewhere.
@@ -688,17 +688,17 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                         String dt       = dateTime.toString("yyyyMMdd");
                         String hr       = dateTime.toString("HH:mm");
 
-                        createReserveRequest.date = dt;
-                        createReserveRequest.hour = hr;
+                        createReserveRequest.requestDay = dt;
+                        createReserveRequest.requestTime = hr;
 
                         if (VOdin.getInstance().getSettings() != null)
                         {
-                            createReserveRequest.settings = VOdin.getInstance().getSettings();
+                            createReserveRequest.mapAdditionalParams = VOdin.getInstance().getSettings();
                         }
 
                         if (supplierId != 0)
                         {
-                            createReserveRequest.supplierId = supplierId;
+                            createReserveRequest.servicePartner = supplierId;
                         }
 
                         progressDialog.show();
@@ -715,7 +715,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.data != null)
+                                if (createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -731,7 +731,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
                                     {
-                                        showMessage(errorResponse.message);
+                                        showMessage(errorResponse.description);
                                     }
                                 }
 
@@ -741,7 +741,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                     }
                     else
                     {
-                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface createReserveInterface = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest createReserveRequest = new CreateReserveRequest();
 
                         createReserveRequest.city = city;
@@ -749,20 +749,20 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                         if (VOdin.getInstance().getDestination() != null)
                         {
-                            createReserveRequest.latitude = VOdin.getInstance().getDestination().b;
-                            createReserveRequest.longitude = VOdin.getInstance().getDestination().c;
+                            createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                            createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
 
                         // This is the fallback for any button type not handled above. It sends
                         // type and subtype "BAKIM" and never attaches VOdin settings.
-                        createReserveRequest.subType = "BAKIM";
-                        createReserveRequest.type = "BAKIM";
-                        createReserveRequest.date = date;
-                        createReserveRequest.hour = hour;
+                        createReserveRequest.workOrderSubType = "BAKIM";
+                        createReserveRequest.workOrderType = "BAKIM";
+                        createReserveRequest.requestDay = date;
+                        createReserveRequest.requestTime = hour;
 
                         if (supplierId != 0)
                         {
-                            createReserveRequest.supplierId = supplierId;
+                            createReserveRequest.servicePartner = supplierId;
                         }
 
                         progressDialog.show();
@@ -782,7 +782,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                 // A response counts as success only when data is present. If
                                 // neither data nor error is set, the dialog closes without any
                                 // message.
-                                if (createReserveResponse.data != null)
+                                if (createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -805,7 +805,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
                                     {
-                                        showMessage(errorResponse.message);
+                                        showMessage(errorResponse.description);
                                     }
                                 }
 

@@ -31,9 +31,9 @@ import com.gardelia.copilot.network.interfaces.UploadImagesInterface;
 import com.garrevo.common.api.VApiHelper;
 import com.garrevo.common.helpers.ImageHelper;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -289,12 +289,12 @@ public class SelectPhotosActivity extends BaseActivity {
         reportImage3.setEnabled(false);
         reportImage4.setEnabled(false);
 
-        ArrayList<w.b> parts = new ArrayList<>();
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
 
         try {
             File file = new File(photoPaths.get(photoIndex));
             // Each request carries one part named "file", sent as image/png.
-            parts.add(w.b.c("file", "file.png", b0.create(v.d("image/png"), file)));
+            parts.add(MultipartBody.Part.createFormData("file", "file.png", RequestBody.create(MediaType.parse("image/png"), file)));
 
             VApiHelper.getInstance().createTokenRetrofit().create(UploadImagesInterface.class).uploadImages(parts).enqueue(new Callback<UploadImageResponse>() {
                         @Override

@@ -72,7 +72,7 @@ public class DashboardFragment extends VDashboardFragment {
             e.printStackTrace();
         }
 
-        DashboardGridAdapter adapter = new DashboardGridAdapter(p(), widgets);
+        DashboardGridAdapter adapter = new DashboardGridAdapter(getActivity(), widgets);
         GridView gridView = rootView.findViewById(R.id.gridWidgets);
         gridView.setAdapter(adapter);
 
@@ -82,7 +82,7 @@ public class DashboardFragment extends VDashboardFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((RootActivity) p()).loadData();
+                ((RootActivity) getActivity()).loadData();
             }
         });
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimaryDark);

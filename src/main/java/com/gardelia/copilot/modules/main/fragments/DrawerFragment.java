@@ -140,19 +140,19 @@ public class DrawerFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // The "PP" key holds a file path to the chosen avatar; without it the bundled default
         // avatar is shown.
         if (prefs.getString("PP", null) != null) {
             setAvatar(decodeScaledRotatedBitmap(prefs.getString("PP", null), 200, 200));
         } else {
-            setAvatar(BitmapFactory.decodeResource(K(), R.drawable.avatar));
+            setAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
         }
     }
 
     public void closeDrawer() {
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public String getImagePath() {
@@ -161,40 +161,40 @@ public class DrawerFragment extends Fragment {
 
     public void openAccount() {
 
-        Intent intent = new Intent(p(), AccountActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), AccountActivity.class);
+        getActivity().startActivity(intent);
     }
 
     public void openAppointment() {
-        Intent intent = new Intent(p(), AppointmentActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), AppointmentActivity.class);
+        getActivity().startActivity(intent);
     }
 
     public void openChangePassword() {
-        Intent intent = new Intent(p(), ChangePasswordActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
+        getActivity().startActivity(intent);
     }
 
     public void openDrawer() {
-        drawerLayout.M(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public void openFeedback() {
-        Intent intent = new Intent(p(), FeedbackActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+        getActivity().startActivity(intent);
     }
 
 
     public void openTrafficPolicy() {
-        Intent intent = new Intent(p(), TrafficPolicyActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), TrafficPolicyActivity.class);
+        getActivity().startActivity(intent);
     }
 
     public void openPrivacyPolicy() {
 
-        Intent intent = new Intent(p(), UrlActivity.class);
-        intent.putExtra("url", K().getString(R.string.PRIVACY_URL));
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), UrlActivity.class);
+        intent.putExtra("url", getResources().getString(R.string.PRIVACY_URL));
+        getActivity().startActivity(intent);
 
     }
 
@@ -217,7 +217,7 @@ public class DrawerFragment extends Fragment {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot", System.currentTimeMillis() + ".png");
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(p(), p().getApplicationContext().getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -232,23 +232,23 @@ public class DrawerFragment extends Fragment {
 
         // Every drawer slide, open and close invalidates the activity's options menu, so it is
         // rebuilt for the current drawer state.
-        drawerToggle = new ActionBarDrawerToggle(p(), drawerLayout, toolbar, R.string.ON, R.string.OFF) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.ON, R.string.OFF) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
-                DrawerFragment.this.p().invalidateOptionsMenu();
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
-                DrawerFragment.this.p().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                DrawerFragment.this.p().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
             }
         };
 
@@ -259,7 +259,7 @@ public class DrawerFragment extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.i();
+                drawerToggle.syncState();
             }
         });
     }
@@ -295,7 +295,7 @@ public class DrawerFragment extends Fragment {
                 // The picked content Uri is resolved to a file path through the MediaStore DATA
                 // column. If the cursor is empty, bmap stays null and setAvatar leaves the current
                 // image in place.
-                Cursor c = p().getContentResolver().query(uri, filePath, null, null, null);
+                Cursor c = getActivity().getContentResolver().query(uri, filePath, null, null, null);
 
                 if (c != null && c.moveToFirst()) {
                     String path = c.getString(c.getColumnIndex(filePath[0]));
@@ -314,8 +314,8 @@ public class DrawerFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prefs = SharedPreferenceManager.getPreferences(VOdin.getInstance().getContext().getApplicationContext(), "data_sc_pref");
     }
 
@@ -327,50 +327,50 @@ public class DrawerFragment extends Fragment {
         menuList = navigationView.findViewById(R.id.lst_menu_items);
 
         avatarView = drawerView.findViewById(R.id.imgProfile_drawer);
-        menuList.setDivider(ContextCompat.f(p(), R.drawable.seperator));
+        menuList.setDivider(ContextCompat.getDrawable(getActivity(), R.drawable.seperator));
 
         // The avatar is loaded here when either storage permission is granted, and it is loaded
         // again unconditionally further down.
-        if (!(ContextCompat.checkSelfPermission(p(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                || !(ContextCompat.checkSelfPermission(p(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                || !(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (prefs.getString("PP", null) != null) {
                 setAvatar(decodeScaledRotatedBitmap(prefs.getString("PP", null), 200, 200));
             } else {
-                setAvatar(BitmapFactory.decodeResource(K(), R.drawable.avatar));
+                setAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
             }
         }
 
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(p());
-                dialogBuilder.setTitle(K().getString(R.string.EDIT_AVATAR));
-                dialogBuilder.setPositiveButton(K().getString(R.string.GALLERY), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                dialogBuilder.setTitle(getResources().getString(R.string.EDIT_AVATAR));
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.GALLERY), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // If the read permission is missing, the gallery is not opened and the tap
                         // does nothing.
-                        if (ContextCompat.checkSelfPermission(p(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(intent, 1000);
                         }
                     }
                 });
-                dialogBuilder.setNegativeButton(K().getString(R.string.CAMERA), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(getResources().getString(R.string.CAMERA), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (ContextCompat.checkSelfPermission(p(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             // This branch runs only when CAMERA is already granted, so this
                             // condition is always false and the permission request below is never
                             // reached.
-                            if (ContextCompat.checkSelfPermission(p(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(p(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(p(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(p(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                                ActivityCompat.requestPermissions(p(), new String[]{
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA,}, 0);
@@ -399,26 +399,26 @@ public class DrawerFragment extends Fragment {
         if (prefs.getString("PP", null) != null) {
             setAvatar(decodeScaledRotatedBitmap(prefs.getString("PP", null), 200, 200));
         } else {
-            setAvatar(BitmapFactory.decodeResource(K(), R.drawable.avatar));
+            setAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
         }
 
         items = new ArrayList<DrawerItem>();
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_traffic_policy), p().getResources().getString(R.string.TRAFFIC_POLICY)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_profile_red), p().getResources().getString(R.string.ACCOUNT)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_password), p().getResources().getString(R.string.CHANGE_PASSWORD)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_calender), p().getResources().getString(R.string.APPOINTMENT)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_settings), p().getResources().getString(R.string.SETTINGS)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_feedback), p().getResources().getString(R.string.FEEDBACK)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_agreement), p().getResources().getString(R.string.PRIVACY)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_traffic_policy), getActivity().getResources().getString(R.string.TRAFFIC_POLICY)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_profile_red), getActivity().getResources().getString(R.string.ACCOUNT)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_password), getActivity().getResources().getString(R.string.CHANGE_PASSWORD)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_calender), getActivity().getResources().getString(R.string.APPOINTMENT)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_settings), getActivity().getResources().getString(R.string.SETTINGS)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_feedback), getActivity().getResources().getString(R.string.FEEDBACK)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_agreement), getActivity().getResources().getString(R.string.PRIVACY)));
         // Help is added with visible=false, so the adapter does not fill in its row, though it
         // still takes position 7.
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_help), p().getResources().getString(R.string.HELP), false));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_help), getActivity().getResources().getString(R.string.HELP), false));
         // Clear tasks is added only for an active session. Because of this, Logout sits at
         // position 8 when the session is inactive and at 9 when it is active, which is why the
         // click handler branches on isActive() at position 8.
         if (VOdin.getInstance().isActive())
-            items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_help), p().getResources().getString(R.string.CLEAR_TASKS)));
-        items.add(new DrawerItem(ContextCompat.f(p(), R.drawable.icon_exit), p().getResources().getString(R.string.LOGOUT)));
+            items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_help), getActivity().getResources().getString(R.string.CLEAR_TASKS)));
+        items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_exit), getActivity().getResources().getString(R.string.LOGOUT)));
         adapter = new DrawerAdapter();
         menuList.setAdapter(adapter);
 
@@ -451,7 +451,7 @@ public class DrawerFragment extends Fragment {
                     case 4:
                         try {
                             intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            intent.setData(Uri.parse("package:" + p().getPackageName()));
+                            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
@@ -473,18 +473,18 @@ public class DrawerFragment extends Fragment {
                         // hidden when the call ends either way, and data is reloaded only when a
                         // response arrives.
                         if (VOdin.getInstance().isActive()) {
-                            ((RootActivity) p()).showLoading();
+                            ((RootActivity) getActivity()).showProgress();
                             VApiHelper.getInstance().createSessionRetrofit().create(LoginInterface.class).clearTasks().enqueue(new Callback<AccountModel>() {
                                 @Override
                                 public void onFailure(Call<AccountModel> call, Throwable t) {
-                                    ((RootActivity) p()).hideLoading();
+                                    ((RootActivity) getActivity()).hideProgress();
                                 }
 
                                 @Override
                                 public void onResponse(Call<AccountModel> call, Response<AccountModel> response) {
 
-                                    ((RootActivity) p()).hideLoading();
-                                    ((RootActivity) p()).loadData();
+                                    ((RootActivity) getActivity()).hideProgress();
+                                    ((RootActivity) getActivity()).loadData();
 
                                 }
                             });
@@ -492,8 +492,8 @@ public class DrawerFragment extends Fragment {
 
                         } else {
                             //logout
-                            p().q().j(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                            intent = new Intent(p(), LoginActivity.class);
+                            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            intent = new Intent(getActivity(), LoginActivity.class);
                             ApiHelper.setBaseUrl(null);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("remember_me", false);
@@ -507,8 +507,8 @@ public class DrawerFragment extends Fragment {
                     // singleton before returning to login in a fresh task.
                     case 9:
                         //logout
-                        p().q().j(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                        intent = new Intent(p(), LoginActivity.class);
+                        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        intent = new Intent(getActivity(), LoginActivity.class);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("remember_me", false);
                         editor.putString("vektor_token", null);
@@ -561,7 +561,7 @@ public class DrawerFragment extends Fragment {
     private class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 
         public DrawerAdapter() {
-            super(p(), R.layout.drawer_row, items);
+            super(getActivity(), R.layout.drawer_row, items);
         }
 
         @Override
@@ -569,7 +569,7 @@ public class DrawerFragment extends Fragment {
             // Rows are recycled; an invisible item leaves the recycled row's old text and icon as
             // they are.
             if (view == null) {
-                view = p().getLayoutInflater().inflate(R.layout.drawer_row, parent, false);
+                view = getActivity().getLayoutInflater().inflate(R.layout.drawer_row, parent, false);
             }
 
             DrawerItem item = items.get(position);
@@ -577,7 +577,7 @@ public class DrawerFragment extends Fragment {
             if (item.isVisible()) {
                 TextView textView = view.findViewById(R.id.nav_row_text);
                 textView.setText(item.getTitle());
-                textView.setTextColor(ContextCompat.d(p(), R.color.textColorPrimary));
+                textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimary));
 
                 ImageView icon = view.findViewById(R.id.nav_row_image);
                 icon.setImageDrawable(item.getIcon());

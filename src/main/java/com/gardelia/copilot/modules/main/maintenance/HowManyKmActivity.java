@@ -81,7 +81,7 @@ public class HowManyKmActivity extends BaseActivity {
                         }
                     } else if (responseWS != null && responseWS.error != null) {
                         progressDialog.dismiss();
-                        showMessageDialog("Hata", responseWS.error.message, getString(R.string.OK));
+                        showMessageDialog("Hata", responseWS.error.description, getString(R.string.OK));
                     }
                     // This dismisses again on every path, so a body that is null or has neither
                     // serviceTime nor error still closes the spinner. Calling dismiss on a dialog

@@ -19,7 +19,7 @@ import com.gardelia.copilot.VOdin;
 import com.gardelia.copilot.model.accountmodel.RegionModel;
 import com.gardelia.copilot.modules.base.BaseActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
-import com.gardelia.copilot.modules.main.breakdown.TakeVehicleToServiceActivity;
+import com.gardelia.copilot.modules.main.breakdown.ServiceListActivity;
 import com.gardelia.copilot.network.interfaces.TimeSlotInterface;
 import com.gardelia.copilot.network.responses.DaySlotsResponse;
 import com.gardelia.copilot.network.responses.TimeSlotResponse;
@@ -206,7 +206,7 @@ public class SelectReservationPlace extends BaseActivity {
         final ListView listView = (ListView) listDialog.findViewById(R.id.itemList);
         listView.setAdapter(adapter);
 
-        for(RegionModel regionModel : VOdin.getInstance().getRegions().regionList){
+        for(RegionModel regionModel : VOdin.getInstance().getRegions().regions){
             // Only regions whose cityId matches the selected city are listed. The id is 0 until a
             // city is chosen.
             if(regionModel.cityId == cityIdHolder[0]){
@@ -220,7 +220,7 @@ public class SelectReservationPlace extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 regionText.setText(listView.getItemAtPosition(i).toString());
 
-                for(RegionModel regionModel : VOdin.getInstance().getRegions().regionList){
+                for(RegionModel regionModel : VOdin.getInstance().getRegions().regions){
                     if(regionModel.cityId == cityIdHolder[0]){
                         if(regionModel.region.equals(listView.getItemAtPosition(i).toString())){
                             // regionCode is taken from the entry in the chosen city whose name
@@ -269,7 +269,7 @@ public class SelectReservationPlace extends BaseActivity {
                         dateText.getText().toString().equals("") || hourText.getText().toString().equals("")) {
                     showToast(getString(R.string.FILL_ALL_ROWS));
                 } else {
-                    Intent intent = new Intent(SelectReservationPlace.this, TakeVehicleToServiceActivity.class);
+                    Intent intent = new Intent(SelectReservationPlace.this, ServiceListActivity.class);
                     intent.putExtra("button", "reserve");
                     // All four fields are non-empty here, so selectedDate has been set by
                     // applySelectedDate.

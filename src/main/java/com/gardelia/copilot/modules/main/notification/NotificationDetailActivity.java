@@ -309,7 +309,7 @@ public class NotificationDetailActivity extends BaseActivity {
                 if (busMarker == null) {
                     busMarker = mapFragment.map.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng))
                             .icon(BitmapDescriptorFactory.fromBitmap(serviceBitmap))
-                            .Y0(title));
+                            .title(title));
                     bld.include(new LatLng(destLat, destLng));
                 }
                 // This reads task.variables without a null check, unlike the branch below that
@@ -317,7 +317,7 @@ public class NotificationDetailActivity extends BaseActivity {
                 if (addressMarker == null && task.variables.driverAddress != null) {
                     addressMarker = mapFragment.map.addMarker(new MarkerOptions().position(new LatLng(task.variables.driverAddress.lat, task.variables.driverAddress.lng))
                             .icon(BitmapDescriptorFactory.fromBitmap(myBitmap))
-                            .Y0("Teslim Alınan Nokta"));
+                            .title("Teslim Alınan Nokta"));
 
                     bld.include(new LatLng(task.variables.driverAddress.lat, task.variables.driverAddress.lng));
                 }
@@ -328,11 +328,11 @@ public class NotificationDetailActivity extends BaseActivity {
             try {
                 // 150 is the padding in pixels around the fitted bounds.
                 CameraUpdate upd = CameraUpdateFactory.newLatLngBounds(bld.build(), 150);
-                mapFragment.map.m(upd);
+                mapFragment.map.moveCamera(upd);
                 LatLng latLng = new LatLng(mapFragment.map.getCameraPosition().target.latitude, mapFragment.map.getCameraPosition().target.longitude);
                 // Keep the camera from zooming in too far
                 if (mapFragment.map.getCameraPosition().zoom > 16) {
-                    mapFragment.map.e(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+                    mapFragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                 }
             } catch (Exception e) {
             }

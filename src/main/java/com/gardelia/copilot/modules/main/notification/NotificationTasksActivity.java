@@ -57,7 +57,7 @@ public class NotificationTasksActivity extends BaseActivity {
         bundle.putString("content_type", "Notifications");
         // Records that this screen was opened as a select_content analytics event, with fixed item
         // id "7".
-        app.analytics.a("select_content", bundle);
+        app.analytics.logEvent("select_content", bundle);
 
         setContentView(R.layout.activity_notifications);
 

@@ -34,7 +34,7 @@ import com.gardelia.copilot.network.requests.TaskRequest;
 import com.gardelia.copilot.network.responses.ServiceInfoResponse;
 import com.garrevo.common.api.VApiHelper;
 
-import f.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class NotificationsActivity extends BaseActivity
         params.putString("item_id", "7");
         params.putString("item_name", "Notifications Activity");
         params.putString("content_type", "Notifications");
-        app.analytics.a("select_content", params);
+        app.analytics.logEvent("select_content", params);
         setContentView(R.layout.activity_notifications);
 
         ImageView imgHome = (ImageView)findViewById(R.id.home_icon);
@@ -306,7 +306,7 @@ public class NotificationsActivity extends BaseActivity
                     VOdin.getInstance().handleWorkOrders(tasks.response.workOrders);
                     // The count passed here is the number of non-hidden tasks, not the number
                     // shown in this list.
-                    c_2.a(getApplicationContext(), VOdin.getInstance().getVehicleTasks().size());
+                    ShortcutBadger.applyCount(getApplicationContext(), VOdin.getInstance().getVehicleTasks().size());
 
 
 

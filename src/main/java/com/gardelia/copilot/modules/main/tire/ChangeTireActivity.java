@@ -66,7 +66,7 @@ public class ChangeTireActivity extends BaseActivity
             // has not returned or returned no tire, this path only shows a message and stays here.
             if (VOdin.getInstance().getPreviousTire() == null ||
                VOdin.getInstance().getPreviousTire().tireStatus == null ||
-               VOdin.getInstance().getPreviousTire().tireStatus.tire == null)
+               VOdin.getInstance().getPreviousTire().tireStatus.previousTireData == null)
             {
                showMessage(getString(R.string.PREVIOUS_TIRE_INFO_NOT_FOUND));
             }

@@ -49,13 +49,13 @@ public class PreviousTireActivity extends BaseActivity
 
       if (VOdin.getInstance().getPreviousTire() != null &&
          VOdin.getInstance().getPreviousTire().tireStatus != null &&
-         VOdin.getInstance().getPreviousTire().tireStatus.tire != null)
+         VOdin.getInstance().getPreviousTire().tireStatus.previousTireData != null)
       {
          // Name, city and region are shown on three lines; a null field is appended as the text
          // "null".
-         previousTireName.setText(VOdin.getInstance().getPreviousTire().tireStatus.tire.name + "\n" +
-            VOdin.getInstance().getPreviousTire().tireStatus.tire.city +
-            "\n" + VOdin.getInstance().getPreviousTire().tireStatus.tire.region);
+         previousTireName.setText(VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.name + "\n" +
+            VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.city +
+            "\n" + VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.region);
       }
 
       yesButton.setOnClickListener(new View.OnClickListener()
@@ -69,25 +69,25 @@ public class PreviousTireActivity extends BaseActivity
             if (VOdin.getInstance() != null &&
                VOdin.getInstance().getPreviousTire() != null &&
                VOdin.getInstance().getPreviousTire().tireStatus != null &&
-               VOdin.getInstance().getPreviousTire().tireStatus.tire != null &&
-               VOdin.getInstance().getPreviousTire().tireStatus.tire.id != 0)
+               VOdin.getInstance().getPreviousTire().tireStatus.previousTireData != null &&
+               VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.id != 0)
             {
-               previousTireId = VOdin.getInstance().getPreviousTire().tireStatus.tire.id;
+               previousTireId = VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.id;
             }
 
             final Intent intent = new Intent(PreviousTireActivity.this, TireReservationPlaceActivity.class);
             // Without a loaded tire the yes button does nothing; no message is shown.
             if (VOdin.getInstance().getPreviousTire() != null &&
                VOdin.getInstance().getPreviousTire().tireStatus != null &&
-               VOdin.getInstance().getPreviousTire().tireStatus.tire != null)
+               VOdin.getInstance().getPreviousTire().tireStatus.previousTireData != null)
             {
-               intent.putExtra("address", VOdin.getInstance().getPreviousTire().tireStatus.tire.address);
-               intent.putExtra("city", VOdin.getInstance().getPreviousTire().tireStatus.tire.city);
-               intent.putExtra("region", VOdin.getInstance().getPreviousTire().tireStatus.tire.region);
+               intent.putExtra("address", VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.address);
+               intent.putExtra("city", VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.city);
+               intent.putExtra("region", VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.region);
                // Coordinates are passed with their own extra types, while the partner id is passed
                // as a string.
-               intent.putExtra("lat", VOdin.getInstance().getPreviousTire().tireStatus.tire.lat);
-               intent.putExtra("lng", VOdin.getInstance().getPreviousTire().tireStatus.tire.lng);
+               intent.putExtra("lat", VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.lat);
+               intent.putExtra("lng", VOdin.getInstance().getPreviousTire().tireStatus.previousTireData.lon);
                intent.putExtra("servicePartnerId", previousTireId.toString());
                intent.putExtra("type", "LASTIK_DEGISIM");
                startActivity(intent);

@@ -12,7 +12,7 @@ import com.gardelia.copilot.R;
 import com.gardelia.copilot.VOdin;
 import com.gardelia.copilot.modules.base.BaseActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
-import com.gardelia.copilot.modules.main.breakdown.TakeVehicleToServiceActivity;
+import com.gardelia.copilot.modules.main.breakdown.ServiceListActivity;
 import com.gardelia.copilot.modules.main.breakdown.TowWillBeCalled;
 
 import java.util.Map;
@@ -72,7 +72,7 @@ public class SingleMultipleTireRepairActivity extends BaseActivity
                   // with the device language.
                   settings.put(getString(R.string.STEPNE_TIRE), "Evet");
                }
-               Intent intent = new Intent(SingleMultipleTireRepairActivity.this, TakeVehicleToServiceActivity.class);
+               Intent intent = new Intent(SingleMultipleTireRepairActivity.this, ServiceListActivity.class);
                intent.putExtra("button", "lastik2");
                startActivity(intent);
             }

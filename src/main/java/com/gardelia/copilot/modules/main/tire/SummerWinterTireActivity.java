@@ -84,7 +84,7 @@ public class SummerWinterTireActivity extends BaseActivity {
                         // body() is null for a non-2xx reply, so the next line throws in that
                         // case.
                         LastikHakkiResponse resp = response.body();
-                        tireCount = resp.tireRights.count;
+                        tireCount = resp.tireRights.tireLeft;
                         progressDialog.dismiss();
                         // A count of zero or less sends the user to the screen that says no rights
                         // are left.
@@ -131,7 +131,7 @@ public class SummerWinterTireActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<LastikHakkiResponse> call, Response<LastikHakkiResponse> response) {
                         LastikHakkiResponse resp = response.body();
-                        tireCount = resp.tireRights.count;
+                        tireCount = resp.tireRights.tireLeft;
                         progressDialog.dismiss();
                         if(tireCount>0){
                             Intent intent = new Intent(SummerWinterTireActivity.this, TireReservationPlaceActivity.class);

@@ -47,7 +47,7 @@ import com.gardelia.copilot.model.accountmodel.RegionModel;
 import com.gardelia.copilot.modules.base.BaseActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
 import com.gardelia.copilot.modules.main.breakdown.AssistCalledActivity;
-import com.gardelia.copilot.modules.main.breakdown.TakeVehicleToServiceActivity;
+import com.gardelia.copilot.modules.main.breakdown.ServiceListActivity;
 import com.gardelia.copilot.modules.main.maintenance.ReserveRequestedActivity;
 import com.gardelia.copilot.network.interfaces.CreateReserveInterface;
 import com.gardelia.copilot.network.interfaces.TimeSlotInterface;
@@ -279,7 +279,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
         listView.setAdapter(hoursAdapter);
         int count = 0;
-        Map<Integer, String> map = VOdin.getInstance().getCities();
+        Map<Integer, String> map = VOdin.getInstance().getRegionNames();
         for (Map.Entry<Integer, String> entry : map.entrySet()) {
             cities.add(entry.getValue());
             if (entry.getValue().equals(cityText.getText().toString())) {
@@ -293,7 +293,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             public void onItemClick(final AdapterView<?> adapterView, View view, int i, long l) {
                 String selectedItem = listView.getItemAtPosition(i).toString();
                 cityText.setText(selectedItem);
-                Map<Integer, String> map = VOdin.getInstance().getCities();
+                Map<Integer, String> map = VOdin.getInstance().getRegionNames();
                 for (Map.Entry<Integer, String> entry : map.entrySet()) {
                     if (entry.getValue().equals(cityText.getText().toString())) {
                         // The chosen name is mapped back to its id by matching values. If two
@@ -370,7 +370,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
         listView.setAdapter(hoursAdapter);
         // Only regions whose cityId equals the selected city are offered.
-        for (RegionModel map : VOdin.getInstance().getRegionList().regions) {
+        for (RegionModel map : VOdin.getInstance().getRegions().regions) {
             if (map.cityId == selectedCityId[0]) {
                 cities.add(map.region);
             }
@@ -381,7 +381,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             public void onItemClick(final AdapterView<?> adapterView, View view, int i, long l) {
                 String selectedItem = listView.getItemAtPosition(i).toString();
                 regionText.setText(selectedItem);
-                for (RegionModel map : VOdin.getInstance().getRegionList().regions) {
+                for (RegionModel map : VOdin.getInstance().getRegions().regions) {
                     if (map.cityId == selectedCityId[0]) {
                         regionId = map.regionCode;
                     }
@@ -498,7 +498,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                         showMessage(getString(R.string.FILL_ALL_ROWS));
 
                     } else {
-                        Intent intent = new Intent(TireReservationPlaceActivity.this, TakeVehicleToServiceActivity.class);
+                        Intent intent = new Intent(TireReservationPlaceActivity.this, ServiceListActivity.class);
                         intent.putExtra("button", "lastik");
                         // The address passed on is the city and region joined by a space.
                         intent.putExtra("address", cityText.getText().toString() + " " + regionText.getText().toString());
@@ -519,16 +519,16 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                     CreateReserveRequest rm = new CreateReserveRequest();
                     rm.city = cityText.getText().toString();
                     // servicePartnerId must be a numeric string for this flow.
-                    rm.servicePartnerId = Integer.parseInt(servicePartnerId);
+                    rm.servicePartner = Integer.parseInt(servicePartnerId);
                     rm.address = cityText.getText().toString() + " " + regionText.getText().toString();
                     rm.region = regionText.getText().toString();
-                    rm.date = selectedDate.toString("yyyyMMdd");
+                    rm.requestDay = selectedDate.toString("yyyyMMdd");
                     if (hourText != null && hourText.getText() != null) {
-                        rm.hour = hourText.getText().toString();
+                        rm.requestTime = hourText.getText().toString();
                     }
-                    rm.type = requestType;
+                    rm.workOrderType = requestType;
                     rm.provider = "LASTIK";
-                    CreateReserveInterface ri = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                    CreateReserveInterface ri = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                     progressDialog.show();
                     ri.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
                         @Override
@@ -576,7 +576,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                                     == null || hourText.getText().toString().equals("")) {
                         showMessage(getString(R.string.FILL_ALL_ROWS));
                     } else {
-                        CreateReserveInterface cr = VApiHelper.getInstance().getRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveInterface cr = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                         CreateReserveRequest rm = new CreateReserveRequest();
                         rm.city = cityText.getText().toString();
                         rm.region = regionText.getText().toString();
@@ -586,17 +586,17 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                             // Without a stored destination, no request is sent. The location flow
                             // starts instead and clicks this button again once a fix arrives.
                             if (VOdin.getInstance().getDestination() != null) {
-                                rm.latitude = VOdin.getInstance().getDestination().latitude;
-                                rm.longitude = VOdin.getInstance().getDestination().longitude;
-                                rm.type = requestType;
+                                rm.lat = VOdin.getInstance().getDestination().latitude;
+                                rm.lng = VOdin.getInstance().getDestination().longitude;
+                                rm.workOrderType = requestType;
                                 rm.provider = "LASTIK";
                                 // Requests carry the date as yyyyMMdd. The next screen gets the
                                 // dd/MM/yyyy text shown on this screen.
-                                rm.date = selectedDate.toString("yyyyMMdd");
-                                rm.hour = hourText.getText().toString();
+                                rm.requestDay = selectedDate.toString("yyyyMMdd");
+                                rm.requestTime = hourText.getText().toString();
                                 // Reserve info is attached only when a shared value exists.
-                                if (VOdin.getInstance().getReserveInfo() != null) {
-                                    rm.reserveInfo = VOdin.getInstance().getReserveInfo();
+                                if (VOdin.getInstance().getSettings() != null) {
+                                    rm.mapAdditionalParams = VOdin.getInstance().getSettings();
                                 }
                                 progressDialog.show();
                                 cr.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
@@ -709,7 +709,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         // The date bounds, slot lists, first-day start index and weekend flags all come from this
         // call. The date picker depends on them.
         progressDialog.show();
-        final TimeSlotInterface ti = VApiHelper.getInstance().getRetrofit().create(TimeSlotInterface.class);
+        final TimeSlotInterface ti = VApiHelper.getInstance().createSessionRetrofit().create(TimeSlotInterface.class);
         ti.getTimeSlot("LASTIK").enqueue(new Callback<TimeSlotResponse>() {
             @Override
             public void onResponse(Call<TimeSlotResponse> call, Response<TimeSlotResponse> response) {

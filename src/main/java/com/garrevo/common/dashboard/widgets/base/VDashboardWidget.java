@@ -18,7 +18,7 @@ public abstract class VDashboardWidget {
 
     @SuppressLint("NewApi")
     public VDashboardWidget(VDashboardFragment fragment, int widgetLayoutId, boolean canRefresh) {
-        this.context = fragment.w();
+        this.context = fragment.getContext();
         fragment.getProgressDialog();
 
         this.layoutId = widgetLayoutId;

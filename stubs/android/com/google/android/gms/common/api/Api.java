@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' Api: names an API that a GoogleApiClient is built with, so the app's code runs
+// under Robolectric.
+package com.google.android.gms.common.api;
+
+public final class Api<O extends Api.ApiOptions> {
+
+    public interface ApiOptions {
+        interface NotRequiredOptions extends ApiOptions {
+        }
+
+        final class NoOptions implements NotRequiredOptions {
+        }
+    }
+
+    public Api(String name) {
+    }
+}
