@@ -1,0 +1,34 @@
+package com.gardelia.copilot;
+
+import com.gardelia.copilot.host.Host;
+import com.gardelia.copilot.modules.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Base of the app's tests: the stand-in server with its seed data, and the host that runs the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String DRIVER = "ahmet.yilmaz@fleet-client.example";
+    protected static final String PASSWORD = "Surucu.2024";
+
+    protected Host host;
+
+    @Before
+    public void startStandIn() {
+        StandInServer.start();
+        StandInServer.reset();
+        host = new Host();
+    }
+
+    /** Opens the launcher screen and signs in as a user does; the home screen is then on top. */
+    protected void signIn(String email, String password) {
+        host.launch(LoginActivity.class, null);
+        host.type("txtEmail", email);
+        host.type("txtPassword", password);
+        host.click("btnLogin");
+    }
+}

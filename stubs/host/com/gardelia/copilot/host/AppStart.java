@@ -1,0 +1,65 @@
+// The start of the app under Robolectric, its host (not app code). README: mvn -B test -Dtest=AppStart [-Dcommands="..."]
+// It lets Robolectric create VOdinApplication from the manifest, starts the stand-in server with the JVM's proxy
+// and trust settings, opens the launcher activity, prints the texts of the visible views and writes a screenshot;
+// then it carries out the commands given (the user's taps and typing), printing the screen after each.
+package com.gardelia.copilot.host;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.start();
+        Host host = new Host();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, PackageManager.MATCH_ALL);
+        String launcher = launchers.isEmpty() ? "com.gardelia.copilot.modules.login.LoginActivity" : launchers.get(0).activityInfo.name;
+        host.launch(Class.forName(launcher).asSubclass(android.app.Activity.class), main);
+        int shot = 0;
+        show(host, shot++);
+
+        String commands = System.getProperty("commands", "");
+        String file = System.getProperty("commands.file");
+        if (file != null) commands += "\n" + new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+        for (String command : commands.split("[;\n]")) {
+            command = command.trim();
+            if (command.isEmpty()) continue;
+            System.out.println("> " + command);
+            new Commands(host).run(command);
+            show(host, shot++);
+        }
+    }
+
+    private static void show(Host host, int number) throws Exception {
+        System.out.println("== " + host.top().getClass().getSimpleName());
+        for (String text : host.texts()) System.out.println("  " + text);
+        if (host.latestToast() != null) System.out.println("  (toast) " + host.latestToast());
+        for (Intent intent : host.externalIntents) System.out.println("  (opens) " + intent);
+        host.externalIntents.clear();
+        File png = host.screenshot(new File("target/screens/screen-" + number + ".png"));
+        System.out.println("  screenshot: " + png.getPath());
+    }
+}

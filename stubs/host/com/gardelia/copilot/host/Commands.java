@@ -1,0 +1,37 @@
+// The host's commands for the start run (not app code): what a user does on the phone, by view id or text.
+package com.gardelia.copilot.host;
+
+public final class Commands {
+    private final Host host;
+
+    public Commands(Host host) {
+        this.host = host;
+    }
+
+    public void run(String command) {
+        String[] words = command.split("\\s+", 3);
+        switch (words[0]) {
+            case "type":   // type <view id> <text>
+                host.type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "click":  // click <view id>
+                host.click(words[1]);
+                break;
+            case "tap":    // tap <text shown on a view>
+                host.clickText(command.substring(4).trim());
+                break;
+            case "allow":  // the system's permission dialog: allow / deny
+            case "deny":
+                host.answerPermissions(words[0].equals("allow"));
+                break;
+            case "back":
+                host.back();
+                break;
+            case "wait":
+                host.settle();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command: " + command);
+        }
+    }
+}
