@@ -150,6 +150,11 @@ public final class Host {
         return view;
     }
 
+    /** The text the view with the given id shows. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
         settle();
@@ -166,8 +171,16 @@ public final class Host {
             View found = findByText(root, text);
             if (found != null) {
                 View clickable = found;
-                while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-                clickable.performClick();
+                while (!clickable.isClickable() && clickable.getParent() instanceof View
+                        && !(clickable.getParent() instanceof android.widget.AdapterView)) clickable = (View) clickable.getParent();
+                if (clickable.getParent() instanceof android.widget.AdapterView && !clickable.isClickable()) {
+                    // a row of a list: the list tells its item click listener, as a tap on the row does
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+                    int position = list.getPositionForView(clickable);
+                    list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                } else {
+                    clickable.performClick();
+                }
                 settle();
                 return;
             }

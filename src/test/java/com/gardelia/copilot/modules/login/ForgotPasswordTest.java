@@ -1,0 +1,42 @@
+package com.gardelia.copilot.modules.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.gardelia.copilot.AppTest;
+import com.gardelia.copilot.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Forgot password from the login screen's link against the stand-in. */
+public class ForgotPasswordTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void knownEmailGetsTheResetMailAndGoesBackToLogin() {
+        host.launch(LoginActivity.class, null);
+        host.click("forgotPass");
+        host.type("txtEmail", DRIVER);
+        host.click("btnPass");
+        assertTrue(host.texts().contains(app.getString(R.string.FORGOT_PASSWORD_SENT_INFO)));
+        assertTrue(host.top() instanceof LoginActivity);
+        assertTrue(StandInServer.state().passwordResetRequests.contains(DRIVER));
+    }
+
+    @Test
+    public void shortOrMalformedEmailIsRefused() {
+        host.launch(ForgotPasswordActivity.class, null);
+        host.type("txtEmail", "a@b");
+        host.click("btnPass");
+        assertEquals(app.getString(R.string.WRONG_EMAIL), host.latestToast());
+        host.type("txtEmail", "ahmet.yilmaz");
+        host.click("btnPass");
+        assertEquals(app.getString(R.string.WRONG_EMAIL), host.latestToast());
+        assertTrue(StandInServer.requests().isEmpty());
+    }
+}
