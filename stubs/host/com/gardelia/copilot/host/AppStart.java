@@ -5,15 +5,12 @@
 package com.gardelia.copilot.host;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 
 import standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,7 +18,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,12 +28,7 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer.start();
         Host host = new Host();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(main, PackageManager.MATCH_ALL);
-        String launcher = launchers.isEmpty() ? "com.gardelia.copilot.modules.login.LoginActivity" : launchers.get(0).activityInfo.name;
-        host.launch(Class.forName(launcher).asSubclass(android.app.Activity.class), main);
+        host.launchLauncher();
         int shot = 0;
         show(host, shot++);
 

@@ -27,6 +27,16 @@ public final class Commands {
             case "back":
                 host.back();
                 break;
+            case "restart": // the app closed and opened again from its icon (stored preferences stay)
+                host.restart();
+                break;
+            case "offline": // the phone loses its connection (the stand-in stops) / gets it back
+            case "online":
+                host.setOnline(words[0].equals("online"));
+                break;
+            case "rooted": // the phone shows signs of root (test-keys build) from the next screen on
+                org.robolectric.shadows.ShadowBuild.setTags("test-keys");
+                break;
             case "wait":
                 host.settle();
                 break;

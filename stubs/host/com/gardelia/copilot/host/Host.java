@@ -50,6 +50,43 @@ public final class Host {
         return activity;
     }
 
+    /** Opens the app's launcher activity, as a tap on the app's icon does. */
+    public Activity launchLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<android.content.pm.ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, android.content.pm.PackageManager.MATCH_ALL);
+        try {
+            return launch(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The manifest's launcher does not exist", e);
+        }
+    }
+
+    /** Closes every screen of the app and opens it again from the launcher; the stored preferences stay. */
+    public void restart() {
+        pace();
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        launchLauncher();
+    }
+
+    /** The phone loses (or gets back) its connection: the stand-in stops (starts) and the system broadcasts the change. */
+    public void setOnline(boolean online) {
+        pace();
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        if (online) {
+            standin.StandInServer.start();
+            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+        } else {
+            standin.StandInServer.stop();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -142,8 +179,8 @@ public final class Host {
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && id != 0 && dialog.findViewById(id) != null) return dialog.findViewById(id);
+        for (Dialog dialog : shownDialogs()) {
+            if (id != 0 && dialog.findViewById(id) != null) return dialog.findViewById(id);
         }
         View view = id == 0 ? null : activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
@@ -155,18 +192,30 @@ public final class Host {
         return ((TextView) view(idName)).getText().toString();
     }
 
+    /**
+     * A user's pace: each action comes a second after the one before (the app's click guards and delayed work see
+     * the time pass), and a toast shown before it has gone by then, so latestToast() tells what the action brought.
+     */
+    private void pace() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ShadowToast.reset();
+    }
+
     public void type(String idName, String text) {
+        pace();
         ((TextView) view(idName)).setText(text);
         settle();
     }
 
     public void click(String idName) {
+        pace();
         view(idName).performClick();
         settle();
     }
 
     /** Clicks the visible view (in a dialog first, then on the screen) whose text is the given one. */
     public void clickText(String text) {
+        pace();
         for (View root : roots()) {
             View found = findByText(root, text);
             if (found != null) {
@@ -204,6 +253,7 @@ public final class Host {
     }
 
     public void back() {
+        pace();
         top().onBackPressed();
         settle();
     }
@@ -219,10 +269,23 @@ public final class Host {
         return texts;
     }
 
+    /** The dialogs on the screen: a dialog of a screen that has been destroyed went with its window. */
+    private static List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) shown.add(dialog);
+        }
+        return shown;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : shownDialogs()) {
+            if (dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
@@ -261,8 +324,8 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+        for (Dialog dialog : shownDialogs()) {
+            if (dialog.getWindow() == null) continue;
             View dialogView = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.gardelia.copilot.AppTest;
 import com.gardelia.copilot.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -23,7 +25,8 @@ public class ForgotPasswordTest extends AppTest {
         host.click("forgotPass");
         host.type("txtEmail", DRIVER);
         host.click("btnPass");
-        assertTrue(host.texts().contains(app.getString(R.string.FORGOT_PASSWORD_SENT_INFO)));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.FORGOT_PASSWORD_SENT_INFO), message.getText().toString());
         assertTrue(host.top() instanceof LoginActivity);
         assertTrue(StandInServer.state().passwordResetRequests.contains(DRIVER));
     }
