@@ -45,6 +45,10 @@ public class AppStart {
     }
 
     private static void show(Host host, int number) throws Exception {
+        if (host.top() == null) {
+            System.out.println("== (no screen: the app has closed)");
+            return;
+        }
         System.out.println("== " + host.top().getClass().getSimpleName());
         for (String text : host.texts()) System.out.println("  " + text);
         if (host.latestToast() != null) System.out.println("  (toast) " + host.latestToast());
