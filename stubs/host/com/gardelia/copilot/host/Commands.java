@@ -20,6 +20,16 @@ public final class Commands {
             case "tap":    // tap <text shown on a view>
                 host.clickText(command.substring(4).trim());
                 break;
+            case "pick":   // pick <text of a row in the open list>
+                host.pick(command.substring(5).trim());
+                break;
+            case "date":   // date <yyyy-MM-dd>: sets the open date picker and presses OK
+                host.pickDate(words[1]);
+                break;
+            case "location": // location <lat> <lng>: the phone's location fix
+                String[] at = command.split("\\s+");
+                host.locationFix(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
+                break;
             case "allow":  // the system's permission dialog: allow / deny
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));

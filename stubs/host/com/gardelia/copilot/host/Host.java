@@ -175,6 +175,71 @@ public final class Host {
         throw new IllegalArgumentException("No visible view says " + text);
     }
 
+    /** Taps the row of a visible list (in a dialog first, then on the screen) whose item or row text is the given one. */
+    public void pick(String text) {
+        for (View root : roots()) {
+            android.widget.ListView list = findList(root, text);
+            if (list == null) continue;
+            int position = rowOf(list, text);
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
+        }
+        throw new IllegalArgumentException("No visible list has a row " + text);
+    }
+
+    private static android.widget.ListView findList(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.ListView && rowOf((android.widget.ListView) view, text) >= 0) return (android.widget.ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(android.widget.ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (text.equals(String.valueOf(adapter.getItem(i))) || findByText(adapter.getView(i, null, list), text) != null) return i;
+        }
+        return -1;
+    }
+
+    /** Sets the open date picker dialog to the day (yyyy-MM-dd) and presses its OK button. */
+    public void pickDate(String yyyyMMdd) {
+        String[] p = yyyyMMdd.split("-");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.DatePickerDialog && dialog.isShowing()) {
+                ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+                ((android.app.DatePickerDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("No date picker is open");
+    }
+
+    /** The device gets a location fix (from every provider), as a phone's GPS would deliver it. */
+    public void locationFix(double lat, double lng) {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(fix);
+        }
+        settle();
+    }
+
     /** Answers the app's pending permission request, as the user would in the system dialog. */
     public void answerPermissions(boolean grant) {
         Activity activity = top();
