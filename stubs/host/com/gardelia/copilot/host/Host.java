@@ -142,12 +142,26 @@ public final class Host {
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog.isShowing() && id != 0 && dialog.findViewById(id) != null) return dialog.findViewById(id);
         }
         View view = id == 0 ? null : activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
+    }
+
+    /** The dialogs on screen: a dialog of a screen that has closed went away with its window. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) continue;
+            shown.add(dialog);
+        }
+        return shown;
     }
 
     public void type(String idName, String text) {
@@ -212,7 +226,7 @@ public final class Host {
     /** Sets the open date picker dialog to the day (yyyy-MM-dd) and presses its OK button. */
     public void pickDate(String yyyyMMdd) {
         String[] p = yyyyMMdd.split("-");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog instanceof android.app.DatePickerDialog && dialog.isShowing()) {
                 ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
                 ((android.app.DatePickerDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -234,7 +248,7 @@ public final class Host {
             fix.setAccuracy(5);
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            shadowOf(manager).setProviderEnabled(provider, true);
+            if (!manager.isProviderEnabled(provider)) shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(fix);
         }
         settle();
@@ -248,6 +262,10 @@ public final class Host {
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            // As on Android 12+, allowing precise location grants approximate location with it.
+            if (grant && android.Manifest.permission.ACCESS_FINE_LOCATION.equals(request.requestedPermissions[i])) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             results[i] = grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
         }
         externalIntents.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
@@ -273,7 +291,7 @@ public final class Host {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) roots.add(top().getWindow().getDecorView());
@@ -313,7 +331,7 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : shownDialogs()) {
             if (!dialog.isShowing() || dialog.getWindow() == null) continue;
             View dialogView = dialog.getWindow().getDecorView();
             canvas.save();

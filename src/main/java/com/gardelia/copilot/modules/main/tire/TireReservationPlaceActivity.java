@@ -382,7 +382,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                 String selectedItem = listView.getItemAtPosition(i).toString();
                 regionText.setText(selectedItem);
                 for (RegionModel map : VOdin.getInstance().getRegions().regions) {
-                    if (map.cityId == selectedCityId[0]) {
+                    if (map.cityId == selectedCityId[0] && map.region.equals(selectedItem)) {
                         regionId = map.regionCode;
                     }
                 }
