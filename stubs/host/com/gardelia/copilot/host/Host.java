@@ -150,7 +150,7 @@ public final class Host {
         return view;
     }
 
-    /** The dialogs on screen: a dialog of a screen that has closed went away with its window. */
+    /** The dialogs on screen: those of the top screen (a dialog of a closed or covered screen is not seen). */
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -158,7 +158,7 @@ public final class Host {
             while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
                 context = ((android.content.ContextWrapper) context).getBaseContext();
             }
-            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) continue;
+            if (context instanceof Activity && context != top()) continue;
             shown.add(dialog);
         }
         return shown;
