@@ -24,6 +24,12 @@ public final class Commands {
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));
                 break;
+            case "drawer":   // the toolbar's menu button: opens the navigation drawer (then "tap <row>")
+                host.openDrawer();
+                break;
+            case "picture":  // picture [png file]: the camera or gallery the app opened hands back a picture
+                host.supplyPicture(words.length > 1 ? new java.io.File(command.substring(8).trim()) : null);
+                break;
             case "back":
                 host.back();
                 break;

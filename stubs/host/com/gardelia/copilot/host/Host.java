@@ -12,10 +12,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +47,24 @@ public final class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (dialer, maps, store, viewers, camera, gallery) that the app asked to open. */
     public final List<Intent> externalIntents = new ArrayList<>();
+    /** The latest of them other than a permission request (kept when externalIntents is cleared). */
+    public Intent lastExternalIntent;
+
+    public Host() {
+        // A phone keeps the app's external files folder inside its external storage; Robolectric makes them two
+        // folders side by side, so the storage is set to the one that holds the app's folder (as on a phone).
+        File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);   // <storage>/Android/data/<package>
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(appFiles.getParentFile().getParentFile().getParentFile().toPath());
+        // Each run is a fresh start of the app's process, but FileProvider keeps the folders it resolved in a static
+        // cache that would still name the previous test's storage.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         Intent launch = intent != null ? intent : new Intent();
@@ -99,6 +124,7 @@ public final class Host {
         }
         if (activityClass == null) {
             externalIntents.add(intent);
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) lastExternalIntent = intent;
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -143,7 +169,7 @@ public final class Host {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && id != 0 && dialog.findViewById(id) != null) return dialog.findViewById(id);
+            if (dialog.isShowing() && alive(dialog) && id != 0 && dialog.findViewById(id) != null) return dialog.findViewById(id);
         }
         View view = id == 0 ? null : activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
@@ -166,7 +192,16 @@ public final class Host {
             View found = findByText(root, text);
             if (found != null) {
                 View clickable = found;
-                while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+                while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    if (clickable.getParent() instanceof AdapterView) {   // a row of a list: the list takes the tap
+                        AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                        int position = list.getPositionForView(clickable);
+                        list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                        settle();
+                        return;
+                    }
+                    clickable = (View) clickable.getParent();
+                }
                 clickable.performClick();
                 settle();
                 return;
@@ -190,6 +225,92 @@ public final class Host {
         settle();
     }
 
+    /**
+     * Opens the navigation drawer as the user does, with the toolbar's menu button (an open drawer covers that
+     * button, so then nothing happens), and lets its slide run to the end.
+     */
+    public void openDrawer() {
+        androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) find(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        if (drawer != null && drawer.isDrawerOpen(android.view.Gravity.START)) return;
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        if (toolbar == null) throw new IllegalArgumentException("No toolbar on " + top().getClass().getSimpleName());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("The toolbar has no menu button");
+    }
+
+    /**
+     * Answers the app's latest camera or gallery request with a picture file, as the chosen app would: the camera
+     * writes it to the app's output address, the gallery (a media store stand-in) hands back an address whose
+     * file path column names it. Without a file, a plain 400x300 green picture is made.
+     */
+    public File supplyPicture(File picture) {
+        Intent request = lastExternalIntent;
+        Activity activity = top();
+        try {
+            if (picture == null) {
+                picture = new File("target/pictures/picture-" + System.currentTimeMillis() + ".png").getAbsoluteFile();
+                picture.getParentFile().mkdirs();
+                Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.rgb(46, 125, 50));
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            if (request != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                    Files.copy(picture.toPath(), out);
+                }
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+            } else if (request != null && Intent.ACTION_PICK.equals(request.getAction())) {
+                Gallery.path = picture.getAbsolutePath();
+                Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+                Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+            } else {
+                throw new IllegalStateException("The app asked for no picture (latest: " + request + ")");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return picture;
+    }
+
+    /** The phone's media store as far as a picked picture goes: one row whose file path column names it. */
+    public static final class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public void back() {
         top().onBackPressed();
         settle();
@@ -209,10 +330,19 @@ public final class Host {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+            if (dialog.isShowing() && alive(dialog) && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** A dialog of a screen that has been destroyed is gone from a phone's display with that screen's windows. */
+    private static boolean alive(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
     }
 
     private static void collect(View view, List<String> texts) {
@@ -249,7 +379,7 @@ public final class Host {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+            if (!dialog.isShowing() || !alive(dialog) || dialog.getWindow() == null) continue;
             View dialogView = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
