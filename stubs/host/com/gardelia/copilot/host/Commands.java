@@ -33,8 +33,9 @@ public final class Commands {
             case "back":
                 host.back();
                 break;
-            case "wait":
-                host.settle();
+            case "wait":     // wait [seconds]: with seconds, the phone's clock moves on that far (the user waits)
+                if (words.length > 1) host.waitFor(java.time.Duration.ofSeconds(Long.parseLong(words[1])));
+                else host.settle();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command: " + command);

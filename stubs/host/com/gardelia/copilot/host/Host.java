@@ -237,7 +237,11 @@ public final class Host {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                // The slide moves when the screen is drawn (computeScroll); nothing draws here, so it is moved on.
+                for (int frame = 0; frame < 40 && drawer != null && !drawer.isDrawerOpen(android.view.Gravity.START); frame++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                    drawer.computeScroll();
+                }
                 settle();
                 return;
             }
@@ -309,6 +313,12 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The user waits: the phone's clock moves on (Robolectric's stands still otherwise), then the screen settles. */
+    public void waitFor(java.time.Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
     }
 
     public void back() {

@@ -658,8 +658,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // Slots are filled only for permissions that are missing. Storage is requested only when
         // both read and write are missing, and location only when both fine and coarse are
-        // missing. Unfilled slots are left out (ActivityCompat refuses empty entries), so the
-        // request may be empty. The result arrives in onRequestPermissionsResult with request code 0.
+        // missing. Unfilled slots are left out (ActivityCompat refuses empty entries, the system an
+        // empty request), and with nothing missing nothing is asked. The result arrives in onRequestPermissionsResult with request code 0.
         String[] permitList = new String[4];
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -674,7 +674,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : permitList) if (permission != null) missingPermissions.add(permission);
-        ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 0);
+        if (!missingPermissions.isEmpty()) ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 0);
 
         RegionInterface regionInterface = VApiHelper.getInstance().createSessionRetrofit().create(RegionInterface.class);
 

@@ -73,10 +73,10 @@ public class AppointmentActivity extends BaseActivity {
                     progressDialog.dismiss();
 
                     // An empty but successful response shows a message and closes the screen
-                    // rather than leaving a blank list.
+                    // rather than leaving a blank list; a toast, since a dialog closes with the screen.
                     if (reservations != null && reservations.size() == 0) {
                         progressDialog.dismiss();
-                        showMessage(getString(R.string.NO_APPOINTMENT));
+                        showToast(getString(R.string.NO_APPOINTMENT));
                         AppointmentActivity.this.finish();
                     }
 
