@@ -1,5 +1,6 @@
 package com.gardelia.copilot;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.gardelia.copilot.modules.login.LoginActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
-import com.gardelia.copilot.modules.navigation.AccountActivity;
 import com.gardelia.copilot.modules.navigation.UrlActivity;
 import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
@@ -40,6 +40,10 @@ public class DrawerTest extends AppTest {
     }
 
     /** Signs in, allows the home screen's permissions and opens the drawer; then chooses a row, if given. */
+    private void choose(int row) {
+        choose(DRIVER, PASSWORD, row);
+    }
+
     private void choose(String email, String password, int row) {
         signIn(email, password);
         host.answerPermissions(true);
@@ -59,7 +63,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void accountEditsAreSavedAndShownAgain() {
-        choose(DRIVER, PASSWORD, R.string.ACCOUNT);
+        choose(R.string.ACCOUNT);
         assertTrue(host.texts().contains("34ABC123"));
         host.type("nameTextView", "Ahmet Can Yılmaz");
         host.type("personal_info_phoneNumber", "05321112233");
@@ -67,17 +71,16 @@ public class DrawerTest extends AppTest {
         host.clickText("Kadın");
         host.back();
         host.clickText(text(R.string.YES));   // Do_YOU_WANT_TO_SAVE
-        StandInState.Account account = StandInServer.state().account(DRIVER);
-        assertEquals("05321112233", account.driver.get("phoneNumber").getAsString());
+        assertEquals("05321112233", StandInServer.state().account(DRIVER).driver.get("phoneNumber").getAsString());
         assertEquals("Ahmet Can", ((TextView) host.view("nav_drawer_name")).getText().toString());
         host.openDrawer();
         host.clickText(text(R.string.ACCOUNT));
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Ahmet Can Yılmaz", "05321112233", "Kadın")));
+        assertTrue(host.texts().containsAll(asList("Ahmet Can Yılmaz", "05321112233", "Kadın")));
     }
 
     @Test
     public void accountPhoneKeepsPrefixAndShortNumberIsNotSent() {
-        choose(DRIVER, PASSWORD, R.string.ACCOUNT);
+        choose(R.string.ACCOUNT);
         host.type("personal_info_phoneNumber", "5321112233");
         assertEquals("05", ((TextView) host.view("personal_info_phoneNumber")).getText().toString());
         host.type("personal_info_phoneNumber", "0532111");
@@ -90,7 +93,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void avatarFromGalleryInDrawerIsKeptAndShownInAccount() {
-        choose(DRIVER, PASSWORD, 0);
+        choose(0);
         host.click("imgProfile_drawer");
         host.clickText(text(R.string.GALLERY));
         File picture = host.supplyPicture(null);
@@ -102,7 +105,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void avatarFromCameraInAccountIsShownInDrawer() {
-        choose(DRIVER, PASSWORD, R.string.ACCOUNT);
+        choose(R.string.ACCOUNT);
         host.click("imgAvatar");
         host.clickText(text(R.string.CAMERA));
         host.supplyPicture(null);
@@ -114,7 +117,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void changedPasswordSignsOutAndOnlyTheNewOneSignsIn() {
-        choose(DRIVER, PASSWORD, R.string.CHANGE_PASSWORD);
+        choose(R.string.CHANGE_PASSWORD);
         host.type("txtNewPassword", "Yeni.Sifre1");
         host.type("txtNewPasswordAgain", "Yeni.Sifre1");
         host.click("btnChangePassword");
@@ -130,7 +133,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void differentPasswordsAreRefused() {
-        choose(DRIVER, PASSWORD, R.string.CHANGE_PASSWORD);
+        choose(R.string.CHANGE_PASSWORD);
         host.type("txtNewPassword", "Yeni.Sifre1");
         host.type("txtNewPasswordAgain", "Yeni.Sifre2");
         host.click("btnChangePassword");
@@ -140,8 +143,8 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void appointmentsAreListedAndTheServiceIsCalled() {
-        choose(DRIVER, PASSWORD, R.string.APPOINTMENT);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Boğaziçi Hasar Merkezi", "Dikilitaş Mah. Yenidoğan Sok. No:5 Beşiktaş")));
+        choose(R.string.APPOINTMENT);
+        assertTrue(host.texts().containsAll(asList("Boğaziçi Hasar Merkezi", "Dikilitaş Mah. Yenidoğan Sok. No:5 Beşiktaş")));
         host.click("phoneIcon");
         host.answerPermissions(true);
         host.click("phoneIcon");
@@ -152,14 +155,14 @@ public class DrawerTest extends AppTest {
     @Test
     public void noAppointmentsIsSaid() {
         StandInServer.state().reservations.clear();
-        choose(DRIVER, PASSWORD, R.string.APPOINTMENT);
+        choose(R.string.APPOINTMENT);
         assertEquals(text(R.string.NO_APPOINTMENT), host.latestToast());
         assertTrue(host.top() instanceof RootActivity);
     }
 
     @Test
     public void feedbackReachesTheStandInAndLeavingWithTextAsks() {
-        choose(DRIVER, PASSWORD, R.string.FEEDBACK);
+        choose(R.string.FEEDBACK);
         host.type("faultText", "Uygulama çok kullanışlı");
         host.back();
         assertTrue(host.texts().contains(text(R.string.Do_YOU_WANT_TO_LEAVE)));
@@ -170,15 +173,15 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void privacyShowsItsPage() {
-        choose(DRIVER, PASSWORD, R.string.PRIVACY);
+        choose(R.string.PRIVACY);
         assertTrue(host.top() instanceof UrlActivity);
         assertEquals(text(R.string.PRIVACY_URL), shadowOf((android.webkit.WebView) host.view("webView")).getLastLoadedUrl());
     }
 
     @Test
     public void trafficPolicyDocumentIsKeptAndOpened() throws Exception {
-        choose(DRIVER, PASSWORD, R.string.TRAFFIC_POLICY);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("TRF-2025-0012345", "KSK-2025-0098765")));
+        choose(R.string.TRAFFIC_POLICY);
+        assertTrue(host.texts().containsAll(asList("TRF-2025-0012345", "KSK-2025-0098765")));
         host.clickText("Poliçeyi Göster");
         File kept = new File(host.top().getExternalFilesDir(null), "trafik-policesi.pdf");
         assertTrue(new String(Files.readAllBytes(kept.toPath()), "ISO-8859-1").startsWith("%PDF"));
@@ -188,7 +191,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void settingsOpensTheAppsSystemPage() {
-        choose(DRIVER, PASSWORD, R.string.SETTINGS);
+        choose(R.string.SETTINGS);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.lastExternalIntent.getAction());
         assertEquals("package:com.gardelia.copilot", host.lastExternalIntent.getDataString());
     }
@@ -207,7 +210,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void logOutReturnsToSignIn() {
-        choose(DRIVER, PASSWORD, R.string.LOGOUT);
+        choose(R.string.LOGOUT);
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("", ((TextView) host.view("txtPassword")).getText().toString());
     }
