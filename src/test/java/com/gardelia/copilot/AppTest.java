@@ -1,5 +1,6 @@
 package com.gardelia.copilot;
 
+import com.gardelia.copilot.api.ApiHelper;
 import com.gardelia.copilot.host.Host;
 import com.gardelia.copilot.modules.login.LoginActivity;
 
@@ -21,6 +22,9 @@ public abstract class AppTest {
     public void startStandIn() {
         StandInServer.start();
         StandInServer.reset();
+        // Each test is a fresh start of the app's process: its memory holds nothing from the test before.
+        VOdin.reset();
+        ApiHelper.setBaseUrl(null);
         host = new Host();
     }
 

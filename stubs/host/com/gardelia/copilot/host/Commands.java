@@ -34,6 +34,12 @@ public final class Commands {
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));
                 break;
+            case "drawer":   // the toolbar's menu button: opens the navigation drawer (then "tap <row>")
+                host.openDrawer();
+                break;
+            case "picture":  // picture [png file]: the camera or gallery the app opened hands back a picture
+                host.supplyPicture(words.length > 1 ? new java.io.File(command.substring(8).trim()) : null);
+                break;
             case "back":
                 host.back();
                 break;
@@ -47,8 +53,9 @@ public final class Commands {
             case "rooted": // the phone shows signs of root (test-keys build) from the next screen on
                 org.robolectric.shadows.ShadowBuild.setTags("test-keys");
                 break;
-            case "wait":
-                host.settle();
+            case "wait":     // wait [seconds]: with seconds, the phone's clock moves on that far (the user waits)
+                if (words.length > 1) host.waitFor(java.time.Duration.ofSeconds(Long.parseLong(words[1])));
+                else host.settle();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command: " + command);
