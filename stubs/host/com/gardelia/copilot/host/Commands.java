@@ -24,6 +24,17 @@ public final class Commands {
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));
                 break;
+            case "fix":    // fix <lat> <lng> [city/district/street/number]: the phone's position and the address there
+                host.fix(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+                        command.split("\\s+", 4).length > 3 ? command.split("\\s+", 4)[3] : null);
+                break;
+            case "picture": // picture <file>: the gallery or camera the app opened answers with this picture
+                try {
+                    host.answerWithPicture(new java.io.File(command.substring(8).trim()));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case "back":
                 host.back();
                 break;

@@ -151,7 +151,12 @@ public final class Host {
     }
 
     public void type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        View view = view(idName);
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true); // typed and submitted with the keyboard's search key
+        } else {
+            ((TextView) view).setText(text);
+        }
         settle();
     }
 
@@ -183,10 +188,52 @@ public final class Host {
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            // The phone's dialog for precise location grants approximate location with it.
+            if (grant && request.requestedPermissions[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             results[i] = grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
         }
         externalIntents.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** The phone's position: the geocoder learns the address there (city/district/street/number), if given,
+     *  and every location provider reports the fix. */
+    public void fix(double lat, double lng, String address) {
+        if (address != null && !address.isEmpty()) HostGeocoder.addPlace(lat, lng, address);
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            android.location.Location location = new android.location.Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(location);
+        }
+        settle();
+    }
+
+    /** The other app the screen opened for a result (gallery or camera) answers with the given picture file:
+     *  the gallery returns its file URI, the camera writes the picture to the URI it was given. */
+    public void answerWithPicture(File picture) throws IOException {
+        Activity activity = top();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null) throw new IllegalStateException("No screen waits for a picture");
+        externalIntents.remove(request.intent);
+        Intent data = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+            }
+        } else {
+            data.setData(android.net.Uri.fromFile(picture.getAbsoluteFile()));
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         settle();
     }
 
