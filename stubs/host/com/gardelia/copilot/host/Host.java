@@ -171,8 +171,16 @@ public final class Host {
             View found = findByText(root, text);
             if (found != null) {
                 View clickable = found;
-                while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-                clickable.performClick();
+                while (!clickable.isClickable() && clickable.getParent() instanceof View
+                        && !(clickable.getParent() instanceof android.widget.AdapterView)) clickable = (View) clickable.getParent();
+                if (!clickable.isClickable() && clickable.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list: the list reports the tap on that row
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+                    int position = list.getPositionForView(clickable);
+                    list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                } else {
+                    clickable.performClick();
+                }
                 settle();
                 return;
             }
