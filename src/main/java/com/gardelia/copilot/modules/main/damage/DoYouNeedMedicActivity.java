@@ -44,6 +44,8 @@ public class DoYouNeedMedicActivity extends BaseActivity {
         questionText = findViewById(R.id.question);
         questionText.setText(getResources().getString(R.string.DO_YOU_NEED_MEDIC));
 
+        // The head of the damage questions starts an empty answer map, as IsEngineWorkingActivity does for breakdowns.
+        VOdin.getInstance().setSettings(new java.util.HashMap<String, String>());
         yesButton = findViewById(R.id.yes_button);
         noButton = findViewById(R.id.no_button);
 
