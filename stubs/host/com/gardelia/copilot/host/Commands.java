@@ -25,8 +25,13 @@ public final class Commands {
                 host.answerPermissions(words[0].equals("allow"));
                 break;
             case "fix":    // fix <lat> <lng> [city/district/street/number]: the phone's position and the address there
-                host.fix(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
-                        command.split("\\s+", 4).length > 3 ? command.split("\\s+", 4)[3] : null);
+            case "place":  // place <lat> <lng> <city/district/street/number>: the geocoder knows this address (search, reverse)
+                String[] at = command.split("\\s+", 4);
+                if (words[0].equals("place")) {
+                    HostGeocoder.addPlace(Double.parseDouble(at[1]), Double.parseDouble(at[2]), at[3]);
+                } else {
+                    host.fix(Double.parseDouble(at[1]), Double.parseDouble(at[2]), at.length > 3 ? at[3] : null);
+                }
                 break;
             case "picture": // picture <file>: the gallery or camera the app opened answers with this picture
                 try {
