@@ -36,7 +36,7 @@ public class MaintenanceTest extends AppTest {
         host.pickDate(day);
         host.pick("10:00");
         host.click("reserve");
-        host.locationFix(40.99, 29.03);
+        host.fix(40.99, 29.03, null);
         assertEquals("3401", StandInServer.lastRequest("listByTypeAndCity2").url.queryParameter("regionId"));
         host.pick("Anadolu Oto Servis");
         host.click("directions");

@@ -41,7 +41,7 @@ public class TireTest extends AppTest {
         tireTile("tire_fix");
         host.click("yes_button");   // one tire
         host.click("yes_button");   // has a spare
-        host.locationFix(41.00, 29.15);
+        host.fix(41.00, 29.15, null);
         host.pick("Ümraniye Lastik Oteli");
         host.click("directions");
         assertTrue(host.top() instanceof AssistCalledActivity);
@@ -70,7 +70,7 @@ public class TireTest extends AppTest {
         String day = Slots.weekday("LASTIK");
         placeDayHour("İstanbul", "Ümraniye", day, "11:00");
         host.click("reserve");
-        host.locationFix(41.02, 29.12);
+        host.fix(41.02, 29.12, null);
         assertTrue(host.top() instanceof ReserveRequestedActivity);
         String[] d = day.split("-");
         assertTrue(host.texts().toString(), host.texts().contains("İstanbul Ümraniye\n" + d[2] + "/" + d[1] + "/" + d[0] + "\n11:00"));
@@ -90,7 +90,7 @@ public class TireTest extends AppTest {
     @Test
     public void changeAtThePreviousServiceBooksThereWithDirections() {
         tireTile("tire_change");
-        host.locationFix(41.01, 29.10);   // where the directions start
+        host.fix(41.01, 29.10, null);   // where the directions start
         host.click("yes_button");   // at my previous tire service
         assertTrue(host.texts().contains("Ümraniye Lastik Oteli\nİstanbul\nÜmraniye"));
         host.click("yes_button");
@@ -118,7 +118,7 @@ public class TireTest extends AppTest {
         host.click("no_button");    // picked up where the car is
         placeDayHour("İstanbul", "Kadıköy", Slots.weekday("LASTIK"), "14:00");
         host.click("reserve");
-        host.locationFix(40.99, 29.04);
+        host.fix(40.99, 29.04, null);
         assertEquals("3401", StandInServer.lastRequest("listByTypeAndCity2").url.queryParameter("regionId"));
         host.pick("Kadıköy Lastikçi");
         host.click("directions");

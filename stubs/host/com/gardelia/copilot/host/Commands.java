@@ -26,10 +26,6 @@ public final class Commands {
             case "date":   // date <yyyy-MM-dd>: sets the open date picker and presses OK
                 host.pickDate(words[1]);
                 break;
-            case "location": // location <lat> <lng>: the phone's location fix
-                String[] at = command.split("\\s+");
-                host.locationFix(Double.parseDouble(at[1]), Double.parseDouble(at[2]));
-                break;
             case "allow":  // the system's permission dialog: allow / deny
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));
@@ -39,6 +35,15 @@ public final class Commands {
                 break;
             case "picture":  // picture [png file]: the camera or gallery the app opened hands back a picture
                 host.supplyPicture(words.length > 1 ? new java.io.File(command.substring(8).trim()) : null);
+                break;
+            case "fix":    // fix <lat> <lng> [city/district/street/number]: the phone's position and the address there
+            case "place":  // place <lat> <lng> <city/district/street/number>: the geocoder knows this address (search, reverse)
+                String[] at = command.split("\\s+", 4);
+                if (words[0].equals("place")) {
+                    HostGeocoder.addPlace(Double.parseDouble(at[1]), Double.parseDouble(at[2]), at[3]);
+                } else {
+                    host.fix(Double.parseDouble(at[1]), Double.parseDouble(at[2]), at.length > 3 ? at[3] : null);
+                }
                 break;
             case "back":
                 host.back();

@@ -229,7 +229,12 @@ public final class Host {
 
     public void type(String idName, String text) {
         pace();
-        ((TextView) view(idName)).setText(text);
+        View view = view(idName);
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true); // typed and submitted with the keyboard's search key
+        } else {
+            ((TextView) view).setText(text);
+        }
         settle();
     }
 
@@ -311,22 +316,6 @@ public final class Host {
         throw new IllegalStateException("No date picker is open");
     }
 
-    /** The device gets a location fix (from every provider), as a phone's GPS would deliver it. */
-    public void locationFix(double lat, double lng) {
-        android.location.LocationManager manager = (android.location.LocationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        for (String provider : manager.getAllProviders()) {
-            android.location.Location fix = new android.location.Location(provider);
-            fix.setLatitude(lat);
-            fix.setLongitude(lng);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            if (!manager.isProviderEnabled(provider)) shadowOf(manager).setProviderEnabled(provider, true);
-            shadowOf(manager).simulateLocation(fix);
-        }
-        settle();
-    }
 
     /** Answers the app's pending permission request, as the user would in the system dialog. */
     public void answerPermissions(boolean grant) {
@@ -443,6 +432,24 @@ public final class Host {
         settle();
     }
 
+    /** The phone's position: the geocoder learns the address there (city/district/street/number), if given,
+     *  and every location provider reports the fix. */
+    public void fix(double lat, double lng, String address) {
+        if (address != null && !address.isEmpty()) HostGeocoder.addPlace(lat, lng, address);
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            android.location.Location location = new android.location.Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(location);
+        }
+        settle();
+    }
+
     public void back() {
         pace();
         top().onBackPressed();
@@ -498,7 +505,7 @@ public final class Host {
 
     private static View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
