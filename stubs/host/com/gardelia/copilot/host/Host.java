@@ -41,6 +41,144 @@ public final class Host {
     /** Intents for other apps (dialer, maps, store, viewers, camera, gallery) that the app asked to open. */
     public final List<Intent> externalIntents = new ArrayList<>();
 
+    /** Services the app started (run by the host) and notifications it posted, for the start run to print. */
+    public final List<String> events = new ArrayList<>();
+
+    public Host() {
+        installLauncher();
+    }
+
+    /**
+     * The phone's home screen: a launcher that takes the badge broadcast (ShortcutBadger's default mechanism), so the
+     * app's badge count reaches it; badgeCount() reads the latest one.
+     */
+    private static void installLauncher() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(pm);
+        android.content.pm.PackageInfo launcher = new android.content.pm.PackageInfo();
+        launcher.packageName = "com.android.launcher3";
+        launcher.applicationInfo = new android.content.pm.ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        packages.installPackage(launcher);
+        ComponentName home = new ComponentName(launcher.packageName, "com.android.launcher3.Launcher");
+        packages.addActivityIfNotPresent(home);
+        android.content.IntentFilter homeFilter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(home, homeFilter);
+        android.content.pm.ActivityInfo receiver = new android.content.pm.ActivityInfo();
+        receiver.packageName = launcher.packageName;
+        receiver.name = "com.android.launcher3.BadgeReceiver";
+        receiver.applicationInfo = launcher.applicationInfo;
+        packages.addOrUpdateReceiver(receiver);
+        packages.addIntentFilterForReceiver(new ComponentName(launcher.packageName, receiver.name),
+                new android.content.IntentFilter(BADGE));
+    }
+
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
+
+    /** The count of the latest badge broadcast the launcher received, or null when there was none. */
+    public Integer badgeCount() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (BADGE.equals(sent.get(i).getAction())) return sent.get(i).getIntExtra("badge_count", -1);
+        }
+        return null;
+    }
+
+    // ---- device data and push messages ----
+
+    /** A location fix from the GPS (Robolectric's LocationManager shadow), with the geocoder's address for it. */
+    public void fix(double lat, double lng, android.location.Address address) {
+        if (address != null) {
+            HostGeocoder.setAddresses(java.util.Collections.singletonList(address));
+        }
+        android.location.LocationManager lm = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(location);
+        settle();
+    }
+
+    /** Firebase's delivery of a message to the app's messaging service: data entries, and the notification part
+     *  under "notification.title" / "notification.body". */
+    public void push(java.util.Map<String, String> message) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (java.util.Map.Entry<String, String> e : message.entrySet()) {
+            String key = e.getKey().startsWith("notification.") ? "gcm." + e.getKey() : e.getKey();
+            intent.putExtra(key, e.getValue());
+        }
+        intent.putExtra("from", "000000000000");
+        deliver(intent);
+    }
+
+    /** Firebase's hand-over of a new registration token to the app's messaging service. */
+    public void newToken(String token) {
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+    }
+
+    private void deliver(Intent intent) {
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(intent.getPackage()), 0);
+        if (service == null) throw new IllegalStateException("The app has no messaging service in its manifest");
+        intent.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name));
+        runService(intent);
+        settle();
+    }
+
+    /** Runs a service of the app for one start command, as the system does; an IntentService's work is waited for. */
+    private void runService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            externalIntents.add(intent);
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            events.add("(service) " + cls.getSimpleName() + (intent.getAction() != null ? " " + intent.getAction() : ""));
+            android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            if (service instanceof android.app.IntentService) {
+                java.lang.reflect.Field field = android.app.IntentService.class.getDeclaredField("mServiceLooper");
+                field.setAccessible(true);
+                shadowOf((Looper) field.get(service)).idle();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The app starts a service that cannot run: " + intent, e);
+        }
+    }
+
+    /** The notifications the app posted, oldest first. */
+    public List<android.app.Notification> notifications() {
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** Taps the latest posted notification: its content intent is sent as the system does. */
+    public void tapNotification() {
+        List<android.app.Notification> all = notifications();
+        if (all.isEmpty()) throw new IllegalArgumentException("No notification to tap");
+        try {
+            all.get(all.size() - 1).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** The system ends the app's process: its screens go and its memory is lost; what it saved on disk stays. */
+    public void killApp() {
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        com.gardelia.copilot.VOdin.reset();
+        com.garrevo.common.api.VApiHelper.getInstance().setSession(null);
+    }
+
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         Intent launch = intent != null ? intent : new Intent();
         launch.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activityClass));
@@ -65,6 +203,10 @@ public final class Host {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 follow(next);
+                changed = true;
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                runService(next);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -183,11 +325,82 @@ public final class Host {
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            // The system dialog's precise location grants the approximate one as well.
+            if (grant && android.Manifest.permission.ACCESS_FINE_LOCATION.equals(request.requestedPermissions[i])) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             results[i] = grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
         }
         externalIntents.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
+    }
+
+    /** Pulls the view down with the finger (swipe to refresh) and lets go. */
+    public void pull(String idName) {
+        View view = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = 10;
+        float step = view.getResources().getDisplayMetrics().density * 40;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        // The spinner's animation: Robolectric runs view animations itself and skips View.onAnimationEnd, which the
+        // platform's draw pass calls when one ends (the refresh listener hangs on it); the host calls it.
+        List<View> animated = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getAnimation() != null) animated.add(((ViewGroup) view).getChildAt(i));
+        }
+        frames(1000);
+        for (View child : animated) {
+            try {
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    /** The display's frames for the given time: the clock moves on and the screen is drawn, which runs animations. */
+    private void frames(long millis) {
+        View decor = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Taps the toolbar's navigation button (the drawer's menu icon). */
+    public void menu() {
+        androidx.appcompat.widget.Toolbar toolbar = find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        if (toolbar == null) throw new IllegalArgumentException("No toolbar on " + top().getClass().getSimpleName());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+                frames(1000);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("The toolbar has no navigation button");
+    }
+
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void back() {
