@@ -41,6 +41,8 @@ public final class Host {
     /** Intents for other apps (dialer, maps, store, viewers, camera, gallery) that the app asked to open. */
     public final List<Intent> externalIntents = new ArrayList<>();
 
+    private final java.util.Set<ActivityController<? extends Activity>> createdOnly = new java.util.HashSet<>();
+
     /** Services the app started (run by the host) and notifications it posted, for the start run to print. */
     public final List<String> events = new ArrayList<>();
 
@@ -214,7 +216,8 @@ public final class Host {
                 if (controller.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
-                    controller.pause().stop().destroy();
+                    if (createdOnly.remove(controller)) controller.destroy();
+                    else controller.pause().stop().destroy();
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;
                 }
@@ -247,7 +250,9 @@ public final class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() == activityClass) {
                     while (stack.size() > i + 1) {
-                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                        ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                        if (createdOnly.remove(above)) above.destroy();
+                        else above.pause().stop().destroy();
                     }
                     ActivityController<? extends Activity> existing = stack.get(i);
                     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
@@ -267,7 +272,10 @@ public final class Host {
         if (previous != null) previous.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         stack.add(controller);
-        controller.setup();
+        // An activity that finishes in onCreate goes straight to onDestroy, as on the phone.
+        controller.create();
+        if (controller.get().isFinishing()) createdOnly.add(controller);
+        else controller.start().postCreate(null).resume().visible();
         if (previous != null && !previous.get().isFinishing()) previous.stop();
     }
 
