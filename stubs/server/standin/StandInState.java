@@ -144,6 +144,10 @@ public final class StandInState {
                 if (req.has("inDays")) req.addProperty("requestDay", ymd(now + num(req, "inDays") * DAY));
                 createWorkOrder(a, req);
             }
+            // "hiddenTasks": process types whose seeded tasks the backend marks hidden (the app drops those).
+            if (o.has("hiddenTasks")) for (JsonElement h : o.getAsJsonArray("hiddenTasks")) {
+                for (JsonObject t : tasksOf(a)) if (h.getAsString().equals(str(vars(t), "processType"))) t.addProperty("hidden", true);
+            }
             if (o.has("notifications")) for (JsonElement n : o.getAsJsonArray("notifications")) {
                 JsonObject no = n.getAsJsonObject();
                 JsonObject added = addNotification(a, str(no, "category"), str(no, "workOrderType"), str(no, "message"));
