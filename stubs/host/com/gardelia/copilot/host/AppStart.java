@@ -53,22 +53,24 @@ public class AppStart {
         }
     }
 
-    private static int notified;
+    private static android.app.Notification notified;
 
     private static void show(Host host, int number) throws Exception {
-        System.out.println("== " + host.top().getClass().getSimpleName());
+        System.out.println("== " + (host.top() == null ? "(no screen of the app)" : host.top().getClass().getSimpleName()));
         for (String text : host.texts()) System.out.println("  " + text);
         if (host.latestToast() != null) System.out.println("  (toast) " + host.latestToast());
         for (Intent intent : host.externalIntents) System.out.println("  (opens) " + intent);
         host.externalIntents.clear();
         for (String event : host.events) System.out.println("  " + event);
         host.events.clear();
-        for (android.app.Notification n : host.notifications().subList(notified, host.notifications().size())) {
+        android.app.Notification n = host.latestNotification();
+        if (n != null && n != notified) {
             System.out.println("  (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                     + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         }
-        notified = host.notifications().size();
+        notified = n;
         if (host.badgeCount() != null) System.out.println("  (badge) " + host.badgeCount());
+        if (host.top() == null) return;
         File png = host.screenshot(new File("target/screens/screen-" + number + ".png"));
         System.out.println("  screenshot: " + png.getPath());
     }

@@ -162,12 +162,19 @@ public final class Host {
         return shadowOf(nm).getAllNotifications();
     }
 
+    /** The notification posted last (one posted under the id of an earlier one replaces it), or null. */
+    public android.app.Notification latestNotification() {
+        android.app.Notification latest = null;
+        for (android.app.Notification n : notifications()) if (latest == null || n.when >= latest.when) latest = n;
+        return latest;
+    }
+
     /** Taps the latest posted notification: its content intent is sent as the system does. */
     public void tapNotification() {
-        List<android.app.Notification> all = notifications();
-        if (all.isEmpty()) throw new IllegalArgumentException("No notification to tap");
+        android.app.Notification latest = latestNotification();
+        if (latest == null) throw new IllegalArgumentException("No notification to tap");
         try {
-            all.get(all.size() - 1).contentIntent.send();
+            latest.contentIntent.send();
         } catch (android.app.PendingIntent.CanceledException e) {
             throw new IllegalStateException(e);
         }
@@ -325,11 +332,17 @@ public final class Host {
         throw new IllegalArgumentException("No visible view says " + text);
     }
 
+    private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     /** Answers the app's pending permission request, as the user would in the system dialog. */
     public void answerPermissions(boolean grant) {
+        if (answer(grant)) settle();
+    }
+
+    private boolean answer(boolean grant) {
         Activity activity = top();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) return;
+        if (request == null || !answeredRequests.add(request)) return false;
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
@@ -341,7 +354,7 @@ public final class Host {
         }
         externalIntents.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        settle();
+        return true;
     }
 
     /** Pulls the view down with the finger (swipe to refresh) and lets go. */

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -34,8 +33,7 @@ public class PushTest extends AppTest {
     }
 
     private Notification latest() {
-        List<Notification> all = host.notifications();
-        return all.get(all.size() - 1);
+        return host.latestNotification();
     }
 
     private static String text(Notification n) {
@@ -89,6 +87,7 @@ public class PushTest extends AppTest {
     @Test
     public void menuTapAfterTheAppIsGoneSignsInAndOpensTheNamedScreen() {
         signIn(DRIVER, PASSWORD);
+        host.answerPermissions(true); // the next home screen then asks for none
         host.killApp();
         host.push(message("message", "Görüşleriniz", "extra", "{\"category\":\"MENU\",\"workOrderType\":\"Feedback\"}"));
         host.tapNotification();

@@ -658,7 +658,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // Slots are filled only for permissions that are missing. Storage is requested only when
         // both read and write are missing, and location only when both fine and coarse are
-        // missing. Unfilled slots are passed as empty strings, so the array always has 4 entries.
+        // missing. Only the filled slots are asked for (empty entries and an empty request are
+        // refused); with none missing the result handler runs at once, as the system would answer.
         // The result arrives in onRequestPermissionsResult with request code 0.
         String[] permitList = new String[4];
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -672,7 +673,10 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             permitList[3] = Manifest.permission.CAMERA;
 
-        ActivityCompat.requestPermissions(this, new String[]{permitList[0] != null ? permitList[0] : "", permitList[1] != null ? permitList[1] : "", permitList[2] != null ? permitList[2] : "", permitList[3] != null ? permitList[3] : ""}, 0);
+        List<String> missing = new ArrayList<>();
+        for (String permission : permitList) if (permission != null) missing.add(permission);
+        if (!missing.isEmpty()) ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 0);
+        else onRequestPermissionsResult(0, new String[0], new int[0]);
 
         RegionInterface regionInterface = VApiHelper.getInstance().createSessionRetrofit().create(RegionInterface.class);
 
