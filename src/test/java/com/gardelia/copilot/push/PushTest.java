@@ -13,6 +13,7 @@ import com.gardelia.copilot.modules.navigation.FeedbackActivity;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonParser;
+import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,7 @@ public class PushTest extends AppTest {
         host.newToken("push-token-1");
         String legacy = InstanceID.getInstance(RuntimeEnvironment.getApplication()).getToken("000000000000", "GCM", null);
         assertTrue(GcmPubSub.getInstance(RuntimeEnvironment.getApplication()).subscriptions.get(legacy).contains("/topics/global"));
+        assertTrue(SharedPreferenceManager.getPreferences(RuntimeEnvironment.getApplication(), "data_sc_pref").getBoolean("gcmTokenSent", false));
         signIn(DRIVER, PASSWORD);
         assertEquals("push-token-1", json("oauth/driver/mobile/login"));
         assertEquals("push-token-1", json("oauth/driver/mobile/phoneId"));
