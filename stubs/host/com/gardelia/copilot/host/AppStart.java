@@ -44,6 +44,8 @@ public class AppStart {
         }
     }
 
+    private static android.app.Notification notified;
+
     private static void show(Host host, int number) throws Exception {
         if (host.top() == null) {
             System.out.println("== (no screen: the app has closed)");
@@ -54,6 +56,16 @@ public class AppStart {
         if (host.latestToast() != null) System.out.println("  (toast) " + host.latestToast());
         for (Intent intent : host.externalIntents) System.out.println("  (opens) " + intent);
         host.externalIntents.clear();
+        for (String event : host.events) System.out.println("  " + event);
+        host.events.clear();
+        android.app.Notification n = host.latestNotification();
+        if (n != null && n != notified) {
+            System.out.println("  (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        notified = n;
+        if (host.badgeCount() != null) System.out.println("  (badge) " + host.badgeCount());
+        if (host.top() == null) return;
         File png = host.screenshot(new File("target/screens/screen-" + number + ".png"));
         System.out.println("  screenshot: " + png.getPath());
     }

@@ -45,6 +45,29 @@ public final class Commands {
                     host.fix(Double.parseDouble(at[1]), Double.parseDouble(at[2]), at.length > 3 ? at[3] : null);
                 }
                 break;
+            case "push":   // push key=value ...: a Firebase message (data entries; notification.title/notification.body)
+                java.util.Map<String, String> message = new java.util.LinkedHashMap<>();
+                for (String pair : command.substring(4).trim().split("\\s+(?=[\\w.]+=)")) {
+                    int eq = pair.indexOf('=');
+                    message.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                host.push(message);
+                break;
+            case "token":  // token <t>: Firebase hands the app a new registration token
+                host.newToken(words[1]);
+                break;
+            case "notification":  // taps the latest notification
+                host.tapNotification();
+                break;
+            case "pull":   // pull <view id>: swipe down to refresh
+                host.pull(words[1]);
+                break;
+            case "menu":   // taps the toolbar's menu (navigation) button
+                host.menu();
+                break;
+            case "kill":   // the system ends the app's process (saved preferences stay)
+                host.killApp();
+                break;
             case "back":
                 host.back();
                 break;
@@ -66,4 +89,5 @@ public final class Commands {
                 throw new IllegalArgumentException("Unknown command: " + command);
         }
     }
+
 }

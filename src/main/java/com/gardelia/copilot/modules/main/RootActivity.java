@@ -658,8 +658,9 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // Slots are filled only for permissions that are missing. Storage is requested only when
         // both read and write are missing, and location only when both fine and coarse are
-        // missing. Unfilled slots are left out (ActivityCompat refuses empty entries, the system an
-        // empty request), and with nothing missing nothing is asked. The result arrives in onRequestPermissionsResult with request code 0.
+        // missing. Only the filled slots are asked for (empty entries and an empty request are
+        // refused); with none missing the result handler runs at once, as the system would answer.
+        // The result arrives in onRequestPermissionsResult with request code 0.
         String[] permitList = new String[4];
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -672,9 +673,10 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             permitList[3] = Manifest.permission.CAMERA;
 
-        List<String> missingPermissions = new ArrayList<>();
-        for (String permission : permitList) if (permission != null) missingPermissions.add(permission);
-        if (!missingPermissions.isEmpty()) ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 0);
+        List<String> missing = new ArrayList<>();
+        for (String permission : permitList) if (permission != null) missing.add(permission);
+        if (!missing.isEmpty()) ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 0);
+        else onRequestPermissionsResult(0, new String[0], new int[0]);
 
         RegionInterface regionInterface = VApiHelper.getInstance().createSessionRetrofit().create(RegionInterface.class);
 
