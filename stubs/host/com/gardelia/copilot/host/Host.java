@@ -7,14 +7,20 @@ package com.gardelia.copilot.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -173,6 +179,53 @@ public final class Host {
             }
         }
         throw new IllegalArgumentException("No visible view says " + text);
+    }
+
+    /** Chooses the row of a list (in a dialog first, then on the screen) that shows the given text. */
+    public void chooseRow(String text) {
+        for (View root : roots()) {
+            View row = findByText(root, text);
+            if (row == null) continue;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+            if (!(row.getParent() instanceof AdapterView)) throw new IllegalArgumentException(text + " is not on a list row");
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
+        }
+        throw new IllegalArgumentException("No visible row says " + text);
+    }
+
+    /** A fix from the phone's location providers, and the address ("city, district, street, no") its geocoder gives there. */
+    public void locationFix(double lat, double lng, String address) {
+        HostGeocoder.set(lat, lng, address);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            if (!manager.isProviderEnabled(provider)) shadowOf(manager).setProviderEnabled(provider, true);
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
+            Location fix = new Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+        }
+        settle();
+    }
+
+    /** Sets the open date picker to a day (month 1-12) and presses its OK button; the picker keeps to its own limits. */
+    public void pickDate(int year, int month, int day) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof DatePickerDialog) {
+                ((DatePickerDialog) dialog).updateDate(year, month - 1, day);
+                ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("No date picker is open");
     }
 
     /** Answers the app's pending permission request, as the user would in the system dialog. */

@@ -373,7 +373,7 @@ public class NotificationsActivity extends BaseActivity
                         }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("BAKIM")) {
                             Intent myi = new Intent(NotificationsActivity.this, HowManyKmActivity.class);
                             startActivity(myi);
-                        }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("TIRE")) {
+                        }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("LASTIK")) {
                             Intent myi = new Intent(NotificationsActivity.this, ChooseTireEventActivity.class);
                             startActivity(myi);
                         }
@@ -400,7 +400,7 @@ public class NotificationsActivity extends BaseActivity
                     }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("BAKIM")) {
                         Intent myi = new Intent(NotificationsActivity.this, HowManyKmActivity.class);
                         startActivity(myi);
-                    }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("TIRE")) {
+                    }else if(null!=workOrderType && workOrderType.equalsIgnoreCase("LASTIK")) {
                         Intent myi = new Intent(NotificationsActivity.this, ChooseTireEventActivity.class);
                         startActivity(myi);
                     }
