@@ -39,6 +39,9 @@ public final class Commands {
                 host.pickDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
                 break;
             }
+            case "grant":  // grant <permission> ...: permissions the phone already holds (e.g. ACCESS_FINE_LOCATION)
+                host.grant(command.substring(5).trim().split("\\s+"));
+                break;
             case "allow":  // the system's permission dialog: allow / deny
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));

@@ -197,6 +197,13 @@ public final class Host {
         throw new IllegalArgumentException("No visible row says " + text);
     }
 
+    /** Permissions the phone already holds for the app (given earlier in the system settings), e.g. ACCESS_COARSE_LOCATION. */
+    public void grant(String... permissions) {
+        for (String permission : permissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.contains(".") ? permission : "android.permission." + permission);
+        }
+    }
+
     /** A fix from the phone's location providers, and the address ("city, district, street, no") its geocoder gives there. */
     public void locationFix(double lat, double lng, String address) {
         HostGeocoder.set(lat, lng, address);
