@@ -10,10 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gardelia.copilot.AppTest;
 import com.gardelia.copilot.R;
+import com.gardelia.copilot.modules.login.LoginActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
 import com.gardelia.copilot.modules.main.breakdown.AssistCalledActivity;
 import com.gardelia.copilot.modules.main.notification.NotificationDetailActivity;
 import com.gardelia.copilot.modules.main.notification.NotificationTasksActivity;
+import com.gardelia.copilot.modules.main.notification.NotificationsActivity;
 import com.garrevo.common.fragments.VMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
@@ -140,6 +142,17 @@ public class TasksTest extends AppTest {
         assertEquals("10:00", body.get("requestTime").getAsString());
         assertTrue(body.get("isAccepted").getAsBoolean() && body.has("driverAddress"));
         assertEquals("confirmDeliveryRezervation", taskKey(DRIVER, "IKAME"));
+    }
+
+    @Test
+    public void aWorkflowPushOpensTheTasksOfItsKind() {
+        host.launch(LoginActivity.class, new Intent().putExtra("message", "İkame araç ister misiniz?")
+                .putExtra("extra", "{\"category\":\"WORKFLOW\",\"workOrderType\":\"IKAME\"}"));
+        host.type("txtEmail", DRIVER);
+        host.type("txtPassword", PASSWORD);
+        host.click("btnLogin");
+        assertTrue(host.top() instanceof NotificationsActivity);
+        assertTrue(host.texts().contains("İkame araç ister misiniz?"));
     }
 
     @Test
