@@ -35,4 +35,13 @@ public abstract class AppTest {
         host.type("txtPassword", password);
         host.click("btnLogin");
     }
+
+    /** Whether the app showed a dialog with this message, also one whose screen closed right after. */
+    protected static boolean said(String message) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.view.View view = dialog.findViewById(android.R.id.message);
+            if (view instanceof android.widget.TextView && message.equals(((android.widget.TextView) view).getText().toString())) return true;
+        }
+        return false;
+    }
 }

@@ -156,12 +156,7 @@ public class DrawerTest extends AppTest {
     public void noAppointmentsIsSaid() {
         StandInServer.state().reservations.clear();
         choose(R.string.APPOINTMENT);
-        boolean said = false;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            android.view.View message = dialog.findViewById(android.R.id.message);
-            said |= message instanceof android.widget.TextView && text(R.string.NO_APPOINTMENT).equals(((android.widget.TextView) message).getText().toString());
-        }
-        assertTrue(said);
+        assertTrue(said(text(R.string.NO_APPOINTMENT)));
         assertTrue(host.top() instanceof RootActivity);
     }
 

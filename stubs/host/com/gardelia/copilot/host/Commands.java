@@ -26,6 +26,9 @@ public final class Commands {
             case "date":   // date <yyyy-MM-dd>: sets the open date picker and presses OK
                 host.pickDate(words[1]);
                 break;
+            case "grant":  // grant <permission> ...: permissions the phone already holds (e.g. ACCESS_FINE_LOCATION)
+                host.grant(command.substring(5).trim().split("\\s+"));
+                break;
             case "allow":  // the system's permission dialog: allow / deny
             case "deny":
                 host.answerPermissions(words[0].equals("allow"));

@@ -7,8 +7,10 @@ package com.gardelia.copilot.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -455,6 +457,13 @@ public final class Host {
 
 
     private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Permissions the phone already holds for the app (given earlier in the system settings), e.g. ACCESS_COARSE_LOCATION. */
+    public void grant(String... permissions) {
+        for (String permission : permissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.contains(".") ? permission : "android.permission." + permission);
+        }
+    }
 
     /** Answers the app's pending permission request, as the user would in the system dialog. */
     public void answerPermissions(boolean grant) {
