@@ -89,10 +89,14 @@ public final class StandInServer {
 
     /**
      * Starts the stand-in once per JVM (class loader) and points the JVM's proxy and trust settings at it. The state
-     * is seeded from the data file on the first start and kept across stop() and start().
+     * is seeded from the data file on the first start and kept across stop() and start(). Robolectric's sandboxes
+     * each load their own copy, so a start in an already running one points the JVM's proxy back at it.
      */
     public static synchronized void start() {
-        if (running != null) return;
+        if (running != null) {
+            pointProxyAt(running);
+            return;
+        }
         try {
             if (production == null) reset();
             File dir = new File(System.getProperty("user.dir"), "target/standin");
@@ -142,15 +146,19 @@ public final class StandInServer {
             server.https.start(loopback, 0);
             server.http.start(loopback, 0);
 
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(server.https.getPort()));
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.http.getPort()));
-            System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+            pointProxyAt(server);
             running = server;
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in server did not start", e);
         }
+    }
+
+    private static void pointProxyAt(StandInServer server) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.https.getPort()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.http.getPort()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 
     /** Stops listening; the proxy settings stay, so the app's calls then fail as without a connection. */
