@@ -63,6 +63,11 @@ public class VActivity extends AppCompatActivity {
 	}
 
 	public void showMessageDialog(String title, String message, String buttonText) {
+		showPopup(title, message, buttonText, null);
+	}
+
+	/** The layout_popup dialog: its button closes it, then opens the store page of storePackage, if given. */
+	private void showPopup(String title, String message, String buttonText, final String storePackage) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_popup);
@@ -76,6 +81,12 @@ public class VActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				if (storePackage == null) return;
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + storePackage)));
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + storePackage)));
+				}
 			}
 		});
 		dialog.show();
@@ -128,26 +139,6 @@ public class VActivity extends AppCompatActivity {
 	 * Shows the update message; the button opens the store page of appPackage.
 	 */
 	public void showUpdateDialog(String title, String message, String buttonText, final String appPackage) {
-		final Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.layout_popup);
-		TextView txtTitle = dialog.findViewById(R.id.txtTitle);
-		TextView txtBody = dialog.findViewById(R.id.txtBody);
-		txtTitle.setText(title);
-		txtBody.setText(message);
-		Button actionButton = dialog.findViewById(R.id.button);
-		actionButton.setText(buttonText);
-		actionButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
-				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
-				}
-			}
-		});
-		dialog.show();
+		showPopup(title, message, buttonText, appPackage);
 	}
 }

@@ -222,29 +222,7 @@ public abstract class VApiHelper {
 	}
 
 	public Retrofit getRetrofitForUrl(String url) {
-		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-		httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
-		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
-		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
-
-		applyDefaultHeaders(httpClientBuilder);
-
-		httpClientBuilder.addInterceptor(createSessionTokenIpInterceptor());
-		if (BuildConfig.DEBUG) {
-			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-			httpClientBuilder.addNetworkInterceptor(logging);
-		}
-
-		OkHttpClient oc = httpClientBuilder.build();
-
-		Retrofit.Builder builder = new Retrofit.Builder()
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-				.addConverterFactory(GsonConverterFactory.create())
-				.client(oc)
-				.baseUrl(url);
-
-		return builder.build();
+		return createSessionRetrofit().newBuilder().baseUrl(url).build();
 	}
 
 	public ISessionResponse getSession() {
