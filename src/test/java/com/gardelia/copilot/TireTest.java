@@ -56,8 +56,11 @@ public class TireTest extends AppTest {
         host.click("yes_button");   // call a tow
         host.click("no_button");    // "Tamam" on the tow notice
         assertTrue(host.top() instanceof RoadAssist);
-        assertEquals("CEKICI", host.top().getIntent().getStringExtra("workType"));
-        assertEquals("LASTIK", host.top().getIntent().getStringExtra("workSubType"));
+        host.answerPermissions(true);
+        host.fix(40.9870, 29.0330, "İstanbul/Kadıköy/Bağdat Cd./12");
+        host.click("road_assist_btn");
+        String booking = booking();
+        assertTrue(booking.contains("\"workOrderType\":\"CEKICI\"") && booking.contains("\"workOrderSubType\":\"LASTIK\""));
     }
 
     @Test
