@@ -142,6 +142,23 @@ public class BreakdownTest extends AppTest {
     }
 
     @Test
+    public void theStandInsRefusalOfABookingIsShown() {
+        openBreakdown();
+        host.click("yes_button");
+        host.click("no_button");
+        host.click("yes_button");
+        host.type("faultText", "Motordan ses geliyor");
+        host.click("faultBtn");
+        host.answerPermissions(true);
+        host.fix(40.9870, 29.0330, null);
+        host.clickText("Anadolu Oto Servis");
+        StandInServer.state().suppliers.removeIf(supplier -> supplier.get("id").getAsLong() == 2001);
+        host.click("directions");
+        assertEquals(SupplierDisplayActivity.class, host.top().getClass());
+        assertTrue(host.texts().contains("Seçilen servis bulunamadı."));
+    }
+
+    @Test
     public void noServiceNearbyOffersTheCallCentre() {
         openBreakdown();
         host.click("yes_button");
