@@ -51,23 +51,24 @@ public class IsBothCarsDamaged extends BaseActivity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(IsBothCarsDamaged.this, ServiceListActivity.class);
-                intent.putExtra("button", "hasar");
-                if(VOdin.getInstance().getSettings() != null)
-                    VOdin.getInstance().getSettings().put(getString(R.string.IS_BOTH_CARS_DAMAGED),"Evet" );
-                startActivity(intent);
+                answer("Evet");
             }
         });
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(IsBothCarsDamaged.this, ServiceListActivity.class);
-                intent.putExtra("button", "hasar");
-                if(VOdin.getInstance().getSettings() != null)
-                    VOdin.getInstance().getSettings().put(getString(R.string.IS_BOTH_CARS_DAMAGED),"Hayır" );
-                startActivity(intent);
+                answer("Hayır");
             }
         });
+    }
+
+    /** Either answer is kept and leads on to the damage services list. */
+    private void answer(String answer) {
+        Intent intent = new Intent(IsBothCarsDamaged.this, ServiceListActivity.class);
+        intent.putExtra("button", "hasar");
+        if(VOdin.getInstance().getSettings() != null)
+            VOdin.getInstance().getSettings().put(getString(R.string.IS_BOTH_CARS_DAMAGED), answer);
+        startActivity(intent);
     }
 }
