@@ -174,10 +174,6 @@ public final class StandInServer {
         }
     }
 
-    public static synchronized boolean isRunning() {
-        return running != null;
-    }
-
     /** Seeds both backends again from the data file and forgets the received requests. */
     public static synchronized void reset() {
         File data = new File(System.getProperty("standin.data",
@@ -215,14 +211,6 @@ public final class StandInServer {
 
     public static void clearRequests() {
         requests.clear();
-    }
-
-    public static synchronized int httpsPort() {
-        return running.https.getPort();
-    }
-
-    public static synchronized int httpPort() {
-        return running.http.getPort();
     }
 
     /** One certificate authority per JVM: kept in a file so that a second class loader signs with the same one. */

@@ -183,13 +183,6 @@ public final class StandInState {
         return token == null ? null : sessions.get(token);
     }
 
-    /** Marks an account as activated (what the e-mail link of a real backend would do). */
-    public synchronized void activate(String email) {
-        Account a = account(email);
-        if (a == null) throw new IllegalArgumentException("no stand-in account " + email);
-        a.activated = true;
-    }
-
     /** POST oauth/driver/mobile/login: the AccountModel, with a new session token. */
     public synchronized JsonObject login(JsonObject req) {
         Account a = account(str(req, "email"));
@@ -772,12 +765,6 @@ public final class StandInState {
     public synchronized List<JsonObject> tasksOf(Account a) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : tasks) if (num(vars(t), "accountId") == a.accountId) out.add(t);
-        return out;
-    }
-
-    public synchronized List<JsonObject> workOrdersOf(Account a) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject wo : workOrders) if (num(wo, "_accountId") == a.accountId) out.add(wo);
         return out;
     }
 

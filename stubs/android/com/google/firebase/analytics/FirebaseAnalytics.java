@@ -1,13 +1,9 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics: keeps the events it is given and the user id in memory (no
-// network) so the app's code runs under Robolectric.
+// Stand-in for Firebase Analytics' FirebaseAnalytics: takes the events and the user id it is given and sends
+// nothing (no network), so the app's code runs under Robolectric.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
@@ -23,11 +19,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    /** Every logged event with its parameters, in order. */
-    public final List<Pair<String, Bundle>> events = new ArrayList<>();
-
-    public String userId;
-
     private FirebaseAnalytics() {
     }
 
@@ -39,12 +30,8 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(new Pair<>(name, params));
-        }
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 }

@@ -1,19 +1,10 @@
-// Stand-in for Firebase Crashlytics' FirebaseCrashlytics: keeps the logged messages, recorded exceptions and user id
-// in memory (no reports are sent) so the app's code runs under Robolectric.
+// Stand-in for Firebase Crashlytics' FirebaseCrashlytics: takes the logged messages, recorded exceptions and user id
+// and sends no reports, so the app's code runs under Robolectric.
 package com.google.firebase.crashlytics;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    public final List<String> logs = new ArrayList<>();
-
-    public final List<Throwable> exceptions = new ArrayList<>();
-
-    public String userId;
 
     private FirebaseCrashlytics() {
     }
@@ -22,15 +13,12 @@ public class FirebaseCrashlytics {
         return INSTANCE;
     }
 
-    public synchronized void log(String message) {
-        logs.add(message);
+    public void log(String message) {
     }
 
-    public synchronized void recordException(Throwable throwable) {
-        exceptions.add(throwable);
+    public void recordException(Throwable throwable) {
     }
 
     public void setUserId(String identifier) {
-        userId = identifier;
     }
 }

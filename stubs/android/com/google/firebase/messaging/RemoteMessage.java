@@ -10,16 +10,10 @@ import java.util.Map;
 public final class RemoteMessage {
 
     public static class Notification {
-        private final String title;
         private final String body;
 
-        Notification(String title, String body) {
-            this.title = title;
+        Notification(String body) {
             this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getBody() {
@@ -53,6 +47,6 @@ public final class RemoteMessage {
         if (title == null && body == null) {
             return null;
         }
-        return new Notification(title, body);
+        return new Notification(body);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Google Maps Android API's GoogleMap: keeps its camera position, map type, markers, layers and
-// listeners; a camera change takes effect at once and its move/idle listeners are told on the main looper, as on a
-// device, so the app's code runs under Robolectric.
+// Stand-in for the Google Maps Android API's GoogleMap: keeps its camera position, map type, markers, the traffic and
+// my-location layers and the camera listeners; a camera change takes effect at once and its move/idle listeners are
+// told on the main looper, as on a device, so the app's code runs under Robolectric.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -68,20 +68,16 @@ public final class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
-    private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap(View view) {
         this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }
@@ -154,11 +150,9 @@ public final class GoogleMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -174,10 +168,8 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Maps SDK utility library's ClusterManager: keeps its renderer, marker collection and click
-// listeners; the app gives it no items, so there is nothing to cluster and no marker of its own to answer a click.
+// Stand-in for the Maps SDK utility library's ClusterManager: keeps its marker manager and collection; the app gives
+// it no items, so there is nothing to cluster or render and no marker of its own to answer a click.
 // Written so the app's code runs under Robolectric.
 package com.google.maps.android.clustering;
 
@@ -26,9 +26,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
 
     private final MarkerManager markerManager;
     private final MarkerManager.Collection markers;
-    private ClusterRenderer<T> renderer;
-    private OnClusterClickListener<T> onClusterClickListener;
-    private OnClusterItemClickListener<T> onClusterItemClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
         markerManager = new MarkerManager(map);
@@ -44,15 +41,12 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
     }
 
     public void setRenderer(ClusterRenderer<T> renderer) {
-        this.renderer = renderer;
     }
 
     public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
-        onClusterClickListener = listener;
     }
 
     public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
-        onClusterItemClickListener = listener;
     }
 
     public void cluster() {

@@ -37,7 +37,7 @@ public class UserManagementHelper {
         httpClient.addInterceptor(VApiHelper.createTokenIpInterceptor(token));
 
         // Full body logging only in builds that enable it
-        if (BuildConfig.c) {
+        if (BuildConfig.DEBUG) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             httpClient.addNetworkInterceptor(logging);

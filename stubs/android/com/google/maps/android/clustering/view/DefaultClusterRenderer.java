@@ -1,5 +1,6 @@
 // Stand-in for the Maps SDK utility library's DefaultClusterRenderer: the item marker hooks that subclasses extend;
-// the default one puts the item's title and snippet on the marker options, so the app's code runs under Robolectric.
+// nothing is rendered (the app's ClusterManager gets no items), so they do nothing, and the app's code runs under
+// Robolectric.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
@@ -16,14 +17,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-        if (item.getTitle() != null && item.getSnippet() != null) {
-            markerOptions.title(item.getTitle());
-            markerOptions.snippet(item.getSnippet());
-        } else if (item.getTitle() != null) {
-            markerOptions.title(item.getTitle());
-        } else if (item.getSnippet() != null) {
-            markerOptions.title(item.getSnippet());
-        }
     }
 
     protected void onClusterItemRendered(T clusterItem, Marker marker) {

@@ -779,8 +779,8 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                // A response counts as success only when data is present. If
-                                // neither data nor error is set, the dialog closes without any
+                                // A response counts as success only when reserve is present. If
+                                // neither reserve nor error is set, the dialog closes without any
                                 // message.
                                 if (createReserveResponse.reserve != null)
                                 {

@@ -14,6 +14,8 @@ import com.gardelia.copilot.VOdin;
 import com.gardelia.copilot.modules.base.BaseActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
 
+import java.util.HashMap;
+
 /**
  * Head of the damage questions: yes leads to StopCarActivity, no to SelectPhotosActivity.
  */
@@ -45,7 +47,7 @@ public class DoYouNeedMedicActivity extends BaseActivity {
         questionText.setText(getResources().getString(R.string.DO_YOU_NEED_MEDIC));
 
         // The head of the damage questions starts an empty answer map, as IsEngineWorkingActivity does for breakdowns.
-        VOdin.getInstance().setSettings(new java.util.HashMap<String, String>());
+        VOdin.getInstance().setSettings(new HashMap<String, String>());
         yesButton = findViewById(R.id.yes_button);
         noButton = findViewById(R.id.no_button);
 

@@ -594,7 +594,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                                 // dd/MM/yyyy text shown on this screen.
                                 rm.requestDay = selectedDate.toString("yyyyMMdd");
                                 rm.requestTime = hourText.getText().toString();
-                                // Reserve info is attached only when a shared value exists.
+                                // The settings map is attached as additional parameters only when it exists.
                                 if (VOdin.getInstance().getSettings() != null) {
                                     rm.mapAdditionalParams = VOdin.getInstance().getSettings();
                                 }
