@@ -177,7 +177,7 @@ public abstract class VApiHelper {
 
 		applyDefaultHeaders(httpClientBuilder);
 
-		httpClientBuilder.addInterceptor(createSessionAuthInterceptor());
+		httpClientBuilder.addInterceptor(createAuthInterceptor(token));
 		if (BuildConfig.DEBUG) {
 			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 			logging.setLevel(HttpLoggingInterceptor.Level.BODY);

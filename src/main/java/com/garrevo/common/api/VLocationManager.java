@@ -29,7 +29,7 @@ public class VLocationManager implements LocationListener {
 	private volatile boolean done;
 	private Handler handler;
 	private Runnable timeoutRunnable;
-	private Object lock;
+	private final Object lock = new Object();
 
 	VLocationResponse listener;
 

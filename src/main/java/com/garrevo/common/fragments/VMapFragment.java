@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -372,8 +371,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
 
                 // Without location permission, asks for it and leaves the location layer
                 // unchanged; the result arrives in onRequestPermissionsResult under code 99.
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
 
             } else {
                 map.setMyLocationEnabled(locationEnabled);

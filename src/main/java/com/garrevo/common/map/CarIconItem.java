@@ -1,24 +1,30 @@
 package com.garrevo.common.map;
 
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 /**
- * Same icon and snippet rules as CarIconItemClusterRenderer, but built with null context, map and
- * manager.
+ * Same icon and snippet rules as CarIconItemClusterRenderer, built with the caller's context, map
+ * and manager.
  */
 public class CarIconItem
 		extends DefaultClusterRenderer<VClusterItem>
 {
 	private int iconResource;
 
-	protected CarIconItem()
+	protected CarIconItem(Context context,
+	                      GoogleMap map,
+	                      ClusterManager<VClusterItem> manager)
 	{
-		super(null,
-				null,
-				null);
+		super(context,
+				map,
+				manager);
 	}
 
 	@Override

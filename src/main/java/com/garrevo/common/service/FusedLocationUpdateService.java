@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -39,6 +40,8 @@ public class FusedLocationUpdateService
 	private volatile Location lastLocation;
 
 	private FusedLocationProviderClient locationClient;
+
+	private LocationCallback locationCallback;
 
 	private boolean bound = false;
 	private Handler handler;
@@ -142,7 +145,7 @@ public class FusedLocationUpdateService
 
 		locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-		LocationCallback locationCallback = new LocationCallback()
+		locationCallback = new LocationCallback()
 		{
 			@Override
 			public void onLocationResult(LocationResult locationResult)
@@ -155,17 +158,25 @@ public class FusedLocationUpdateService
 		checkLocationSettings();
         requestLastLocation();
 
-		// The handler runs on its own background thread named after the class.
+		// The handler runs on its own background thread named after the class, which also gets the
+		// location updates.
 		final HandlerThread thread = new HandlerThread(tag);
 		thread.start();
         handler = new Handler(thread.getLooper());
+        try {
+            locationClient.requestLocationUpdates(LocationRequest.create(), locationCallback, thread.getLooper());
+        } catch (SecurityException ex) {
+            Timber.e(ex, "Lost location permission.");
+        }
 	}
 
 	@Override
 	public void onDestroy()
 	{
-        // Pending messages are cleared; the handler thread itself is left running.
+        // Pending messages are cleared, the location updates removed and the handler thread quit.
         handler.removeCallbacksAndMessages(null);
+        locationClient.removeLocationUpdates(locationCallback);
+        handler.getLooper().quit();
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.Callback;
+import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -58,7 +59,7 @@ public class VIcaneaClient {
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(oc)
-				.baseUrl("http://203.0.113.10:10575");
+				.baseUrl("https://203.0.113.10:10575");
 
 		return builder.build();
 	}
@@ -68,7 +69,9 @@ public class VIcaneaClient {
 			return;
 		}
 
-		VIcaneaInterface icaneaInterface = getRetrofit().create(VIcaneaInterface.class);
+		// The interface is Retrofit 1's, so Retrofit 1 makes it, on the same base URL.
+		VIcaneaInterface icaneaInterface = new RestAdapter.Builder()
+				.setEndpoint(getRetrofit().baseUrl().toString()).build().create(VIcaneaInterface.class);
 		icaneaInterface.sendIcaneaMessage(pendingRequests, new Callback<String>() {
 			@Override
 			public void success(String responseModel, Response response) {

@@ -5,10 +5,11 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**
- * Maps "error" to a JSONObject, which is the same key as the ErrorModel field in BaseResponse.
+ * The error as a JSONObject is transient: Gson reads "error" only into the ErrorModel field of
+ * BaseResponse, which maps the same key.
  */
 public class ErrorResponse extends BaseResponse {
 
     @SerializedName("error")
-    public JSONObject errorObject;
+    public transient JSONObject errorObject;
 }

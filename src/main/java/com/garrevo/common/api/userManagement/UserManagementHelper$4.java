@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Register callback; failures are swallowed, so onError is never called.
+ * Register callback; failures report the exception text, as the token callback does.
  */
 class UserManagementHelper$4 implements Callback<RegisterResponse> {
     UserManagementCallback callback;
@@ -26,5 +26,6 @@ class UserManagementHelper$4 implements Callback<RegisterResponse> {
 
     @Override
     public void failure(RetrofitError error) {
+        this.callback.onError(error.getLocalizedMessage());
     }
 }

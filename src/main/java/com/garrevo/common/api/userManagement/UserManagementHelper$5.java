@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Register OTP callback; failures are ignored, as in the register callback.
+ * Register OTP callback; failures report the exception text, as in the register callback.
  */
 class UserManagementHelper$5 implements Callback<RegisterOTPResponse> {
     UserManagementCallback callback;
@@ -26,5 +26,6 @@ class UserManagementHelper$5 implements Callback<RegisterOTPResponse> {
 
     @Override
     public void failure(RetrofitError error) {
+        this.callback.onError(error.getLocalizedMessage());
     }
 }

@@ -26,5 +26,6 @@ class UserManagementHelper$7 implements Callback<RegisterResponse> {
 
     @Override
     public void failure(RetrofitError error) {
+        this.callback.onError(error.getLocalizedMessage());
     }
 }

@@ -19,12 +19,14 @@ public class UserManagementHelper {
 
     private static String baseUrl = "https://api.service.example";
 
+    private Retrofit retrofit;
+
     private UserManagementHelper() {
     }
 
     /**
-     * Builds a client whose requests carry the given token. The Retrofit instance is local and not
-     * kept after return.
+     * Builds a client whose requests carry the given token and keeps its Retrofit instance for the
+     * later requests.
      */
     public void initRetrofit(String token) {
 
@@ -48,7 +50,7 @@ public class UserManagementHelper {
         OkHttpClient client = httpClient.build();
 
 
-        Retrofit retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

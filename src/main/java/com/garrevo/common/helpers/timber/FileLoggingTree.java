@@ -84,10 +84,13 @@ public class FileLoggingTree extends Timber.DebugTree
 				// kept.
 				FileWriter writer = new FileWriter(jsonFile, true);
 
-				writer.append(processedMsg + "\n");
+				try {
+					writer.append(processedMsg + "\n");
 
-				writer.flush();
-				writer.close();
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			}
 
 		} catch (Exception ex) {

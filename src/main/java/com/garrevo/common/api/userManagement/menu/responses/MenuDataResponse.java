@@ -40,8 +40,7 @@ public class MenuDataResponse implements Parcelable {
 
 
     /**
-     * Starts params as an empty map because writeToParcel calls params.size() without a null
-     * check.
+     * Starts params as an empty map; a params of JSON null is written as an empty map too.
      */
     public MenuDataResponse() {
         params = new HashMap<>();
@@ -68,6 +67,9 @@ public class MenuDataResponse implements Parcelable {
         dest.writeValue(this.badgeCount);
         // The map is written as a count followed by key/value pairs, for example 2, "a", "1", "b",
         // "2".
+        if (this.params == null) {
+            this.params = new HashMap<>();
+        }
         dest.writeInt(this.params.size());
         for (Map.Entry<String, String> entry : this.params.entrySet()) {
             dest.writeString(entry.getKey());

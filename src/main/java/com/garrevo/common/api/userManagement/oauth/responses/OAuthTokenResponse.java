@@ -2,10 +2,12 @@ package com.garrevo.common.api.userManagement.oauth.responses;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Token details nested under data in the OAuth responses.
  */
-public class OAuthTokenResponse {
+public class OAuthTokenResponse implements Serializable {
 
     @SerializedName("token")
     public String token;
