@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.location.Address;
+import android.widget.GridView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -82,6 +83,21 @@ public class HomeTest extends AppTest {
         signIn(DRIVER, PASSWORD);
         assertNotNull(StandInServer.lastRequest("report/app/mobile/version"));
         assertFalse(host.texts().contains("Güncelleme"));
+    }
+
+    @Test
+    public void versionServiceErrorShowsNoPrompt() {
+        StandInServer.state().latestVersions.addProperty("HEDEF", "1410"); // a record the service cannot read: it answers 500
+        signIn(DRIVER, PASSWORD);
+        assertTrue(host.top() instanceof RootActivity);
+        assertFalse(host.texts().contains("Güncelleme"));
+    }
+
+    @Test
+    public void recycledTileShowsTheWidgetOfItsPosition() {
+        signIn(DRIVER, PASSWORD);
+        GridView grid = (GridView) host.view("gridWidgets");
+        assertSame(grid.getChildAt(0), grid.getAdapter().getView(0, grid.getChildAt(1), grid));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.gardelia.copilot.AppTest;
 import com.gardelia.copilot.modules.login.LoginActivity;
+import com.gardelia.copilot.modules.main.RootActivity;
 import com.gardelia.copilot.modules.main.notification.NotificationsActivity;
 import com.gardelia.copilot.modules.navigation.FeedbackActivity;
 import com.google.android.gms.gcm.GcmPubSub;
@@ -66,6 +67,9 @@ public class PushTest extends AppTest {
         host.push(message("message", "Randevunuz yarın"));
         assertEquals("Randevunuz yarın", text(latest()));
         assertEquals("Randevunuz yarın", tapIntent(latest()).getStringExtra("notification"));
+        host.waitFor(java.time.Duration.ofSeconds(5)); // a second message while the first is still unopened
+        host.push(message("message", "Randevunuz bugün"));
+        assertEquals("Randevunuz bugün", tapIntent(latest()).getStringExtra("notification"));
     }
 
     @Test
@@ -94,6 +98,14 @@ public class PushTest extends AppTest {
         host.tapNotification();
         assertNotNull(StandInServer.lastRequest("oauth/driver/mobile/login"));
         assertTrue(host.top() instanceof FeedbackActivity);
+    }
+
+    @Test
+    public void menuTapWithoutAScreenNameStaysOnTheHomeScreen() {
+        signIn(DRIVER, PASSWORD);
+        host.push(message("message", "Menü", "extra", "{\"category\":\"MENU\"}"));
+        host.tapNotification();
+        assertTrue(host.top() instanceof RootActivity);
     }
 
     @Test

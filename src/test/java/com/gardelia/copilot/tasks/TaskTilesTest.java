@@ -106,6 +106,17 @@ public class TaskTilesTest extends AppTest {
     }
 
     @Test
+    public void aDayInMaintenanceOpensTheReplacementCarList() {
+        decline("IKAME");
+        order("{workOrderType: 'BAKIM', servicePartner: 2001}");
+        decline("BAKIM");
+        task("BAKIM").getAsJsonObject("variables").addProperty("estimationHours", 24);
+        signIn(DRIVER, PASSWORD);
+        host.clickText("İkame Araç");
+        assertTrue(said(text(R.string.NO_NOTIFICATION)));
+    }
+
+    @Test
     public void withNoTaskLeftTheListRoutesByKind() {
         order("{workOrderType: 'BAKIM', servicePartner: 2001}");
         order("{workOrderType: 'LASTIK_YAZ', servicePartner: 2004}");

@@ -50,12 +50,14 @@ public class ForgotPasswordActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<AccountModel> call, Throwable throwable) {
                         progressDialog.dismiss();
+                        showMessage(getString(R.string.NO_CONNECTION_TRY_AGAIN));
                     }
 
                     @Override
                     public void onResponse(Call<AccountModel> call, Response<AccountModel> response) {
 
-                        if(response.body() == null){
+                        // The server answers a sent reset mail with a success status and no body.
+                        if(response.isSuccessful() && response.body() == null){
                             showMessage(getString(R.string.FORGOT_PASSWORD_SENT_INFO));
                             Intent intent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,6 +65,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                             progressDialog.dismiss();
                             startActivity(intent);
+                        } else if (!response.isSuccessful()) {
+                            showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
                         }
 
                         progressDialog.dismiss();

@@ -294,7 +294,7 @@ public class LoginActivity extends VLogin {
 
         // Addresses with the test suffix log in against the test server
         if (usernameField.getText().toString().contains("fleet-client.example.test") || usernameField.getText().toString().contains("app-vendor.example.test")) {
-            request.email = usernameField.getText().toString().replace(".test", "");
+            request.email = usernameField.getText().toString().replaceFirst("\\.test$", "");
             loginTest(request);
             return;
         }

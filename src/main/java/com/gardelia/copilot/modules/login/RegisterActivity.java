@@ -270,8 +270,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
 
-                // Retrofit leaves body() null for non-2xx responses, so those fall through to a
-                // dismiss with no message.
+                // Retrofit leaves body() null for non-2xx responses; those show the server error
+                // message.
                 RegisterResponse registerResponse = response.body();
 
                 if (registerResponse != null) {
@@ -294,6 +294,8 @@ public class RegisterActivity extends BaseActivity {
                     if (registerResponse.error != null) {
                         showMessage(registerResponse.error.description);
                     }
+                } else {
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
                 }
             }
         });
@@ -333,8 +335,8 @@ public class RegisterActivity extends BaseActivity {
 
         // No application type is set on this model, unlike the one built in the submit handler.
         RegisterModel registerModelTest = new RegisterModel();
-        // Removes every ".test" occurrence from the address before sending, not just the marker's.
-        registerModelTest.email = emailInput.getText().toString().replace(".test", "");
+        // Removes the marker's ".test" suffix from the address before sending.
+        registerModelTest.email = emailInput.getText().toString().replaceFirst("\\.test$", "");
         registerModelTest.password = passwordInput.getText().toString();
         registerModelTest.name = nameInput.getText().toString();
         registerModelTest.surname = surnameInput.getText().toString();
@@ -370,6 +372,8 @@ public class RegisterActivity extends BaseActivity {
                     if (registerResponse.error != null) {
                         showMessage(registerResponse.error.description);
                     }
+                } else {
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
                 }
             }
         });

@@ -137,10 +137,9 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                 String item = getIntent().getStringExtra("workOrderType");
                 int selectedItem = -1;
 
-                // Maps the notification item name to a drawer entry. A null workOrderType makes a
-                // switch on a String throw a NullPointerException. An unknown name leaves -1,
-                // which the second switch ignores.
-                switch (item) {
+                // Maps the notification item name to a drawer entry. A missing workOrderType, like
+                // an unknown name, leaves -1, which the second switch ignores.
+                if (item != null) switch (item) {
                     case "Account":
                         selectedItem = 0;
                         break;
@@ -723,8 +722,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         appPackage = getPackageName();
 
-        // The update prompt is shown when the published version is above 1409. A null body throws
-        // on versionResponse.response, and a version that is not numeric throws
+        // The update prompt is shown when the published version is above 1409. A null body (an
+        // error status) shows nothing, and a version that is not numeric throws
         // NumberFormatException.
         VApiHelper.getInstance().getRetrofitForUrl("https://update-service.example/").create(VersionInterface.class)
                 .checkVersion(brandName, "ANDROID").enqueue(new Callback<VersionResponse>() {
@@ -736,7 +735,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
                 String Title = "Güncelleme";
 
-                VersionResponse.Response versionInfo = versionResponse.response;
+                VersionResponse.Response versionInfo = versionResponse != null ? versionResponse.response : null;
 
                 if (versionInfo != null) {
                     latestVersion = versionInfo.version;

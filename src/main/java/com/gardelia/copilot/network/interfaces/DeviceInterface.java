@@ -2,6 +2,7 @@ package com.gardelia.copilot.network.interfaces;
 
 import com.gardelia.copilot.network.requests.DeviceUpdateRequest;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -12,8 +13,8 @@ import retrofit2.http.PUT;
  */
 public interface DeviceInterface {
     /**
-     * The return type is a raw Call, so the response body is not mapped to a model type.
+     * The response body is handed over as is (ResponseBody), not mapped to a model type.
      */
     @PUT("device")
-    Call update(@Header("Authorization") String auth, @Body DeviceUpdateRequest request);
+    Call<ResponseBody> update(@Header("Authorization") String auth, @Body DeviceUpdateRequest request);
 }

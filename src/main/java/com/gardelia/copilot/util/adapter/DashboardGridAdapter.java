@@ -39,11 +39,10 @@ public class DashboardGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // The widget is fetched before the null check because only a fresh view uses it.
         VDashboardWidget item = (VDashboardWidget)getItem(i);
-        // A recycled view is returned as is, with no update, so a view may show another widget's
-        // content.
-        if (view == null) {
+        // Each widget owns its view: a recycled view of another widget is replaced by this
+        // widget's own, updated view.
+        if (view != item.getView()) {
             view = item.getView();
             item.update();
         }

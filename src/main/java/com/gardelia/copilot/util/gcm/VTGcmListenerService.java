@@ -34,8 +34,9 @@ public class VTGcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("notification", message);
-        // Request code 0 with FLAG_ONE_SHOT; with no distinct action set, later notifications can
-        // reuse the same pending intent.
+        // A unique action makes each PendingIntent distinct, so a later notification does not
+        // reuse an earlier one's pending intent and its message.
+        intent.setAction(Long.toString(System.currentTimeMillis()));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 

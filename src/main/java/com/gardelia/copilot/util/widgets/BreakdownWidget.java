@@ -41,8 +41,8 @@ public class BreakdownWidget extends ImageWidget {
         VOdin.getInstance().handleNoticeText("ARIZA");
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
-                // Matching ignores case here but update() does not, so a lower-case type opens the
-                // list without being counted.
+                // Matching ignores case here as in update(), so a lower-case type is both counted
+                // and opens the list.
                 if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null
                         && vehicleTasksModel.variables.processType.equalsIgnoreCase("ARIZA")) {
                     Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
@@ -68,7 +68,7 @@ public class BreakdownWidget extends ImageWidget {
         int counter = 0;
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
-                if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null && vehicleTasksModel.variables.processType.equals("ARIZA")) {
+                if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null && vehicleTasksModel.variables.processType.equalsIgnoreCase("ARIZA")) {
                     counter++;
                     counterView.setVisibility(View.VISIBLE);
                 }

@@ -62,7 +62,7 @@ public class MaintenanceWidget extends ImageWidget {
         int counter = 0;
         if(VOdin.getInstance().getVehicleTasks() != null){
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
-                if(vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null && vehicleTasksModel.variables.processType.equals("BAKIM")) {
+                if(vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null && vehicleTasksModel.variables.processType.equalsIgnoreCase("BAKIM")) {
                     counter++;
                     counterView.setVisibility(View.VISIBLE);
                 }

@@ -50,7 +50,7 @@ public class SubstitutionWidget extends ImageWidget {
                 } else if (vehicleTasksModel.taskDefinitionKey.equals("inMaintanence") && vehicleTasksModel.variables != null && vehicleTasksModel.variables.estimationHours != 0 && vehicleTasksModel.variables.estimationHours < 24) {
                     Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.NO_NEED_FOR_SUBS), Toast.LENGTH_LONG).show();
                     return;
-                } else if (vehicleTasksModel.taskDefinitionKey.equals("inMaintanence") && vehicleTasksModel.variables != null && vehicleTasksModel.variables.estimationHours != 0 && vehicleTasksModel.variables.estimationHours > 24) {
+                } else if (vehicleTasksModel.taskDefinitionKey.equals("inMaintanence") && vehicleTasksModel.variables != null && vehicleTasksModel.variables.estimationHours != 0 && vehicleTasksModel.variables.estimationHours >= 24) {
                     Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", "IKAME");
                     fragment.getActivity().startActivity(intent);

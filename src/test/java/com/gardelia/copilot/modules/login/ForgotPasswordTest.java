@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gardelia.copilot.AppTest;
 import com.gardelia.copilot.R;
+import com.gardelia.copilot.api.ApiHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,16 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals(app.getString(R.string.FORGOT_PASSWORD_SENT_INFO), message.getText().toString());
         assertTrue(host.top() instanceof LoginActivity);
         assertTrue(StandInServer.state().passwordResetRequests.contains(DRIVER));
+    }
+
+    @Test
+    public void serverErrorIsNotTakenForASentMail() {
+        ApiHelper.setBaseUrl("https://api.fleet.example/moved/"); // the server answers 404 there
+        host.launch(ForgotPasswordActivity.class, null);
+        host.type("txtEmail", DRIVER);
+        host.click("btnPass");
+        assertTrue(said(app.getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertTrue(host.top() instanceof ForgotPasswordActivity);
     }
 
     @Test
