@@ -156,6 +156,33 @@ public class BreakdownTest extends AppTest {
         host.click("directions");
         assertEquals(SupplierDisplayActivity.class, host.top().getClass());
         assertTrue(host.texts().contains("Seçilen servis bulunamadı."));
+        host.clickText(text(R.string.OK));
+        StandInServer.state().sessions.clear();   // an error status with no body
+        host.click("directions");
+        assertEquals(SupplierDisplayActivity.class, host.top().getClass());
+        host.setOnline(false);
+        host.click("directions");
+        assertFalse(host.texts().contains(text(R.string.LOADING)));
+    }
+
+    @Test
+    public void anExpiredSessionLeavesTheValetAndReplacementCarMaps() {
+        signIn(DRIVER, PASSWORD);
+        host.answerPermissions(true);
+        host.clickText("Hasar");
+        host.pick("Vale hizmeti ister misiniz?");
+        host.click("yes_button");
+        host.answerPermissions(true);
+        host.fix(41.05, 29.01, "İstanbul/Beşiktaş/Çırağan Caddesi/5");
+        StandInServer.state().sessions.clear();
+        host.click("road_assist_btn");
+        assertFalse(host.texts().contains(text(R.string.LOADING)));
+        host.launch(RoadAssist.class, new Intent().putExtra("taskId", "1").putExtra("workSubType", "IKAME"));
+        host.answerPermissions(true);
+        host.fix(41.05, 29.01, null);
+        host.click("road_assist_btn");
+        assertEquals(RoadAssist.class, host.top().getClass());
+        assertFalse(host.texts().contains(text(R.string.LOADING)));
     }
 
     @Test
@@ -173,6 +200,21 @@ public class BreakdownTest extends AppTest {
         host.answerPermissions(true);
         host.click("call");
         assertEquals("tel:4440000", host.externalIntents.get(host.externalIntents.size() - 1).getDataString());
+    }
+
+    @Test
+    public void theCallPermissionAnswerKeepsTheListWithApproximateLocation() {
+        host.grant("ACCESS_COARSE_LOCATION");
+        openBreakdown();
+        host.click("yes_button");
+        host.click("yes_button");
+        host.click("icon_fren_balata");
+        host.click("continueBtn");
+        host.fix(37.0, 20.0, null);
+        host.clickText(text(android.R.string.ok));
+        host.click("call");
+        host.answerPermissions(true);
+        assertEquals(ServiceListActivity.class, host.top().getClass());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,9 +14,11 @@ import com.gardelia.copilot.R;
 import com.gardelia.copilot.modules.main.breakdown.AssistCalledActivity;
 import com.gardelia.copilot.modules.main.breakdown.RoadAssist;
 import com.gardelia.copilot.modules.main.damage.IsBothCarsDamaged;
+import com.gardelia.copilot.modules.main.damage.SelectPhotosActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +104,43 @@ public class DamageTest extends AppTest {
         String body = StandInServer.lastRequest("rest/wo/new").bodyText();
         assertTrue(body, body.contains("\"docIds\":[" + s.documents.get(0).id + "," + s.documents.get(1).id + "]")
                 && body.contains("\"workOrderType\":\"HASAR\"") && body.contains("\"servicePartner\":2001"));
+    }
+
+    @Test
+    public void eachSlotKeepsItsOwnPhotoAndALeftCameraAddsNone() throws IOException {
+        host.click("no_button");
+        File third = picture(Color.RED), first = picture(Color.BLUE), second = picture(Color.GREEN);
+        host.click("reportImage3");
+        host.clickText(text(R.string.GALERY));
+        host.supplyPicture(third);
+        host.click("reportImage1");
+        host.clickText(text(R.string.GALERY));
+        host.supplyPicture(first);
+        host.click("reportImage2");
+        host.clickText(text(R.string.CAMERA));
+        host.answerPermissions(true);
+        host.supplyPicture(second);
+        host.click("reportImage4");
+        host.clickText(text(R.string.CAMERA));
+        Shadows.shadowOf(host.top()).receiveResult(host.lastExternalIntent, Activity.RESULT_CANCELED, null);
+        host.click("submitButton");
+        assertEquals(IsBothCarsDamaged.class, host.top().getClass());
+        StandInState s = StandInServer.state();
+        assertEquals(3, s.documents.size());
+        assertArrayEquals(Files.readAllBytes(third.toPath()), s.documents.get(0).bytes);
+        assertArrayEquals(Files.readAllBytes(first.toPath()), s.documents.get(1).bytes);
+        assertArrayEquals(Files.readAllBytes(second.toPath()), s.documents.get(2).bytes);
+    }
+
+    @Test
+    public void aRefusedUploadKeepsThePhotosForAnotherTry() {
+        host.click("no_button");
+        host.click("reportImage1");
+        host.clickText(text(R.string.GALERY));
+        host.supplyPicture(null);
+        StandInServer.state().sessions.clear();   // an error status with no body
+        host.click("submitButton");
+        assertEquals(SelectPhotosActivity.class, host.top().getClass());
+        assertTrue(host.view("submitButton").isEnabled());
     }
 }

@@ -492,9 +492,9 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                                     startActivity(intent);
                                 } else {
                                     loadingDialog.dismiss();
-                                    // A null body, such as an HTTP error response, dismisses the
-                                    // dialog with no message.
-                                    if (result != null) {
+                                    // A null body, such as an HTTP error response, or a body without
+                                    // an error object dismisses the dialog with no message.
+                                    if (result != null && result.error != null) {
                                         showMessage(result.error.description);
                                     }
                                 }
@@ -547,7 +547,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                                     public void onResponse(Call<TaskRequest> call, Response<TaskRequest> response) {
 
                                         TaskRequest result = response.body();
-                                        if (result.response != null) {
+                                        if (result != null && result.response != null) {
                                             Intent intent = new Intent(RoadAssist.this, AssistCalledActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -570,7 +570,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                                             }
                                             startActivity(intent);
                                         } else {
-                                            if (result.error != null) {
+                                            if (result != null && result.error != null) {
                                                 showMessage(result.error.description);
                                             }
                                         }
@@ -614,7 +614,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                                     public void onResponse(Call<TaskRequest> call, Response<TaskRequest> response) {
 
                                         TaskRequest result = response.body();
-                                        if (result.response != null) {
+                                        if (result != null && result.response != null) {
                                             Intent intent = new Intent(RoadAssist.this, AssistCalledActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -633,7 +633,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                                             }
                                             startActivity(intent);
                                         } else {
-                                            if (result.error != null) {
+                                            if (result != null && result.error != null) {
                                                 showMessage(result.error.description);
                                             }
                                         }

@@ -461,14 +461,14 @@ public class ServiceListActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// Both permissions are checked directly instead of reading grantResults, so the result of
-		// any request code, the call permission included, ends here. A call-permission answer can
-		// therefore close the screen or start the location setup again.
+		// Both permissions are checked directly instead of reading grantResults. Only the answer to
+		// the location prompt closes the screen; a call-permission answer with location granted
+		// reaches connectLocationServices, which then does nothing.
 		if (ContextCompat.checkSelfPermission(ServiceListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
 				ContextCompat.checkSelfPermission(ServiceListActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 		) {
 			connectLocationServices();
-		} else {
+		} else if (requestCode == locationRequestCode) {
 			// in case of not allowing location access
 			finish();
 		}

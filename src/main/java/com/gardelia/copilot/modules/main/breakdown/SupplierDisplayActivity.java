@@ -157,7 +157,8 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
         Handler handler = new Handler(looper);
         // 7500 ms is 7.5 seconds. Both branches below remove the listener, whatever the permission
         // state. When no fix has arrived by then, the destination stays unset, and the next tap
-        // shows the location message again.
+        // shows the location message again and, with the client cleared below, checks the
+        // settings and asks for a fix again.
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -199,6 +200,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                         }
                     }
                 }
+                googleApiClient = null;
             }
         }, 7500);
     }
@@ -207,8 +209,8 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
      * Builds the Play Services client and checks the device location settings against a
      * high-accuracy request. On success it asks for a fix. If the user has to change a setting, it
      * shows the system resolution dialog with request code 1000. This whole block runs only while
-     * googleApiClient is null, so only the first call in an activity instance does any work. Later
-     * calls return at once.
+     * googleApiClient is null, so a call while a check or a fix is pending returns at once; the
+     * fix's timeout clears the client, so a later call checks again.
      */
     private void checkLocationSettings()
     {
@@ -446,6 +448,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onFailure(Call<CreateReserveResponse> call, Throwable t)
                             {
+                                progressDialog.dismiss();
                                 showMessage(getResources().getString(R.string.NO_CONNECTION));
                             }
 
@@ -453,7 +456,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.reserve != null)
+                                if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -482,7 +485,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                                     startActivity(intent);
                                 }
-                                else
+                                else if (createReserveResponse != null)
                                 {
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
@@ -538,6 +541,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onFailure(Call<CreateReserveResponse> call, Throwable t)
                             {
+                                progressDialog.dismiss();
                                 showMessage(getResources().getString(R.string.NO_CONNECTION));
                             }
 
@@ -554,7 +558,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                 }
 
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.reserve != null)
+                                if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -568,7 +572,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                                     startActivity(intent);
                                 }
-                                else
+                                else if (createReserveResponse != null)
                                 {
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
@@ -625,6 +629,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onFailure(Call<CreateReserveResponse> call, Throwable t)
                             {
+                                progressDialog.dismiss();
                                 showMessage(getResources().getString(R.string.NO_CONNECTION));
                             }
 
@@ -632,7 +637,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.reserve != null)
+                                if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -646,7 +651,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                                     startActivity(intent);
                                 }
-                                else
+                                else if (createReserveResponse != null)
                                 {
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
@@ -708,6 +713,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onFailure(Call<CreateReserveResponse> call, Throwable t)
                             {
+                                progressDialog.dismiss();
                                 showMessage(getResources().getString(R.string.NO_CONNECTION));
                             }
 
@@ -715,7 +721,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
-                                if (createReserveResponse.reserve != null)
+                                if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -726,7 +732,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                                     startActivity(intent);
                                 }
-                                else
+                                else if (createReserveResponse != null)
                                 {
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)
@@ -772,6 +778,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onFailure(Call<CreateReserveResponse> call, Throwable t)
                             {
+                                progressDialog.dismiss();
                                 showMessage(getResources().getString(R.string.NO_CONNECTION));
                             }
 
@@ -780,9 +787,9 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             {
                                 CreateReserveResponse createReserveResponse = response.body();
                                 // A response counts as success only when reserve is present. If
-                                // neither reserve nor error is set, the dialog closes without any
-                                // message.
-                                if (createReserveResponse.reserve != null)
+                                // neither reserve nor error is set, or there is no body, as with an
+                                // HTTP error status, the dialog closes without any message.
+                                if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
@@ -800,7 +807,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
                                     startActivity(intent);
                                 }
-                                else
+                                else if (createReserveResponse != null)
                                 {
                                     ErrorResponse errorResponse = createReserveResponse.error;
                                     if (errorResponse != null)

@@ -75,11 +75,16 @@ public class SelectPhotosActivity extends BaseActivity {
     private Button submitButton;
 
     /**
-     * File paths in upload order. Replacing a slot removes index slot-1 and appends the new path
-     * at the end. Example: with paths for slots 1, 2 and 3, retaking slot 1 gives the order 2, 3,
-     * 1.
+     * File paths in upload order. Replacing a slot removes that slot's path and appends the new
+     * path at the end. Example: with paths for slots 1, 2 and 3, retaking slot 1 gives the order 2,
+     * 3, 1.
      */
     private ArrayList<String> photoPaths;
+
+    /**
+     * The slot (1 to 4) of each path in photoPaths, at the same index.
+     */
+    private ArrayList<Integer> photoSlots;
 
     /**
      * Number of uploads that have succeeded in the current submit, which is also the index of the
@@ -166,6 +171,7 @@ public class SelectPhotosActivity extends BaseActivity {
         });
 
         photoPaths = new ArrayList<>();
+        photoSlots = new ArrayList<>();
 
         submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -244,8 +250,8 @@ public class SelectPhotosActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // createPhotoUri also records the target path in photoPaths and lastPhotoPath
-                    // before the camera runs.
+                    // createPhotoUri also records the target path in lastPhotoPath before the
+                    // camera runs.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, createPhotoUri());
                     startActivityForResult(intent, 2000);
                 }
@@ -299,6 +305,12 @@ public class SelectPhotosActivity extends BaseActivity {
             VApiHelper.getInstance().createTokenRetrofit().create(UploadImagesInterface.class).uploadImages(parts).enqueue(new Callback<UploadImageResponse>() {
                         @Override
                         public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
+                            // An HTTP error status has no body; it ends the chain as a failed
+                            // upload does.
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             List<Integer> responseList = response.body().imageIds;
 
                             if (responseList != null) {
@@ -307,15 +319,14 @@ public class SelectPhotosActivity extends BaseActivity {
                                 }
                             }
 
-                            // The spinner hidden here is chosen by upload index, not by slot
-                            // number.
-                            if (photoIndex == 0) {
+                            // The spinner hidden here is the one of the uploaded path's slot.
+                            if (photoSlots.get(photoIndex) == 1) {
                                 findViewById(R.id.loading1).setVisibility(View.GONE);
-                            } else if (photoIndex == 1) {
+                            } else if (photoSlots.get(photoIndex) == 2) {
                                 findViewById(R.id.loading2).setVisibility(View.GONE);
-                            } else if (photoIndex == 2) {
+                            } else if (photoSlots.get(photoIndex) == 3) {
                                 findViewById(R.id.loading3).setVisibility(View.GONE);
-                            } else if (photoIndex == 3) {
+                            } else if (photoSlots.get(photoIndex) == 4) {
                                 findViewById(R.id.loading4).setVisibility(View.GONE);
                             }
 
@@ -359,28 +370,40 @@ public class SelectPhotosActivity extends BaseActivity {
             reportImage3.setEnabled(true);
             reportImage4.setEnabled(true);
             photoPaths.clear();
+            photoSlots.clear();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera result carries no image data. The photo is read from lastPhotoPath, whose
-        // entry in photoPaths was already added in createPhotoUri.
+        // The camera result carries no image data. The photo is read from lastPhotoPath, which
+        // is queued in photoPaths only now that the camera has written it.
         if (resultCode == RESULT_OK && requestCode == 2000) {
             showRotatedPhoto(getLastPhotoPath());
+
+            if (photoSlots.contains(currentPhotoSlot)) {
+                photoPaths.remove(photoSlots.indexOf(currentPhotoSlot));
+                photoSlots.remove(Integer.valueOf(currentPhotoSlot));
+                photoPaths.add(getLastPhotoPath());
+            } else {
+                photoPaths.add(getLastPhotoPath());
+            }
+            photoSlots.add(currentPhotoSlot);
         } else if (resultCode == RESULT_OK && requestCode == 1000 && data != null) {
             Uri galeryUri = data.getData();
             showRotatedPhoto(ImageHelper.getRealPathFromUri(SelectPhotosActivity.this, galeryUri));
 
             // Replaces this slot's earlier path if there is one, following the same
-            // remove-then-append rule as createPhotoUri.
-            if (photoPaths.size() >= currentPhotoSlot) {
-                photoPaths.remove(currentPhotoSlot - 1);
+            // remove-then-append rule as the camera result above.
+            if (photoSlots.contains(currentPhotoSlot)) {
+                photoPaths.remove(photoSlots.indexOf(currentPhotoSlot));
+                photoSlots.remove(Integer.valueOf(currentPhotoSlot));
                 photoPaths.add(ImageHelper.getRealPathFromUri(SelectPhotosActivity.this, galeryUri));
             } else {
                 photoPaths.add(ImageHelper.getRealPathFromUri(SelectPhotosActivity.this, galeryUri));
             }
+            photoSlots.add(currentPhotoSlot);
         }
     }
 
@@ -459,14 +482,6 @@ public class SelectPhotosActivity extends BaseActivity {
         }
         lastPhotoPath = f.getAbsolutePath();
 
-        if (photoPaths.size() >= currentPhotoSlot) {
-            photoPaths.remove(currentPhotoSlot - 1);
-            photoPaths.add(f.getAbsolutePath());
-        } else {
-            photoPaths.add(f.getAbsolutePath());
-        }
-
-
         return photoUri;
     }
 
@@ -489,6 +504,7 @@ public class SelectPhotosActivity extends BaseActivity {
         reportImage3.setEnabled(true);
         reportImage4.setEnabled(true);
         photoPaths.clear();
+        photoSlots.clear();
         slotBitmaps.clear();
 
         if (!SelectPhotosActivity.this.isFinishing()) {
