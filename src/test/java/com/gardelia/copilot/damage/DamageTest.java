@@ -99,6 +99,11 @@ public class DamageTest extends AppTest {
         host.fix(40.9870, 29.0330, null);
         assertTrue(StandInServer.lastRequest("listByTypeAndLoc").url.toString().contains("serviceType=HASAR"));
         host.clickText("Anadolu Oto Servis");
+        java.util.List<com.google.gson.JsonObject> suppliers = new java.util.ArrayList<>(s.suppliers);
+        s.suppliers.clear();                  // refused once: the photos stay for the retry
+        host.click("directions");
+        host.clickText(text(R.string.OK));
+        s.suppliers.addAll(suppliers);
         host.click("directions");
         assertEquals(AssistCalledActivity.class, host.top().getClass());
         String body = StandInServer.lastRequest("rest/wo/new").bodyText();

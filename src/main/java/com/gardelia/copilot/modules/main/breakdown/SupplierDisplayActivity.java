@@ -548,19 +548,17 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             @Override
                             public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response)
                             {
-                                // The shared selected ids are cleared on every server response
-                                // before the body is looked at, so a rejected request also drops
-                                // them. A network failure reaches onFailure instead and keeps
-                                // them.
-                                if (VOdin.getInstance().getSelectedIds() != null)
-                                {
-                                    VOdin.getInstance().getSelectedIds().clear();
-                                }
-
                                 CreateReserveResponse createReserveResponse = response.body();
                                 if (createReserveResponse != null && createReserveResponse.reserve != null)
                                 {
                                     // SUCCESS
+                                    // The shared selected ids are cleared only on success, so a
+                                    // rejected or failed request keeps them for a retry.
+                                    if (VOdin.getInstance().getSelectedIds() != null)
+                                    {
+                                        VOdin.getInstance().getSelectedIds().clear();
+                                    }
+
                                     Intent intent = new Intent(SupplierDisplayActivity.this, AssistCalledActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
