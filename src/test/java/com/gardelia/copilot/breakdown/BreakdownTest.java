@@ -174,7 +174,7 @@ public class BreakdownTest extends AppTest {
         host.click("yes_button");
         host.answerPermissions(true);
         host.fix(41.05, 29.01, "İstanbul/Beşiktaş/Çırağan Caddesi/5");
-        StandInServer.state().sessions.clear();
+        StandInServer.state().sessions.clear();   // error statuses with no body
         host.click("road_assist_btn");
         assertFalse(host.texts().contains(text(R.string.LOADING)));
         host.launch(RoadAssist.class, new Intent().putExtra("taskId", "1").putExtra("workSubType", "IKAME"));

@@ -127,7 +127,7 @@ public class DamageTest extends AppTest {
         host.supplyPicture(second);
         host.click("reportImage4");
         host.clickText(text(R.string.CAMERA));
-        Shadows.shadowOf(host.top()).receiveResult(host.lastExternalIntent, Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(host.top()).receiveResult(host.lastExternalIntent, Activity.RESULT_CANCELED, null); // no picture taken
         host.click("submitButton");
         assertEquals(IsBothCarsDamaged.class, host.top().getClass());
         StandInState s = StandInServer.state();
