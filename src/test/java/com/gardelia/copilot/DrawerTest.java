@@ -7,13 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardelia.copilot.modules.login.LoginActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
+import com.gardelia.copilot.modules.navigation.FeedbackActivity;
 import com.gardelia.copilot.modules.navigation.UrlActivity;
 import com.garrevo.common.helpers.secure.SharedPreferenceManager;
 
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,6 +125,67 @@ public class DrawerTest extends AppTest {
         assertTrue(showsPicture("imgProfile_drawer"));
     }
 
+    /** Taps the avatar and chooses the camera or the gallery in its dialog. */
+    private void editAvatar(String avatar, int source) {
+        host.click(avatar);
+        host.clickText(text(source));
+    }
+
+    @Test
+    public void cameraWithoutItsPermissionsAsksForThemInDrawerAndAccount() {
+        signIn(DRIVER, PASSWORD);
+        host.answerPermissions(false);
+        host.openDrawer();
+        for (String avatar : asList("imgProfile_drawer", "imgAvatar")) {
+            if (avatar.equals("imgAvatar")) host.clickText(text(R.string.ACCOUNT));
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+            editAvatar(avatar, R.string.CAMERA);
+            host.answerPermissions(true);
+            host.lastExternalIntent = null;
+            editAvatar(avatar, R.string.CAMERA);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.lastExternalIntent.getAction());
+        }
+    }
+
+    @Test
+    public void cameraPictureIsKeptWhenTheScreenIsRecreatedMeanwhile() {
+        choose(0);
+        for (String avatar : asList("imgProfile_drawer", "imgAvatar")) {
+            if (avatar.equals("imgAvatar")) host.clickText(text(R.string.ACCOUNT));
+            editAvatar(avatar, R.string.CAMERA);
+            host.stack.get(host.stack.size() - 1).recreate();
+            host.supplyPicture(null);
+            assertTrue(new File(keptAvatar()).getParent().endsWith("Copilot"));
+            assertTrue(showsPicture(avatar));
+        }
+    }
+
+    @Test
+    public void galleryPictureWithoutFilePathLeavesTheAvatar() {
+        choose(0);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        // The gallery's media store has the picture but no file path for it.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(columns);
+                row.addRow(new Object[]{null});
+                return row;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        for (String avatar : asList("imgProfile_drawer", "imgAvatar")) {
+            if (avatar.equals("imgAvatar")) host.clickText(text(R.string.ACCOUNT));
+            editAvatar(avatar, R.string.GALLERY);
+            shadowOf(host.top()).receiveResult(host.lastExternalIntent, Activity.RESULT_OK, new Intent().setData(picked));
+            host.settle();
+            assertNull(keptAvatar());
+        }
+    }
+
     @Test
     public void changedPasswordSignsOutAndOnlyTheNewOneSignsIn() {
         choose(R.string.CHANGE_PASSWORD);
@@ -153,6 +224,17 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
+    public void appointmentWithoutServiceTypeIsShownAndCalled() {
+        StandInServer.state().reservations.forEach(r -> r.remove("service_type"));
+        choose(R.string.APPOINTMENT);
+        assertTrue(host.texts().contains("Boğaziçi Hasar Merkezi"));
+        host.click("phoneIcon");
+        host.answerPermissions(true);
+        host.click("phoneIcon");
+        assertEquals(Intent.ACTION_CALL, host.lastExternalIntent.getAction());
+    }
+
+    @Test
     public void noAppointmentsIsSaid() {
         StandInServer.state().reservations.clear();
         choose(R.string.APPOINTMENT);
@@ -169,6 +251,19 @@ public class DrawerTest extends AppTest {
         host.clickText(text(R.string.NO));
         host.click("faultBtn");
         assertEquals("Uygulama çok kullanışlı", StandInServer.state().feedback.get(0).get("feedback").getAsString());
+    }
+
+    @Test
+    public void refusedFeedbackStaysWithItsText() {
+        choose(R.string.FEEDBACK);
+        host.click("faultBtn");
+        assertTrue(said("Geri bildirim metni boş olamaz."));
+        host.type("faultText", "Uygulama çok kullanışlı");
+        StandInServer.state().sessions.clear();
+        host.click("faultBtn");
+        assertTrue(said(text(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertTrue(host.top() instanceof FeedbackActivity);
+        assertEquals("Uygulama çok kullanışlı", host.text("faultText"));
     }
 
     @Test
@@ -206,6 +301,17 @@ public class DrawerTest extends AppTest {
         assertNotNull(StandInServer.lastRequest("rest/process/clearAllTasks"));
         assertTrue(test.tasksOf(test.account(TEST_DRIVER)).isEmpty());
         assertTrue(!host.texts().contains("1"));
+    }
+
+    @Test
+    public void clearTasksAnsweredAfterTheHomeScreenClosedIsIgnored() {
+        choose(TEST_DRIVER + ".test", "Deneme.2024", 0);
+        synchronized (StandInServer.testState()) {   // the stand-in answers once the home screen is gone
+            ((ListView) host.view("lst_menu_items")).performItemClick(null, 8, 0);
+            host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+        }
+        host.settle();
+        assertNotNull(StandInServer.lastRequest("rest/process/clearAllTasks"));
     }
 
     @Test

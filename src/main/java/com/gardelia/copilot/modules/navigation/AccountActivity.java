@@ -295,17 +295,20 @@ public class AccountActivity extends BaseActivity {
 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The MediaStore DATA column is queried to turn the picked content URI into a file
-            // path for BitmapFactory and for "PP". If no row comes back, the path and bitmap are
-            // left unchanged.
+            // path for BitmapFactory and for "PP". If no row or no path comes back, the path and
+            // bitmap are left unchanged.
             Cursor c = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
             if (c != null && c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(filePathColumn[0]);
                 String picturePath = c.getString(columnIndex);
 
-                e.putString("PP", picturePath);
+                // A picture with no file path (provider-backed or cloud) is not taken.
+                if (picturePath != null) {
+                    e.putString("PP", picturePath);
 
-                bm = decodeScaledBitmap(picturePath, 500, 500);
+                    bm = decodeScaledBitmap(picturePath, 500, 500);
+                }
             }
 
             // The cursor is closed whether or not a row was found.
@@ -334,6 +337,8 @@ public class AccountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
+        // The camera's file path outlives a recreation of this screen while the camera is open.
+        if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath", "");
 
 
         homeIcon = (ImageView) findViewById(R.id.home_icon);
@@ -594,28 +599,27 @@ public class AccountActivity extends BaseActivity {
                 altdial.setNegativeButton(getResources().getString(R.string.CAMERA), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                            if (ContextCompat.checkSelfPermission(AccountActivity.this, android.Manifest.permission.CAMERA)
-                                    != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.CAMERA)
-                                    != PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    != PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    != PERMISSION_GRANTED) {
+                        // Any missing permission is requested; the camera opens on the next tap.
+                        if (ContextCompat.checkSelfPermission(AccountActivity.this, android.Manifest.permission.CAMERA)
+                                != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.CAMERA)
+                                != PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                != PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(AccountActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                != PERMISSION_GRANTED) {
 
 
-                                ActivityCompat.requestPermissions(AccountActivity.this, new String[]{
-                                                android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                                android.Manifest.permission.CAMERA},
-                                        0);
-                            } else {
+                            ActivityCompat.requestPermissions(AccountActivity.this, new String[]{
+                                            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                            android.Manifest.permission.CAMERA},
+                                    0);
+                        } else {
 
-                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
-                                startActivityForResult(intent, 2000);
-                            }
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
+                            startActivityForResult(intent, 2000);
                         }
 
                     }
@@ -697,6 +701,12 @@ public class AccountActivity extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     public String getPhotoPath() {
@@ -827,8 +837,9 @@ public class AccountActivity extends BaseActivity {
                 // was no connection.
                 if (t instanceof IOException) {
                     showMessage(getString(R.string.NO_CONNECTION_TRY_AGAIN));
+                } else {
+                    showMessage("Veriler güncellenemedi lütfen tekrar deneyiniz");
                 }
-                showMessage("Veriler güncellenemedi lütfen tekrar deneyiniz");
             }
         });
     }

@@ -204,13 +204,13 @@ public class AppointmentActivity extends BaseActivity {
             }
             final ReservationModel reservation = reservations.get(position);
 
-            // A null reservation or service type leaves the row as inflated or recycled, so a
-            // recycled view can show another row's data.
-            if (reservation != null && reservation.serviceType != null) {
+            // A null reservation leaves the row as inflated or recycled; one without a service
+            // type is bound like the others, with the transparent icon.
+            if (reservation != null) {
                 ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
-                // Service types are matched as exact strings; anything unmatched gets a
+                // Service types are matched as exact strings; anything unmatched or missing gets a
                 // transparent icon so a recycled row's icon is cleared.
-                switch (reservation.serviceType) {
+                switch (reservation.serviceType != null ? reservation.serviceType : "") {
                     case "Bakım":
                         imgIcon.setImageDrawable(getDrawableCompat(R.drawable.icon_bakim));
                         break;

@@ -81,8 +81,17 @@ public class FeedbackActivity extends BaseActivity {
         call.enqueue(new Callback<UpdateModel>() {
             @Override
             public void onResponse(Call<UpdateModel> call, Response<UpdateModel> response) {
-                navigateToRoot();
-                showMessage(getString(R.string.FEEDBACK_RESPONSE));
+                // An error status (no body) or a refusal in the body keeps the user here with the
+                // text intact, as a failure does.
+                UpdateModel updateModel = response.body();
+                if (updateModel != null && updateModel.error == null) {
+                    navigateToRoot();
+                    showMessage(getString(R.string.FEEDBACK_RESPONSE));
+                } else if (updateModel != null) {
+                    showMessage(updateModel.error.description);
+                } else {
+                    showMessage(FeedbackActivity.this.getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                }
             }
 
             @Override

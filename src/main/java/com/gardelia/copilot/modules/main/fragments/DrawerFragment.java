@@ -293,15 +293,17 @@ public class DrawerFragment extends Fragment {
 
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 // The picked content Uri is resolved to a file path through the MediaStore DATA
-                // column. If the cursor is empty, bmap stays null and setAvatar leaves the current
-                // image in place.
+                // column. If the cursor is empty or has no path, bmap stays null and setAvatar leaves
+                // the current image in place.
                 Cursor c = getActivity().getContentResolver().query(uri, filePath, null, null, null);
 
                 if (c != null && c.moveToFirst()) {
                     String path = c.getString(c.getColumnIndex(filePath[0]));
-                    editor.putString("PP", path);
-                    bmap = decodeScaledRotatedBitmap(path, 500, 500);
-
+                    // A picture with no file path (provider-backed or cloud) is not taken.
+                    if (path != null) {
+                        editor.putString("PP", path);
+                        bmap = decodeScaledRotatedBitmap(path, 500, 500);
+                    }
                 }
                 if (c != null) {
                     c.close();
@@ -317,6 +319,14 @@ public class DrawerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = SharedPreferenceManager.getPreferences(VOdin.getInstance().getContext().getApplicationContext(), "data_sc_pref");
+        // The camera's file path outlives a recreation of the fragment while the camera is open.
+        if (savedInstanceState != null) imagePath = savedInstanceState.getString("imagePath", "");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -361,25 +371,21 @@ public class DrawerFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                            // This branch runs only when CAMERA is already granted, so this
-                            // condition is always false and the permission request below is never
-                            // reached.
-                            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        // Any missing permission is requested; the camera opens on the next tap.
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{
-                                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        Manifest.permission.CAMERA,}, 0);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.CAMERA,}, 0);
 
-                            } else {
-                                Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
-                                startActivityForResult(pictureIntent, 2000);
-                            }
+                        } else {
+                            Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
+                            startActivityForResult(pictureIntent, 2000);
                         }
                     }
                 });
@@ -477,12 +483,15 @@ public class DrawerFragment extends Fragment {
                             VApiHelper.getInstance().createSessionRetrofit().create(LoginInterface.class).clearTasks().enqueue(new Callback<AccountModel>() {
                                 @Override
                                 public void onFailure(Call<AccountModel> call, Throwable t) {
+                                    // The home screen may have closed meanwhile; then there is nothing to update.
+                                    if (getActivity() == null) return;
                                     ((RootActivity) getActivity()).hideProgress();
                                 }
 
                                 @Override
                                 public void onResponse(Call<AccountModel> call, Response<AccountModel> response) {
 
+                                    if (getActivity() == null) return;
                                     ((RootActivity) getActivity()).hideProgress();
                                     ((RootActivity) getActivity()).loadData();
 
