@@ -1,6 +1,7 @@
 package com.gardelia.copilot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,13 +66,16 @@ public class MaintenanceTest extends AppTest {
         host.type("kmText", "0");
         host.click("continueBtn");
         assertNull(StandInServer.lastRequest("checkServiceTime"));
+        host.type("kmText", "12a");   // not a number: refused like zero
+        host.click("continueBtn");
+        assertEquals(string(R.string.VALID_ODOMETER), host.latestToast());
         host.type("kmText", "30000");   // below the last service: the server refuses it
         host.click("continueBtn");
         assertTrue(host.texts().toString(), host.texts().contains("Girilen kilometre son bakımdaki kilometreden (45000 km) düşük olamaz."));
     }
 
     @Test
-    public void dateOutsideTheSlotsOrOnSundayIsRefusedAndAllFieldsAreNeeded() {
+    public void sundayIsRefusedTheLastDayIsTakenAndAllFieldsAreNeeded() {
         odometer("60000");
         SelectReservationPlace screen = (SelectReservationPlace) host.top();
         host.click("reserve");
@@ -81,10 +85,24 @@ public class MaintenanceTest extends AppTest {
         host.pick("Çankaya");
         host.pickDate(Slots.sunday("BAKIM"));
         assertEquals("Pazar günü için randevu oluşturulamaz", host.latestToast());
-        host.click("dateText");
-        host.pickDate(Slots.maxDay("BAKIM"));   // the last day at this hour is past the slots' end
-        assertEquals(string(R.string.INVALID_DATE), host.latestToast());
         assertEquals("", ((TextView) screen.findViewById(R.id.dateText)).getText().toString());
+        host.click("dateText");
+        host.pickDate(Slots.maxDay("BAKIM"));   // the last day is in range at any hour (a Sunday is refused as such)
+        assertNotEquals(string(R.string.INVALID_DATE), host.latestToast());
+    }
+
+    @Test
+    public void refusedSlotsAreReportedAndTheDatePickerStillOpens() {
+        signIn(DRIVER, PASSWORD);
+        host.answerPermissions(true);
+        StandInServer.state().sessions.clear();
+        host.launch(SelectReservationPlace.class, null);
+        assertEquals(string(R.string.SERVER_SIDE_ERROR_TRY_AGAIN), host.latestToast());
+        host.click("cityText");
+        host.pick("İstanbul");
+        host.pick("Kadıköy");   // opens the date picker, which takes no day without the slots
+        host.pickDate(Slots.weekday("BAKIM"));
+        assertEquals("", host.text("dateText"));
     }
 
     static String string(int id) {

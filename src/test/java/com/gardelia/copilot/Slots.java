@@ -7,7 +7,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /** Days to pick in the booking screens' date picker, read from the stand-in's time slots for a work order subtype. */
-final class Slots {
+public final class Slots {
     /** A bookable day after the first one, as yyyy-MM-dd. */
     static String weekday(String subType) {
         JsonObject slots = StandInServer.state().timeSlots(subType);
@@ -26,7 +26,7 @@ final class Slots {
         throw new IllegalStateException("no Sunday in the slots");
     }
 
-    static String maxDay(String subType) {
+    public static String maxDay(String subType) {
         return dashed(StandInServer.state().timeSlots(subType).get("maxDay").getAsString());
     }
 

@@ -2,11 +2,14 @@ package com.gardelia.copilot;
 
 import static com.gardelia.copilot.MaintenanceTest.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gardelia.copilot.modules.main.breakdown.AssistCalledActivity;
 import com.gardelia.copilot.modules.main.breakdown.RoadAssist;
 import com.gardelia.copilot.modules.main.maintenance.ReserveRequestedActivity;
+import com.gardelia.copilot.modules.main.tire.ChangeTireActivity;
+import com.gardelia.copilot.modules.main.tire.SummerWinterTireActivity;
 import com.gardelia.copilot.modules.main.tire.ZeroTireLeftActivity;
 
 import org.junit.Test;
@@ -82,6 +85,39 @@ public class TireTest extends AppTest {
     }
 
     @Test
+    public void seasonalBookingLocatesAgainAfterATimeoutAndShowsARefusal() {
+        tireTile("summer_tire");
+        host.click("yes_button");
+        placeDayHour("İstanbul", "Ümraniye", Slots.weekday("LASTIK"), "11:00");
+        host.click("reserve");
+        host.waitFor(java.time.Duration.ofSeconds(8));   // no fix came in time
+        host.click("reserve");
+        StandInServer.state().sessions.clear();
+        host.fix(41.02, 29.12, null);
+        assertTrue(said(string(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertFalse(host.top() instanceof ReserveRequestedActivity);
+    }
+
+    @Test
+    public void refusedTireRightsAreReported() {
+        tireTile("summer_tire");
+        StandInServer.state().sessions.clear();
+        host.click("yes_button");   // summer
+        assertTrue(said(string(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        host.click("no_button");    // winter
+        assertTrue(host.top() instanceof SummerWinterTireActivity);
+    }
+
+    @Test
+    public void refusedSlotsCloseTheBookingScreen() {
+        tireTile("tire_change");
+        StandInServer.state().sessions.clear();
+        host.click("no_button");    // picked up where the car is
+        assertTrue(said(string(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertTrue(host.top() instanceof ChangeTireActivity);
+    }
+
+    @Test
     public void noTireLeftSaysSo() {
         StandInServer.state().account(DRIVER).winterTireRights = 0;
         tireTile("summer_tire");
@@ -105,6 +141,25 @@ public class TireTest extends AppTest {
         assertTrue(booking(), booking().contains("\"servicePartner\":2003") && booking().contains("\"workOrderType\":\"LASTIK_DEGISIM\""));
         host.click("button3");
         assertTrue(host.externalIntents.toString(), host.externalIntents.get(0).getDataString().contains("daddr=41.001,29.152"));
+    }
+
+    @Test
+    public void bookingAtThePreviousServiceNeedsADayTakesTheLastOneAndShowsARefusal() {
+        tireTile("tire_change");
+        host.click("yes_button");   // at my previous tire service
+        host.click("yes_button");
+        host.click("reserve");
+        assertTrue(host.texts().contains(string(R.string.FILL_ALL_ROWS)));
+        host.click("dateText");
+        host.pickDate(Slots.weekday("LASTIK"));
+        host.pick("15:00");
+        StandInServer.state().sessions.clear();
+        host.click("reserve");
+        assertTrue(said(string(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertFalse(host.top() instanceof AssistCalledActivity);
+        host.click("dateText");
+        host.pickDate(Slots.maxDay("LASTIK"));   // in range at any hour (a weekend day is refused as such)
+        assertFalse(said("Lütfen daha ileri bir tarih için deneyin"));
     }
 
     @Test

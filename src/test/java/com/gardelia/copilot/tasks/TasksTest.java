@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gardelia.copilot.AppTest;
 import com.gardelia.copilot.R;
+import com.gardelia.copilot.Slots;
 import com.gardelia.copilot.modules.login.LoginActivity;
 import com.gardelia.copilot.modules.main.RootActivity;
 import com.gardelia.copilot.modules.main.breakdown.AssistCalledActivity;
@@ -126,10 +127,11 @@ public class TasksTest extends AppTest {
         assertEquals("IKAME", StandInServer.lastRequest("rest/prm/timeSlots").url.queryParameter("workOrderSubType"));
         host.click("reserve");
         assertTrue(host.texts().contains(text(R.string.FILL_ALL_ROWS)));
-        DateTime late = DateTime.now().plusDays(30), day = DateTime.now().plusDays(3);
+        DateTime day = DateTime.now().plusDays(3);
         host.click("dateText");
-        host.pickDate(late.toString("yyyy-MM-dd"));
-        assertTrue(host.texts().contains(text(R.string.INVALID_DATE)));
+        host.pickDate(Slots.maxDay("IKAME"));   // the last day is in range at any hour
+        host.pick("10:00");
+        assertFalse(said(text(R.string.INVALID_DATE)));
         host.click("dateText");
         host.pickDate(day.toString("yyyy-MM-dd"));
         host.pick("10:00");
@@ -142,6 +144,55 @@ public class TasksTest extends AppTest {
         assertEquals("10:00", body.get("requestTime").getAsString());
         assertTrue(body.get("isAccepted").getAsBoolean() && body.has("driverAddress"));
         assertEquals("confirmDeliveryRezervation", taskKey(DRIVER, "IKAME"));
+    }
+
+    @Test
+    public void refusedSlotsForAReplacementCarAreReported() {
+        openTask(DRIVER, "İkame Araç", "İkame araç ister misiniz?");
+        StandInServer.state().sessions.clear();
+        host.click("yes_button");
+        assertTrue(said(text(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertTrue(host.top() instanceof com.gardelia.copilot.modules.main.notification.DoYouWantValetActivity);
+    }
+
+    @Test
+    public void aDetailWithoutItsServiceShowsTheDistanceAndAnExpiredSessionIsReported() {
+        StandInState s = StandInServer.state();
+        String taskId = s.tasksOf(s.account(DRIVER)).get(0).get("taskId").getAsString();
+        s.completeTask(s.account(DRIVER), taskId, new JsonObject());
+        s.tasksOf(s.account(DRIVER)).get(0).remove("partner");   // the task comes without its service
+        signIn(DRIVER, PASSWORD);
+        host.grant("ACCESS_COARSE_LOCATION");
+        host.answerPermissions(true);
+        host.fix(41.0430, 29.0090, "İstanbul/Beşiktaş/Barbaros Bulvarı/12");
+        Intent detail = new Intent().putExtra("position", taskId);
+        host.launch(NotificationDetailActivity.class, detail);
+        assertTrue(host.texts().contains("0.6 km 1 dk"));
+        host.back();
+        s.sessions.clear();
+        host.launch(NotificationDetailActivity.class, detail);
+        assertTrue(said(text(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertTrue(host.top() instanceof RootActivity);
+    }
+
+    @Test
+    public void aTaskWithAnUnknownServiceIsListedWithoutTheLoadingDialog() {
+        StandInState s = StandInServer.state();
+        s.tasksOf(s.account(DRIVER)).get(0).getAsJsonObject("variables").addProperty("servicePartnerId", 9999);
+        signIn(DRIVER, PASSWORD);
+        host.answerPermissions(true);
+        host.clickText("Hasar");
+        assertTrue(host.texts().contains("Vale hizmeti ister misiniz?"));
+        assertFalse(host.texts().contains(text(R.string.LOADING)));
+    }
+
+    @Test
+    public void anExpiredSessionOnTheBellIsReported() {
+        signIn(DRIVER, PASSWORD);
+        StandInServer.state().sessions.clear();
+        host.click("notificationLayout");
+        assertTrue(said(text(R.string.SERVER_SIDE_ERROR_TRY_AGAIN)));
+        assertFalse(host.top() instanceof NotificationTasksActivity);
     }
 
     @Test

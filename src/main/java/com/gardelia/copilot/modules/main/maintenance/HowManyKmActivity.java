@@ -52,9 +52,9 @@ public class HowManyKmActivity extends BaseActivity {
         VApiHelper apiHelper = VApiHelper.getInstance();
         Retrofit retrofit = apiHelper.createSessionRetrofit();
         CheckServiceTimeInterface checkServiceTimeInterface = retrofit.create(CheckServiceTimeInterface.class);
-        // Empty text is rejected before Integer.valueOf runs, because valueOf throws on an empty
-        // string. Text that is not a number, or too large for an int, still throws here.
-        if (!odometerInput.getText().toString().equals("") && Integer.valueOf(odometerInput.getText().toString()) > 0) {
+        // Only text of one to nine digits reaches Integer.valueOf, so empty text, text that is not a
+        // number and a value too large for an int are refused like zero instead of throwing.
+        if (odometerInput.getText().toString().matches("[0-9]{1,9}") && Integer.valueOf(odometerInput.getText().toString()) > 0) {
             // The odometer is sent as the raw text, not the parsed int, so leading zeros reach the
             // server as typed.
             Call<CheckServiceTimeResponse> call = checkServiceTimeInterface.getServiceTime((odometerInput.getText().toString()));
@@ -143,6 +143,7 @@ public class HowManyKmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HowManyKmActivity.this, RootActivity.class);
+                popUpDialog.dismiss();
                 showToast(getString(R.string.MAIN_NOT_YET));
                 // CLEAR_TOP together with SINGLE_TOP returns to the RootActivity already on the
                 // stack and removes the screens above it, instead of stacking a new copy.

@@ -80,14 +80,14 @@ public class SelectReservationPlace extends BaseActivity {
                 // Tarih seçimi yalnızca bir kez işlenir
                 if (clickCount % 2 == 0) {
                     final Calendar c = Calendar.getInstance();
-                    // The picked day keeps the hour and minute of the earlier date or of now. This
-                    // keeps the minDate and maxDate comparisons at the same time of day.
+                    // The picked day keeps the hour and minute of the earlier date or of now. maxDate
+                    // is midnight of the last day, so that day is compared from its own midnight.
                     c.set(year, monthOfYear, dayOfMonth, hour, minute);
                     DateTime pickedDate = new DateTime(c.getTimeInMillis());
                     // Before the slot request returns, min and max are null and no date is
                     // accepted.
                     if (minDate != null && maxDate != null) {
-                        if (!(pickedDate.isBefore(minDate) || pickedDate.isAfter(maxDate))) {
+                        if (!(pickedDate.isBefore(minDate) || pickedDate.withTimeAtStartOfDay().isAfter(maxDate))) {
                             if (Calendar.SUNDAY == c.get(Calendar.DAY_OF_WEEK) && !sundayAllowed) {
                                 showToast("Pazar günü için randevu oluşturulamaz");
                                 dateText.setText("");
@@ -107,10 +107,12 @@ public class SelectReservationPlace extends BaseActivity {
             }
         };
         datePickerDialog = new DatePickerDialog(SelectReservationPlace.this, dateSetListener, y, m, d);
-        // Requires minDate and maxDate to be set. Opening the picker before the slot response
-        // arrives throws a NullPointerException.
-        datePickerDialog.getDatePicker().setMaxDate(maxDate.getMillis());
-        datePickerDialog.getDatePicker().setMinDate(minDate.getMillis());
+        // The limits are set once the slot response has set minDate and maxDate. Before that, or
+        // after a failed request, the picker opens without them and accepts no date.
+        if (minDate != null && maxDate != null) {
+            datePickerDialog.getDatePicker().setMaxDate(maxDate.getMillis());
+            datePickerDialog.getDatePicker().setMinDate(minDate.getMillis());
+        }
         datePickerDialog.setCancelable(true);
 
         if (!datePickerDialog.isShowing()) {
@@ -358,6 +360,7 @@ public class SelectReservationPlace extends BaseActivity {
                 // date.
                 if (responseWS == null) {
                     progressDialog.dismiss();
+                    showToast(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
                     return;
                 }
                 DateTimeFormatter format = DateTimeFormat.forPattern("yyyyMMdd");

@@ -131,6 +131,13 @@ public class IkameDayPickActivity extends BaseActivity {
             @Override
             public void onResponse(Call<TimeSlotResponse> call, Response<TimeSlotResponse> response) {
                 TimeSlotResponse timeSlotResponse = response.body();
+                // An error status has no body: handled like a failed request.
+                if (timeSlotResponse == null) {
+                    progressDialog.dismiss();
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                    IkameDayPickActivity.this.finish();
+                    return;
+                }
 
                 DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyyMMdd");
                 // minDay and maxDay arrive as values whose text form is yyyyMMdd. They are joined
@@ -172,9 +179,9 @@ public class IkameDayPickActivity extends BaseActivity {
                 // only every other callback is handled
                 if(pickCount%2==0) {
                     Calendar calender = Calendar.getInstance();
-                    // The date picker's day is combined with the hour and minute passed in, so the
-                    // range check compares a full moment in time against minDate and maxDate, not
-                    // just a calendar day.
+                    // The date picker's day is combined with the hour and minute passed in. maxDate
+                    // is midnight of the last day, so the range check compares that day from its
+                    // own midnight.
                     calender.set(year, monthOfYear, dayOfMonth, hour, minute);
 
                     DateTime selectedTime = new DateTime(calender.getTimeInMillis());
@@ -182,7 +189,7 @@ public class IkameDayPickActivity extends BaseActivity {
                     // Until the time slot request has answered, minDate and maxDate are null and
                     // the picked date is neither accepted nor rejected.
                     if(minDate != null && maxDate != null){
-                        if(selectedTime.isBefore(minDate) || selectedTime.isAfter(maxDate)){
+                        if(selectedTime.isBefore(minDate) || selectedTime.withTimeAtStartOfDay().isAfter(maxDate)){
                             showMessage(getResources().getString(R.string.INVALID_DATE));
                             dateText.setText("");
                         }else{

@@ -146,10 +146,17 @@ public class NotificationDetailActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<ServiceInfoResponse> call, Response<ServiceInfoResponse> response) {
-                    // The distance result is stored only when task.partner was already set. If it
-                    // was null, the plain lookup runs instead, and the dialog stays open until
-                    // that call finishes.
-                    if (task.partner != null) {
+                    // An error status has no body, which is handled like a failed request.
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                        finish();
+                        return;
+                    }
+                    // The distance result is stored when the reply has a service. If it has none,
+                    // the plain lookup runs instead, and the dialog stays open until that call
+                    // finishes.
+                    if (response.body().service != null) {
                         task.partner = response.body().service;
                         // This format has no slash between the parts, unlike the other two
                         // branches: 12.34 km and 17.6 min become "12.3 km 18 dk". String.format
@@ -175,6 +182,12 @@ public class NotificationDetailActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call<ServiceInfoResponse> call, Response<ServiceInfoResponse> response) {
+                    if (response.body() == null || response.body().service == null) {
+                        progressDialog.dismiss();
+                        showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                        finish();
+                        return;
+                    }
                     task.partner = response.body().service;
                     // A distance of exactly 0 is read as "no distance computed", and the OPEN_LOC
                     // text is shown instead of a number.
@@ -190,8 +203,8 @@ public class NotificationDetailActivity extends BaseActivity {
     }
 
     /**
-     * Second lookup without coordinates, used when the distance request came back with no existing
-     * partner. Its failure handling matches the other calls and closes the screen.
+     * Second lookup without coordinates, used when the distance request came back with no
+     * service. Its failure handling matches the other calls and closes the screen.
      */
     private void fetchServiceInfoFallback() {
         ServiceInfoInterface service = VApiHelper.getInstance().createSessionRetrofit().create(ServiceInfoInterface.class);
@@ -208,6 +221,12 @@ public class NotificationDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<ServiceInfoResponse> call, Response<ServiceInfoResponse> response) {
+                if (response.body() == null || response.body().service == null) {
+                    progressDialog.dismiss();
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                    finish();
+                    return;
+                }
                 task.partner = response.body().service;
                 distanceText = String.format("%.1f", task.partner.distanceInKm) + " km / " + String.format("%.0f", task.partner.durationInMin) + " dk";
                 updateViews();
@@ -225,11 +244,9 @@ public class NotificationDetailActivity extends BaseActivity {
         address = task.partner.address;
         phone = task.partner.phoneNumber;
         title = task.partner.name;
-        // The call handler is used when tow driver details exist or the subtype is CEKICI or
-        // IKAME. Every other case gets the directions handler.
-        if (task.variables != null && ((task.variables.cekiciDriverName != null && task.variables.cekiciDriverPhone != null)
-                || (task.variables.processSubType != null && task.variables.processSubType.equals("CEKICI"))
-                || (task.variables.processSubType != null && task.variables.processSubType.equals("IKAME")))) {
+        // The call handler is used in the two driver modes below, whose buttons are labelled for a
+        // call: a tow partner or a replacement driver. Every other case gets the directions handler.
+        if (task.variables != null && (task.variables.cekiciPartnerId != 0 || task.variables.ikameDriverName != null)) {
 
             directionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

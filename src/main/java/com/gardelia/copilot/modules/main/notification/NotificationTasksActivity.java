@@ -91,6 +91,13 @@ public class NotificationTasksActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NotificationModel> call, Response<NotificationModel> response) {
                 NotificationModel notification = response.body();
+                // An error status has no body: handled like a failed request.
+                if (notification == null) {
+                    progressDialog.dismiss();
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                    finish();
+                    return;
+                }
                 // The previous list is cleared in place before being replaced, so any other holder
                 // of that list sees it empty.
                 if (VOdin.getInstance().getNotification() != null && VOdin.getInstance().getNotification().notifications != null) {
@@ -99,8 +106,8 @@ public class NotificationTasksActivity extends BaseActivity {
                 VOdin.getInstance().setNotification(notification);
 
 
-                // This assumes the body and its list are non-null. An empty list closes the screen
-                // instead of showing nothing.
+                // This assumes the list is non-null. An empty list closes the screen instead of
+                // showing nothing.
                 if (VOdin.getInstance().getNotification().notifications.size() > 0) {
                     taskList.clear();
 

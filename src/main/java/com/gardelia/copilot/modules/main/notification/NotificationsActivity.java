@@ -53,8 +53,8 @@ public class NotificationsActivity extends BaseActivity
 
     /**
      * This counts service-info requests still pending. It goes up by one for each task added to
-     * visibleTasks and down by one for each reply that carries a service. The progress dialog is
-     * dismissed when it reaches zero.
+     * visibleTasks and down by one for each reply, or at once for a task with no service partner.
+     * The progress dialog is dismissed when it reaches zero.
      */
     private int responseCount = 0;
 
@@ -177,9 +177,8 @@ public class NotificationsActivity extends BaseActivity
     private void loadServiceInfo(VehicleTasksModel task)
     {
             ServiceInfoInterface sii = VApiHelper.getInstance().createSessionRetrofit().create(ServiceInfoInterface.class);
-            // A servicePartnerId of 0 means no request is sent, so the counter is never
-            // decremented for this task. Instead the list is refreshed and the dialog is dismissed
-            // at once.
+            // A servicePartnerId of 0 means no request is sent, so the counter is decremented for
+            // this task at once, and the list is refreshed.
             if (task.variables.servicePartnerId != 0)
                 sii.getServiceInfo(task.variables.servicePartnerId + "").enqueue(new Callback<ServiceInfoResponse>() {
                     @Override
@@ -198,22 +197,21 @@ public class NotificationsActivity extends BaseActivity
                             // Otherwise the row keeps whatever partner the task already had.
                             task.partner = body.service;
                         }
-                        // Only replies with a non-null service lower the counter. For example,
-                        // with three visible tasks, the dialog closes only after three such
-                        // replies. A reply with a null body or a null service leaves the counter
-                        // unchanged.
-                        if (body != null && body.service != null) { responseCount--;
-                            if (responseCount == 0 ){
-                                progressDialog.dismiss();
-                                notificationRowAdapter.notifyDataSetChanged();
-                            }
+                        // Every reply lowers the counter, also one with a null body or a null
+                        // service. For example, with three visible tasks, the dialog closes after
+                        // the third reply.
+                        responseCount--;
+                        if (responseCount == 0 ){
+                            progressDialog.dismiss();
                             notificationRowAdapter.notifyDataSetChanged();
                         }
+                        notificationRowAdapter.notifyDataSetChanged();
                     }
                 });
             else {
                 notificationRowAdapter.notifyDataSetChanged();
-                progressDialog.dismiss();
+                if (--responseCount == 0)
+                    progressDialog.dismiss();
             }
 
     }
@@ -344,10 +342,11 @@ public class NotificationsActivity extends BaseActivity
 
                       if(workOrderType != null && workOrderType.equalsIgnoreCase("CEKICI")){
                         // For CEKICI, tasks whose processSubType is CEKICI are appended after the
-                        // processType matches. Each one added also raises responseCount.
+                        // processType matches, unless already listed. Each one added also raises
+                        // responseCount.
                         for (VehicleTasksModel v: VOdin.getInstance().getVehicleTasks()){
                           String processSubType = v.variables.processSubType;
-                          if (processSubType != null && processSubType.equalsIgnoreCase("CEKICI")){
+                          if (processSubType != null && processSubType.equalsIgnoreCase("CEKICI") && !visibleTasks.contains(v)){
                                 visibleTasks.add(v);
                                 responseCount++;
                           }

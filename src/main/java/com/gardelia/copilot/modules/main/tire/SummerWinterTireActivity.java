@@ -81,9 +81,13 @@ public class SummerWinterTireActivity extends BaseActivity {
                 result.enqueue(new Callback<LastikHakkiResponse>() {
                     @Override
                     public void onResponse(Call<LastikHakkiResponse> call, Response<LastikHakkiResponse> response) {
-                        // body() is null for a non-2xx reply, so the next line throws in that
-                        // case.
+                        // body() is null for a non-2xx reply, which is shown as a server error.
                         LastikHakkiResponse resp = response.body();
+                        if (resp == null) {
+                            progressDialog.dismiss();
+                            showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                            return;
+                        }
                         tireCount = resp.tireRights.tireLeft;
                         progressDialog.dismiss();
                         // A count of zero or less sends the user to the screen that says no rights
@@ -131,6 +135,11 @@ public class SummerWinterTireActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<LastikHakkiResponse> call, Response<LastikHakkiResponse> response) {
                         LastikHakkiResponse resp = response.body();
+                        if (resp == null) {
+                            progressDialog.dismiss();
+                            showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                            return;
+                        }
                         tireCount = resp.tireRights.tireLeft;
                         progressDialog.dismiss();
                         if(tireCount>0){
@@ -147,8 +156,12 @@ public class SummerWinterTireActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<LastikHakkiResponse> call, Throwable t) {
-                        // Failures are dismissed silently here, with no message to the user.
                         progressDialog.dismiss();
+                        if(t instanceof IOException){
+                            showMessage(getString(R.string.NO_CONNECTION_TRY_AGAIN));
+                        }else{
+                            showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                        }
 
                     }
                 });

@@ -125,14 +125,14 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                 // the step to 0 each time it opens.
                 if (selectionStep % 2 == 0) {
                     Calendar cal = Calendar.getInstance();
-                    // The picked day takes the hour and minute of the starting DateTime. This
-                    // makes the range check compare a full instant, not just a day.
+                    // The picked day takes the hour and minute of the starting DateTime. maxDate is
+                    // midnight of the last day, so that day is compared from its own midnight.
                     cal.set(year, month, day, hour, minute);
                     DateTime pickedDate = new DateTime(cal.getTimeInMillis());
                     // This check needs the slot bounds from the time-slot call. Until they arrive,
                     // a picked date is neither stored nor rejected, and the dialog just closes.
                     if (minDate != null && maxDate != null) {
-                        if (pickedDate.isBefore(minDate) || pickedDate.isAfter(maxDate)) {
+                        if (pickedDate.isBefore(minDate) || pickedDate.withTimeAtStartOfDay().isAfter(maxDate)) {
                             showMessage("Lütfen daha ileri bir tarih için deneyin");
                             dateText.setText("");
                             datePickerDialog.dismiss();
@@ -236,6 +236,8 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         handler.postDelayed(new Runnable() {
 
             public void run() {
+                // Without a fix by now, the next reserve click starts the location flow again.
+                locationReady = true;
                 if (ContextCompat.checkSelfPermission(TireReservationPlaceActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
                     try {
@@ -516,6 +518,11 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             reserveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // City and region come with the intent; the date and hour are picked here.
+                    if (selectedDate == null || hourText.getText().toString().equals("")) {
+                        showMessage(getString(R.string.FILL_ALL_ROWS));
+                        return;
+                    }
                     CreateReserveRequest rm = new CreateReserveRequest();
                     rm.city = cityText.getText().toString();
                     // servicePartnerId must be a numeric string for this flow.
@@ -533,6 +540,13 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                     ri.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
                         @Override
                         public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response) {
+                            CreateReserveResponse result = response.body();
+                            // An error status has no body, and a refusal has an error instead of the reserve.
+                            if (result == null || result.reserve == null) {
+                                progressDialog.dismiss();
+                                showMessage(result != null && result.error != null ? result.error.description : getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                                return;
+                            }
                             Intent assistCalledIntent = new Intent(TireReservationPlaceActivity.this, AssistCalledActivity
                                     .class);
                             assistCalledIntent.putExtra("button", "lastik");
@@ -602,6 +616,13 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                                 cr.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
                                     @Override
                                     public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response) {
+                                        CreateReserveResponse result = response.body();
+                                        // An error status has no body, and a refusal has an error instead of the reserve.
+                                        if (result == null || result.reserve == null) {
+                                            progressDialog.dismiss();
+                                            showMessage(result != null && result.error != null ? result.error.description : getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                                            return;
+                                        }
                                         Intent intent = new Intent(TireReservationPlaceActivity.this, ReserveRequestedActivity.class);
                                         intent.putExtra("address", cityText.getText().toString() + " " + regionText.getText().toString());
                                         intent.putExtra("date", dateText.getText().toString());
@@ -714,6 +735,13 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             @Override
             public void onResponse(Call<TimeSlotResponse> call, Response<TimeSlotResponse> response) {
                 TimeSlotResponse slotResponse = response.body();
+                // An error status has no body: handled like a failed request.
+                if (slotResponse == null) {
+                    progressDialog.dismiss();
+                    showMessage(getString(R.string.SERVER_SIDE_ERROR_TRY_AGAIN));
+                    finish();
+                    return;
+                }
                 DateTimeFormatter formatter =
                         DateTimeFormat.forPattern("yyyyMMdd");
                 // minDay and maxDay arrive as eight-digit yyyyMMdd numbers. They are turned into
