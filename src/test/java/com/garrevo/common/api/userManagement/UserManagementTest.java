@@ -55,7 +55,7 @@ public class UserManagementTest {
                     return null;
                 });
         RetrofitError failure = RetrofitError.networkError("https://api.service.example/register", new IOException("Bağlantı yok"));
-        for (Callback<?> call : new Callback<?>[]{new UserManagementHelper$4(callback), new UserManagementHelper$5(callback), new UserManagementHelper$7(callback)}) {
+        for (Callback<?> call : new Callback<?>[]{new UserManagementHelper.RegisterCallback(callback), new UserManagementHelper.RegisterOtpCallback(callback), new UserManagementHelper.RegisterValidateOtpCallback(callback)}) {
             call.failure(failure);
         }
         assertEquals(3, errors.size());
