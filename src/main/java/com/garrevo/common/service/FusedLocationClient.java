@@ -19,6 +19,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import timber.log.Timber;
 
@@ -148,6 +149,46 @@ public class FusedLocationClient
 	                                       @NonNull String[] permissions,
 	                                       @NonNull int[] grantResults)
 	{
+
+	}
+
+	static class LocationTimeoutRunnable implements Runnable
+	{
+		FusedLocationClient client;
+
+		@Override
+		public void run()
+		{
+			// The callback is read before stop(), which nulls it, so the error can still be delivered.
+			final FusedLocationClient.FusedLocationCallback currentCallback = client.locationCallback;
+			client.stop();
+			if (currentCallback != null) {
+				currentCallback.onLocationError("TimeoutOccurred");
+			}
+			Timber.w("Location timeout occurred.");
+		}
+	}
+
+	static class LocationUpdateCallback extends LocationCallback
+	{
+		FusedLocationClient client;
+
+		@Override
+		public void onLocationResult(LocationResult locationResult)
+		{
+			if (locationResult == null) {
+				return;
+			}
+
+			// Every location in the batch is forwarded; after the first, the timeout is already
+			// removed.
+			for (Location location : locationResult.getLocations()) {
+				String msg = "Location received";
+				msg += ". Accuracy: " + location.getAccuracy();
+				msg += ", Time: " + location.getTime();
+				client.sendLocationResult(location);
+			}
+		}
 
 	}
 }
