@@ -22,7 +22,7 @@ public class ApiHelper extends VApiHelper {
     }
 
     @Override
-    public boolean usesCustomHeaders() {
+    public boolean usesCertificatePinning() {
         // Returns true for every request made through this helper.
         return true;
     }

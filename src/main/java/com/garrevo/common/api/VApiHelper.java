@@ -123,7 +123,7 @@ public abstract class VApiHelper {
 		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
 		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-		applyDefaultHeaders(httpClientBuilder);
+		applyCertificatePinner(httpClientBuilder);
 
 		httpClientBuilder.addInterceptor(createSessionTokenInterceptor());
 		if (BuildConfig.DEBUG) {
@@ -149,7 +149,7 @@ public abstract class VApiHelper {
 		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
 		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-		applyDefaultHeaders(httpClientBuilder);
+		applyCertificatePinner(httpClientBuilder);
 
 		httpClientBuilder.addInterceptor(createSessionAuthInterceptor());
 		if (BuildConfig.DEBUG) {
@@ -175,7 +175,7 @@ public abstract class VApiHelper {
 		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
 		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-		applyDefaultHeaders(httpClientBuilder);
+		applyCertificatePinner(httpClientBuilder);
 
 		httpClientBuilder.addInterceptor(createAuthInterceptor(token));
 		if (BuildConfig.DEBUG) {
@@ -201,7 +201,7 @@ public abstract class VApiHelper {
 		httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
 		httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
-		applyDefaultHeaders(httpClientBuilder);
+		applyCertificatePinner(httpClientBuilder);
 
 		httpClientBuilder.addInterceptor(createSessionTokenIpInterceptor());
 		if (BuildConfig.DEBUG) {
@@ -231,7 +231,7 @@ public abstract class VApiHelper {
 
 	public abstract String getBaseUrl();
 
-	public boolean usesCustomHeaders() {
+	public boolean usesCertificatePinning() {
 		return false;
 	}
 
@@ -239,21 +239,21 @@ public abstract class VApiHelper {
 		return getSession() == null ? null : getSession().getSessionId();
 	}
 
-	protected void applyDefaultHeaders(OkHttpClient.Builder builder) {
-		if (!usesCustomHeaders()) {
+	protected void applyCertificatePinner(OkHttpClient.Builder builder) {
+		if (!usesCertificatePinning()) {
 			return;
 		}
 
-		String[] rawHeaders = BuildConfig.HEADER_KEYS;
-		if (rawHeaders.length == 0) {
+		String[] pinnedHosts = BuildConfig.HEADER_KEYS;
+		if (pinnedHosts.length == 0) {
 			return;
 		}
 
-		CertificatePinner.Builder headersBuilder = new CertificatePinner.Builder();
-		for (int i = 0; i < rawHeaders.length; i++) {
-			headersBuilder.add(rawHeaders[i], BuildConfig.HEADER_VALUES[i]);
+		CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
+		for (int i = 0; i < pinnedHosts.length; i++) {
+			pinnerBuilder.add(pinnedHosts[i], BuildConfig.HEADER_VALUES[i]);
 		}
-		builder.certificatePinner(headersBuilder.build());
+		builder.certificatePinner(pinnerBuilder.build());
 	}
 
 	public void setSession(ISessionResponse session) {
