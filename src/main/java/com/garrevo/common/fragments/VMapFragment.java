@@ -70,8 +70,8 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
 
         @Override
         public View getInfoContents(Marker marker) {
-            TextView textView1 = (TextView) infoWindowView.findViewById(R.id.textView1);
-            TextView textView2 = (TextView) infoWindowView.findViewById(R.id.textView2);
+            TextView textView1 = infoWindowView.findViewById(R.id.textView1);
+            TextView textView2 = infoWindowView.findViewById(R.id.textView2);
 
             // selectedItem is set in onClusterItemClick, which the cluster manager runs before the
             // window is shown; if null, the previous texts stay.
@@ -101,13 +101,13 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
         class ConnectUrl extends AsyncTask<String, Void, Bitmap> {
 
             @Override
-            protected Bitmap doInBackground(String... url1) {
+            protected Bitmap doInBackground(String... urls) {
                 try {
-                    URL url = new URL(url1[0]);
+                    URL url = new URL(urls[0]);
 
-                    Bitmap bmp = BitmapFactory.decodeStream(((URL) url)
+                    Bitmap bmp = BitmapFactory.decodeStream(url
                             .openConnection().getInputStream());
-                    ((URL) url).openConnection()
+                    url.openConnection()
                             .getInputStream().close();
                     return bmp;
 
@@ -162,8 +162,8 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
             if (!trackCameraMove) {
                 GoogleMap.OnCameraMoveStartedListener cameraMovedListener = new GoogleMap.OnCameraMoveStartedListener() {
                     @Override
-                    public void onCameraMoveStarted(int i) {
-                        if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+                    public void onCameraMoveStarted(int reason) {
+                        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                             cameraMovedByUser = true;
                         }
                     }
@@ -175,7 +175,7 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
             // The cluster manager takes the map's marker events so taps reach clusters and items.
             map.setOnMarkerClickListener(clusterManager);
             map.setInfoWindowAdapter(clusterManager.getMarkerManager());
-            clusterManager.getMarkerCollection().setInfoWindowAdapter((GoogleMap.InfoWindowAdapter) infoWindowAdapter);
+            clusterManager.getMarkerCollection().setInfoWindowAdapter(infoWindowAdapter);
 
             // A renderer set by a subclass before the map is ready takes the place of the default
             // one.
@@ -477,9 +477,9 @@ public class VMapFragment extends Fragment implements ClusterManager.OnClusterIt
         // Clustering starts on; each tap of the cluster button flips it and tells the observers.
         clusterEnabled = true;
 
-        mapView = (MapView) rootView.findViewById(R.id.mapView);
-        clusterButton = (ImageView) rootView.findViewById(R.id.clusterBtn);
-        mapTypeButton = (ImageView) rootView.findViewById(R.id.mapTypeBtn);
+        mapView = rootView.findViewById(R.id.mapView);
+        clusterButton = rootView.findViewById(R.id.clusterBtn);
+        mapTypeButton = rootView.findViewById(R.id.mapTypeBtn);
 
         clusterButton.setOnClickListener(new View.OnClickListener() {
             @Override
