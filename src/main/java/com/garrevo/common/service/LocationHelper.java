@@ -22,7 +22,7 @@ public class LocationHelper
 	 */
 	public static int getLocationMode(Context context)
 	{
-		int locationMode = 0;
+		int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				locationMode = Settings.Secure.getInt(context.getContentResolver(),
@@ -32,17 +32,16 @@ public class LocationHelper
 				e.printStackTrace();
 			}
 		} else {
-			// Before KitKat the mode is derived from the allowed providers list: gps and network
-			// give 3, gps only 1, network only 2.
+			// Before KitKat the mode is derived from the allowed providers list.
 			String locationProviders = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			if (!TextUtils.isEmpty(locationProviders)) {
 				if (locationProviders.contains("gps") && locationProviders.contains("network")) {
-					locationMode = 3;
+					locationMode = Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
 				} else if (locationProviders.contains("gps")) {
-					locationMode = 1;
+					locationMode = Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
 				} else if (locationProviders.contains("network")) {
-					locationMode = 2;
+					locationMode = Settings.Secure.LOCATION_MODE_BATTERY_SAVING;
 				}
 			}
 		}
@@ -53,24 +52,24 @@ public class LocationHelper
 	public static boolean isLocationProviderEnabled(Context context)
 	{
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		boolean gps_enabled = false;
-		boolean network_enabled = false;
+		boolean gpsEnabled = false;
+		boolean networkEnabled = false;
 
 		// Each provider is queried separately so a failure on one does not hide the other.
 		try {
-			gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		try {
-			network_enabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		// True if at least one of GPS or network is enabled.
-		return gps_enabled || network_enabled;
+		return gpsEnabled || networkEnabled;
 	}
 
 	public static boolean hasFineLocationPermission(Context context)
