@@ -139,9 +139,9 @@ public class FusedLocationClient
 	}
 
 	@Override
-	public void onConnectionSuspended(int i)
+	public void onConnectionSuspended(int cause)
 	{
-		Timber.w("onConnectionSuspended: %s", i);
+		Timber.w("onConnectionSuspended: %s", cause);
 	}
 
 	@Override
@@ -183,9 +183,6 @@ public class FusedLocationClient
 			// Every location in the batch is forwarded; after the first, the timeout is already
 			// removed.
 			for (Location location : locationResult.getLocations()) {
-				String msg = "Location received";
-				msg += ". Accuracy: " + location.getAccuracy();
-				msg += ", Time: " + location.getTime();
 				client.sendLocationResult(location);
 			}
 		}

@@ -43,7 +43,7 @@ public class FusedLocationUpdateService
 
 	private LocationCallback locationCallback;
 
-	private boolean bound = false;
+	private boolean changingConfiguration = false;
 	private Handler handler;
 
 	/**
@@ -126,7 +126,7 @@ public class FusedLocationUpdateService
 		checkLocationSettings();
 		// false keeps any notification while leaving foreground state.
 		stopForeground(false);
-		bound = false;
+		changingConfiguration = false;
 		return binder;
 	}
 
@@ -135,7 +135,7 @@ public class FusedLocationUpdateService
 	{
 		super.onConfigurationChanged(newConfig);
 		checkLocationSettings();
-		bound = true;
+		changingConfiguration = true;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class FusedLocationUpdateService
 		Timber.i("in onRebind()");
 		checkLocationSettings();
 		stopForeground(false);
-		bound = false;
+		changingConfiguration = false;
 		super.onRebind(intent);
 	}
 
@@ -204,8 +204,6 @@ public class FusedLocationUpdateService
 	public boolean onUnbind(Intent intent)
 	{
 		Timber.i("Last client unbound from service");
-
-		boolean wasBound = bound;
 
 		// Ensures onRebind() is called when a client re-binds.
 		return true;

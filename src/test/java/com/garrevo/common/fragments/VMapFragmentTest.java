@@ -18,8 +18,8 @@ public class VMapFragmentTest extends AppTest {
 
     @Test
     public void theMapAsksForPreciseLocationAndShowsItOnceAllowed() {
-        StandInState s = StandInServer.state();
-        s.completeTask(s.account(DRIVER), s.tasksOf(s.account(DRIVER)).get(0).get("taskId").getAsString(), new JsonObject());
+        StandInState state = StandInServer.state();
+        state.completeTask(state.account(DRIVER), state.tasksOf(state.account(DRIVER)).get(0).get("taskId").getAsString(), new JsonObject());
         signIn(DRIVER, PASSWORD);
         host.answerPermissions(false);
         host.clickText("Hasar");

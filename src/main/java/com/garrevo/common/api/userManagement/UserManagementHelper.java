@@ -124,18 +124,18 @@ public class UserManagementHelper {
 
         @Override
         public void failure(RetrofitError error) {
-            BaseErrorModel tempError = null;
+            BaseErrorModel errorBody = null;
             try {
                 if (error != null) {
-                    // The body may fail to parse or be absent; any exception leaves tempError null.
-                    tempError = (BaseErrorModel)error.getBodyAs(BaseErrorModel.class);
+                    // The body may fail to parse or be absent; any exception leaves errorBody null.
+                    errorBody = (BaseErrorModel)error.getBodyAs(BaseErrorModel.class);
                 }
             } catch (Exception ignored) {
                 // body is not an error model; fall back to the plain message
             }
 
-            if (tempError != null && tempError.error != null && tempError.error.message != null) {
-                this.callback.onError(tempError.error.message);
+            if (errorBody != null && errorBody.error != null && errorBody.error.message != null) {
+                this.callback.onError(errorBody.error.message);
             } else {
                 // This is also reached with a null error, and would then throw.
                 this.callback.onError(error.getLocalizedMessage());

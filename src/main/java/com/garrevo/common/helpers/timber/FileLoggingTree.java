@@ -26,18 +26,18 @@ public class FileLoggingTree extends Timber.DebugTree
 		// Returns null when external storage is not mounted or the folder cannot be created, so
 		// callers must check for null.
 		if (isExternalStorageMounted()) {
-			File mdir = new File(
+			File logDir = new File(
 					Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + File.separator +
 							"vcommon" + File.separator + folder);
 
 			boolean success = true;
-			if (!mdir.exists()) {
-				success = mdir.mkdirs();
+			if (!logDir.exists()) {
+				success = logDir.mkdirs();
 			}
 
 			if (success) {
-				return new File(mdir, fileName);
+				return new File(logDir, fileName);
 			}
 			return null;
 		}
@@ -63,7 +63,7 @@ public class FileLoggingTree extends Timber.DebugTree
 
 			// One file per calendar day, e.g. "05-03-2024.txt"; the day order follows this pattern
 			// rather than the locale.
-			String fName = new SimpleDateFormat(
+			String dayName = new SimpleDateFormat(
 					"dd-MM-yyyy",
 					Locale.getDefault())
 					.format(new Date());
@@ -76,13 +76,13 @@ public class FileLoggingTree extends Timber.DebugTree
 
 			// The directory is looked up again on every log call, so a folder deleted at runtime
 			// is recreated.
-			File jsonFile = createLogFile("Log", fName + ".txt");
+			File logFile = createLogFile("Log", dayName + ".txt");
 
-			if (jsonFile != null) {
+			if (logFile != null) {
 
 				// The second argument opens in append mode, so earlier lines of the same day are
 				// kept.
-				FileWriter writer = new FileWriter(jsonFile, true);
+				FileWriter writer = new FileWriter(logFile, true);
 
 				try {
 					writer.append(processedMsg + "\n");
@@ -94,7 +94,7 @@ public class FileLoggingTree extends Timber.DebugTree
 			}
 
 		} catch (Exception ex) {
-			String msg2 = "Error while logging into file : " + ex;
+			// A failed write is dropped; logging never throws to the caller.
 		}
 	}
 

@@ -26,7 +26,7 @@ public class RemoteReportingTree extends Timber.Tree
 			String message,
 			Throwable t)
 	{
-		// Repeats the filter from h so direct calls with VERBOSE or DEBUG are also dropped.
+		// Repeats the filter from isLoggable so direct calls with VERBOSE or DEBUG are also dropped.
 		if (priority == Log.VERBOSE || priority == Log.DEBUG) {
 			return;
 		}

@@ -25,7 +25,7 @@ public abstract class VDashboardWidget {
 
         // Inflated with a null parent, so root layout params are dropped until the view is added
         // to a container.
-        view = ((LayoutInflater) context.getSystemService( android.content.Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
     }
 
     public View getView() {
