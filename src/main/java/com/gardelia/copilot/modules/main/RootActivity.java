@@ -363,7 +363,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         MobileDeviceInterface mobileDeviceInterface = VApiHelper.getInstance().createSessionRetrofit().create(MobileDeviceInterface.class);
         // A successful response is not read. A failure shows a connection message for IOException
         // and a server error message for anything else.
-        mobileDeviceInterface.registerMobileDevice2(mobileDeviceRequest).enqueue(new Callback<JSONObject>() {
+        mobileDeviceInterface.registerDriverMobileDevice(mobileDeviceRequest).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 

@@ -7,7 +7,7 @@ import com.garrevo.common.map.VClusterItem;
  */
 public interface VClusterItemClickListener
 {
-	void onClusterItemClick(VClusterItem cluster);
+	void onClusterItemClick(VClusterItem item);
 
 	void onClusterDismissed();
 

@@ -12,5 +12,5 @@ public interface ImeiInterface {
      * The serial is put in the path, so characters like slashes change the URL.
      */
     @GET("/rest/montage/device/findBySerial/{serial}")
-    void findBySerial(@Path("serial") String query, Callback<ImeiResponse> response);
+    void findBySerial(@Path("serial") String serial, Callback<ImeiResponse> response);
 }

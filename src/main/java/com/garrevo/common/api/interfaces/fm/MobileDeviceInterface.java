@@ -21,5 +21,5 @@ public interface MobileDeviceInterface {
      * Same request as registerMobileDevice, posted under the driver path instead of personnel.
      */
     @POST("oauth/driver/mobile/phoneId")
-    Call<JSONObject> registerMobileDevice2(@Body MobileDeviceRequest request);
+    Call<JSONObject> registerDriverMobileDevice(@Body MobileDeviceRequest request);
 }
