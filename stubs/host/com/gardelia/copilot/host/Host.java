@@ -7,10 +7,8 @@ package com.gardelia.copilot.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -246,7 +243,6 @@ public final class Host {
     }
 
     /** Runs the main looper, waits for the app's calls to the server, and follows started or finished screens. */
-    @SuppressWarnings("unchecked")
     public void settle() {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
@@ -523,9 +519,9 @@ public final class Host {
      * button, so then nothing happens), and lets its slide run to the end.
      */
     public void openDrawer() {
-        androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) find(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        androidx.drawerlayout.widget.DrawerLayout drawer = find(top().getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
         if (drawer != null && drawer.isDrawerOpen(android.view.Gravity.START)) return;
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        androidx.appcompat.widget.Toolbar toolbar = find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
         if (toolbar == null) throw new IllegalArgumentException("No toolbar on " + top().getClass().getSimpleName());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
