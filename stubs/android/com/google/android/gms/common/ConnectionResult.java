@@ -4,13 +4,13 @@ package com.google.android.gms.common;
 
 public final class ConnectionResult {
 
-    private final int statusCode;
+    private final int errorCode;
 
-    public ConnectionResult(int statusCode) {
-        this.statusCode = statusCode;
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public int getErrorCode() {
-        return statusCode;
+        return errorCode;
     }
 }
