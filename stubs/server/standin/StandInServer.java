@@ -291,86 +291,86 @@ public final class StandInServer {
         return api(backend, method, String.join("/", segments.subList(1, segments.size())), url, headers, body);
     }
 
-    private MockResponse api(StandInState s, String method, String path, HttpUrl url, Headers headers, byte[] body) {
+    private MockResponse api(StandInState backend, String method, String path, HttpUrl url, Headers headers, byte[] body) {
         String call = method + " " + path;
         switch (call) {
             case "POST oauth/driver/mobile/login":
-                return reply(200, s.login(json(body)));
+                return reply(200, backend.login(json(body)));
             case "POST oauth/driver/mobile/register":
-                s.register(json(body));
+                backend.register(json(body));
                 return ok("OK");
             case "POST oauth/driver/mobile/forgotPassword":
-                s.forgotPassword(StandInState.str(json(body), "email"));
+                backend.forgotPassword(StandInState.str(json(body), "email"));
                 return new MockResponse().setResponseCode(204); // ForgotPasswordActivity counts a reply without a body as sent
             default:
                 break;
         }
         String token = headers.get("vektor-token") != null ? headers.get("vektor-token") : headers.get("Authorization");
         if (token != null && token.startsWith("Bearer ")) token = token.substring(7);
-        Account a = s.session(token);
+        Account account = backend.session(token);
         Matcher m;
         if (method.equals("GET") && (m = match("oauth/driver/mobile/set/eula/([^/]+)", path)) != null) {
-            return ok(s.signEula(StandInState.parseLong(m.group(1)), a));
+            return ok(backend.signEula(StandInState.parseLong(m.group(1)), account));
         }
-        if (a == null) return reply(401, error("Oturumunuz sona erdi, lütfen tekrar giriş yapın."));
+        if (account == null) return reply(401, error("Oturumunuz sona erdi, lütfen tekrar giriş yapın."));
         switch (call) {
             case "POST oauth/driver/mobile/phoneId":
             case "POST oauth/personnel/mobile/phoneId":
             case "PUT device":
-                return ok(s.registerDevice(a, json(body)));
+                return ok(backend.registerDevice(account, json(body)));
             case "POST rest/user/changePassword":
-                return ok(s.changePassword(a, token, StandInState.str(json(body), "newPassword")));
+                return ok(backend.changePassword(account, token, StandInState.str(json(body), "newPassword")));
             case "GET rest/process/clearAllTasks":
-                s.clearAllTasks(a);
-                return reply(200, s.accountModel(a, token));
+                backend.clearAllTasks(account);
+                return reply(200, backend.accountModel(account, token));
             case "GET rest/process/mobile/mytasks":
-                return ok(s.myTasks(a));
+                return ok(backend.myTasks(account));
             case "GET rest/notification/list":
-                return ok(s.notifications(a));
+                return ok(backend.notifications(account));
             case "GET rest/user/rezervations":
-                return ok(s.reservations(a));
+                return ok(backend.reservations(account));
             case "POST rest/info/driver/update":
-                return ok(s.updateDriver(a, json(body)));
+                return ok(backend.updateDriver(account, json(body)));
             case "POST rest/user/feedback":
-                return ok(s.addFeedback(a, StandInState.str(json(body), "feedback")));
+                return ok(backend.addFeedback(account, StandInState.str(json(body), "feedback")));
             case "POST rest/wo/new":
-                return ok(s.createWorkOrder(a, json(body)));
+                return ok(backend.createWorkOrder(account, json(body)));
             case "GET rest/wo/calc/checkServiceTime":
-                return ok(s.checkServiceTime(a, url.queryParameter("odometer")));
+                return ok(backend.checkServiceTime(account, url.queryParameter("odometer")));
             case "GET rest/wo/tire/tireLeft":
-                return ok(s.tireLeft(a, url.queryParameter("tireType")));
+                return ok(backend.tireLeft(account, url.queryParameter("tireType")));
             case "GET rest/wo/tire/status":
-                return ok(s.tireStatus(a));
+                return ok(backend.tireStatus(account));
             case "GET rest/prm/region":
-                return ok(s.regions.deepCopy());
+                return ok(backend.regions.deepCopy());
             case "GET rest/prm/timeSlots":
-                return reply(200, s.timeSlots(url.queryParameter("workOrderSubType")));
+                return reply(200, backend.timeSlots(url.queryParameter("workOrderSubType")));
             case "GET rest/supplier/info":
-                return ok(s.serviceInfo(url.queryParameter("partnerId"), null, null));
+                return ok(backend.serviceInfo(url.queryParameter("partnerId"), null, null));
             case "GET rest/supplier/infoWithDistance":
-                return ok(s.serviceInfo(url.queryParameter("partnerId"),
+                return ok(backend.serviceInfo(url.queryParameter("partnerId"),
                         StandInState.parseDouble(url.queryParameter("lat")), StandInState.parseDouble(url.queryParameter("lng"))));
             case "GET rest/supplier/services/listByTypeAndCity2":
-                return ok(s.suppliers(url.queryParameter("serviceType"), url.queryParameter("regionId"),
+                return ok(backend.suppliers(url.queryParameter("serviceType"), url.queryParameter("regionId"),
                         url.queryParameter("lat"), url.queryParameter("lng"), false));
             case "GET rest/supplier/services/listByTypeAndLoc":
-                return ok(s.suppliers(url.queryParameter("serviceType"), null, url.queryParameter("lat"), url.queryParameter("lng"), true));
+                return ok(backend.suppliers(url.queryParameter("serviceType"), null, url.queryParameter("lat"), url.queryParameter("lng"), true));
             case "POST rest/doc/mobile/new":
-                return upload(s, a, headers.get("Content-Type"), body);
+                return upload(backend, account, headers.get("Content-Type"), body);
             default:
                 break;
         }
         if (method.equals("POST") && (m = match("rest/wo/task/([^/]+)/complete", path)) != null) {
-            return ok(s.completeTask(a, m.group(1), json(body)));
+            return ok(backend.completeTask(account, m.group(1), json(body)));
         }
         if (method.equals("GET") && (m = match("rest/prm/generic/([^/]+)", path)) != null) {
-            return ok(s.genericParams(m.group(1)));
+            return ok(backend.genericParams(m.group(1)));
         }
         if (method.equals("GET") && (m = match("rest/integration/insurance-policy/([^/]+)", path)) != null) {
-            return reply(200, s.policies(a, m.group(1)));
+            return reply(200, backend.policies(account, m.group(1)));
         }
         if (method.equals("GET") && (m = match("rest/integration/document/insurance-policy/([^/]+)", path)) != null) {
-            byte[] pdf = s.policyDocument(a, m.group(1));
+            byte[] pdf = backend.policyDocument(account, m.group(1));
             if (pdf == null) return reply(404, error("Belge bulunamadı."));
             return new MockResponse().setHeader("Content-Type", "application/pdf").setBody(new Buffer().write(pdf));
         }
@@ -378,10 +378,10 @@ public final class StandInServer {
     }
 
     /** Multipart upload: each part with a file name is stored as a document. */
-    private MockResponse upload(StandInState s, Account a, String contentType, byte[] body) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(String.valueOf(contentType));
-        if (!b.find()) return reply(400, error("Dosya yüklemesi multipart olmalıdır."));
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+    private MockResponse upload(StandInState backend, Account account, String contentType, byte[] body) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(String.valueOf(contentType));
+        if (!boundary.find()) return reply(400, error("Dosya yüklemesi multipart olmalıdır."));
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         List<String[]> names = new ArrayList<>();
         List<byte[]> contents = new ArrayList<>();
         int at = indexOf(body, delimiter, 0);
@@ -399,7 +399,7 @@ public final class StandInServer {
             }
             at = next;
         }
-        return ok(s.storeDocuments(a, names, contents));
+        return ok(backend.storeDocuments(account, names, contents));
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {
