@@ -110,47 +110,47 @@ public final class StandInState {
         for (JsonElement e : data.getAsJsonArray("policies")) policies.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject o = e.getAsJsonObject();
-            Account a = new Account();
-            a.accountId = o.get("accountId").getAsLong();
-            a.email = str(o, "email");
-            a.password = str(o, "password");
-            a.applicationType = str(o, "applicationType");
-            a.activated = bool(o, "activated");
-            a.testMode = bool(o, "isTest");
-            a.eulaSigned = bool(o, "isEulaSign");
-            a.passwordChangeRequired = bool(o, "changePasswordRequired");
-            a.vehicle = vehicle(num(o, "vehicleId"));
-            a.driver = o.getAsJsonObject("driver").deepCopy();
-            a.driver.addProperty("email", a.email);
-            a.driver.addProperty("vehicleId", num(o, "vehicleId"));
-            a.driver.addProperty("fullName", str(a.driver, "name") + " " + str(a.driver, "surname"));
+            Account account = new Account();
+            account.accountId = o.get("accountId").getAsLong();
+            account.email = str(o, "email");
+            account.password = str(o, "password");
+            account.applicationType = str(o, "applicationType");
+            account.activated = bool(o, "activated");
+            account.testMode = bool(o, "isTest");
+            account.eulaSigned = bool(o, "isEulaSign");
+            account.passwordChangeRequired = bool(o, "changePasswordRequired");
+            account.vehicle = vehicle(num(o, "vehicleId"));
+            account.driver = o.getAsJsonObject("driver").deepCopy();
+            account.driver.addProperty("email", account.email);
+            account.driver.addProperty("vehicleId", num(o, "vehicleId"));
+            account.driver.addProperty("fullName", str(account.driver, "name") + " " + str(account.driver, "surname"));
             JsonObject rights = o.has("tireRights") ? o.getAsJsonObject("tireRights") : data.getAsJsonObject("defaultTireRights");
-            a.summerTireRights = (int) num(rights, "summer");
-            a.winterTireRights = (int) num(rights, "winter");
+            account.summerTireRights = (int) num(rights, "summer");
+            account.winterTireRights = (int) num(rights, "winter");
             if (o.has("tireStorage")) {
-                a.tireStorageSupplierId = (int) num(o.getAsJsonObject("tireStorage"), "supplierId");
-                a.tireStorageAmount = (int) num(o.getAsJsonObject("tireStorage"), "amount");
+                account.tireStorageSupplierId = (int) num(o.getAsJsonObject("tireStorage"), "supplierId");
+                account.tireStorageAmount = (int) num(o.getAsJsonObject("tireStorage"), "amount");
             }
-            accounts.add(a);
-            nextAccountId = Math.max(nextAccountId, a.accountId + 1);
-            nextDriverId = Math.max(nextDriverId, (int) num(a.driver, "id") + 1);
+            accounts.add(account);
+            nextAccountId = Math.max(nextAccountId, account.accountId + 1);
+            nextDriverId = Math.max(nextDriverId, (int) num(account.driver, "id") + 1);
         }
         // Seeded history goes through the same rules as the app's own requests.
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject o = e.getAsJsonObject();
-            Account a = account(str(o, "email"));
+            Account account = account(str(o, "email"));
             if (o.has("workOrders")) for (JsonElement w : o.getAsJsonArray("workOrders")) {
                 JsonObject req = w.getAsJsonObject().deepCopy();
                 if (req.has("inDays")) req.addProperty("requestDay", ymd(now + num(req, "inDays") * DAY));
-                createWorkOrder(a, req);
+                createWorkOrder(account, req);
             }
             // "hiddenTasks": process types whose seeded tasks the backend marks hidden (the app drops those).
             if (o.has("hiddenTasks")) for (JsonElement h : o.getAsJsonArray("hiddenTasks")) {
-                for (JsonObject t : tasksOf(a)) if (h.getAsString().equals(str(vars(t), "processType"))) t.addProperty("hidden", true);
+                for (JsonObject t : tasksOf(account)) if (h.getAsString().equals(str(vars(t), "processType"))) t.addProperty("hidden", true);
             }
             if (o.has("notifications")) for (JsonElement n : o.getAsJsonArray("notifications")) {
                 JsonObject no = n.getAsJsonObject();
-                JsonObject added = addNotification(a, str(no, "category"), str(no, "workOrderType"), str(no, "message"));
+                JsonObject added = addNotification(account, str(no, "category"), str(no, "workOrderType"), str(no, "message"));
                 added.addProperty("date", now - num(no, "daysAgo") * DAY);
                 added.addProperty("creationTime", now - num(no, "daysAgo") * DAY);
             }
@@ -169,12 +169,12 @@ public final class StandInState {
     // ---- accounts and sessions ----
 
     public synchronized Account account(String email) {
-        for (Account a : accounts) if (email != null && a.email.equalsIgnoreCase(email.trim())) return a;
+        for (Account account : accounts) if (email != null && account.email.equalsIgnoreCase(email.trim())) return account;
         return null;
     }
 
     public synchronized Account accountById(long accountId) {
-        for (Account a : accounts) if (a.accountId == accountId) return a;
+        for (Account account : accounts) if (account.accountId == accountId) return account;
         return null;
     }
 
@@ -185,31 +185,31 @@ public final class StandInState {
 
     /** POST oauth/driver/mobile/login: the AccountModel, with a new session token. */
     public synchronized JsonObject login(JsonObject req) {
-        Account a = account(str(req, "email"));
-        if (a == null || !a.password.equals(str(req, "password"))) throw new Failure("E-posta adresi veya şifre hatalı.");
+        Account account = account(str(req, "email"));
+        if (account == null || !account.password.equals(str(req, "password"))) throw new Failure("E-posta adresi veya şifre hatalı.");
         JsonObject out = new JsonObject();
-        out.addProperty("accountId", a.accountId);
-        if (!a.activated) {
+        out.addProperty("accountId", account.accountId);
+        if (!account.activated) {
             out.addProperty("activationRequired", true);
             return out;
         }
-        if (!blank(str(req, "mobilePhoneId"))) a.mobilePhoneId = str(req, "mobilePhoneId");
+        if (!blank(str(req, "mobilePhoneId"))) account.mobilePhoneId = str(req, "mobilePhoneId");
         String token = UUID.randomUUID().toString();
-        sessions.put(token, a);
-        return accountModel(a, token);
+        sessions.put(token, account);
+        return accountModel(account, token);
     }
 
-    JsonObject accountModel(Account a, String token) {
+    JsonObject accountModel(Account account, String token) {
         JsonObject out = new JsonObject();
         out.addProperty("sessionId", token);
-        out.addProperty("accountId", a.accountId);
-        out.add("driver", a.driver.deepCopy());
-        out.add("vehicle", wire(a.vehicle));
+        out.addProperty("accountId", account.accountId);
+        out.add("driver", account.driver.deepCopy());
+        out.add("vehicle", wire(account.vehicle));
         out.add("debugUrl", JsonNull.INSTANCE);
         out.addProperty("activationRequired", false);
-        out.addProperty("changePasswordRequired", a.passwordChangeRequired);
-        out.addProperty("isEulaSign", a.eulaSigned);
-        out.addProperty("isTest", a.testMode);
+        out.addProperty("changePasswordRequired", account.passwordChangeRequired);
+        out.addProperty("isEulaSign", account.eulaSigned);
+        out.addProperty("isTest", account.testMode);
         return out;
     }
 
@@ -227,73 +227,73 @@ public final class StandInState {
         }
         if (vehicle == null) throw new Failure("Plaka ve ruhsat numarası filodaki bir araçla eşleşmedi.");
         for (Account other : accounts) if (other.vehicle == vehicle) throw new Failure("Bu araç başka bir sürücüye kayıtlı.");
-        Account a = new Account();
-        a.accountId = nextAccountId++;
-        a.email = email.trim();
-        a.password = password;
-        a.applicationType = str(req, "applicationType");
-        a.activated = activateOnRegister;
-        a.eulaSigned = false;
-        a.vehicle = vehicle;
-        a.driver = new JsonObject();
-        a.driver.addProperty("id", nextDriverId++);
-        a.driver.addProperty("phoneNumber", phone);
-        a.driver.addProperty("email", a.email);
-        a.driver.addProperty("name", str(req, "name").trim());
-        a.driver.addProperty("surname", str(req, "surname").trim());
-        a.driver.addProperty("vehicleId", num(vehicle, "id"));
-        a.driver.addProperty("fullName", str(req, "name").trim() + " " + str(req, "surname").trim());
-        a.summerTireRights = (int) num(settings.getAsJsonObject("defaultTireRights"), "summer");
-        a.winterTireRights = (int) num(settings.getAsJsonObject("defaultTireRights"), "winter");
-        accounts.add(a);
+        Account account = new Account();
+        account.accountId = nextAccountId++;
+        account.email = email.trim();
+        account.password = password;
+        account.applicationType = str(req, "applicationType");
+        account.activated = activateOnRegister;
+        account.eulaSigned = false;
+        account.vehicle = vehicle;
+        account.driver = new JsonObject();
+        account.driver.addProperty("id", nextDriverId++);
+        account.driver.addProperty("phoneNumber", phone);
+        account.driver.addProperty("email", account.email);
+        account.driver.addProperty("name", str(req, "name").trim());
+        account.driver.addProperty("surname", str(req, "surname").trim());
+        account.driver.addProperty("vehicleId", num(vehicle, "id"));
+        account.driver.addProperty("fullName", str(req, "name").trim() + " " + str(req, "surname").trim());
+        account.summerTireRights = (int) num(settings.getAsJsonObject("defaultTireRights"), "summer");
+        account.winterTireRights = (int) num(settings.getAsJsonObject("defaultTireRights"), "winter");
+        accounts.add(account);
     }
 
     /** POST oauth/driver/mobile/forgotPassword: records the reset mail for a known address. */
     public synchronized void forgotPassword(String email) {
-        Account a = account(email);
-        if (a == null) throw new Failure("Bu e-posta adresiyle kayıtlı bir hesap bulunamadı.");
-        passwordResetRequests.add(a.email);
+        Account account = account(email);
+        if (account == null) throw new Failure("Bu e-posta adresiyle kayıtlı bir hesap bulunamadı.");
+        passwordResetRequests.add(account.email);
     }
 
     /** POST rest/user/changePassword: the other sessions of the account end. */
-    public synchronized String changePassword(Account a, String token, String newPassword) {
+    public synchronized String changePassword(Account account, String token, String newPassword) {
         if (blank(newPassword) || newPassword.length() < 6) throw new Failure("Yeni şifre en az 6 karakter olmalıdır.");
-        if (newPassword.equals(a.password)) throw new Failure("Yeni şifre eski şifrenizle aynı olamaz.");
-        a.password = newPassword;
-        a.passwordChangeRequired = false;
-        sessions.entrySet().removeIf(s -> s.getValue() == a && !s.getKey().equals(token));
+        if (newPassword.equals(account.password)) throw new Failure("Yeni şifre eski şifrenizle aynı olamaz.");
+        account.password = newPassword;
+        account.passwordChangeRequired = false;
+        sessions.entrySet().removeIf(s -> s.getValue() == account && !s.getKey().equals(token));
         return "OK";
     }
 
     /** GET oauth/driver/mobile/set/eula/{accountId}. */
     public synchronized String signEula(long accountId, Account caller) {
-        Account a = accountById(accountId);
-        if (a == null || (caller != null && caller != a)) throw new Failure("Hesap bulunamadı.");
-        a.eulaSigned = true;
+        Account account = accountById(accountId);
+        if (account == null || (caller != null && caller != account)) throw new Failure("Hesap bulunamadı.");
+        account.eulaSigned = true;
         return "OK";
     }
 
     /** POST rest/info/driver/update: the driver with the changes. */
-    public synchronized JsonObject updateDriver(Account a, JsonObject req) {
-        if (num(req, "id") != num(a.driver, "id")) throw new Failure("Yalnızca kendi bilgilerinizi güncelleyebilirsiniz.");
+    public synchronized JsonObject updateDriver(Account account, JsonObject req) {
+        if (num(req, "id") != num(account.driver, "id")) throw new Failure("Yalnızca kendi bilgilerinizi güncelleyebilirsiniz.");
         String phone = str(req, "phoneNumber");
         if (phone == null || !phone.matches("05\\d{9}")) throw new Failure("Telefon numarası 05 ile başlamalı ve 11 haneli olmalıdır.");
-        a.driver.addProperty("phoneNumber", phone);
+        account.driver.addProperty("phoneNumber", phone);
         for (String k : new String[]{"name", "surname", "licenceId", "gender"}) {
-            if (!blank(str(req, k))) a.driver.addProperty(k, str(req, k).trim());
+            if (!blank(str(req, k))) account.driver.addProperty(k, str(req, k).trim());
         }
-        if (num(req, "birthday") > 0) a.driver.addProperty("birthday", num(req, "birthday"));
-        a.driver.addProperty("fullName", str(a.driver, "name") + " " + str(a.driver, "surname"));
-        return a.driver.deepCopy();
+        if (num(req, "birthday") > 0) account.driver.addProperty("birthday", num(req, "birthday"));
+        account.driver.addProperty("fullName", str(account.driver, "name") + " " + str(account.driver, "surname"));
+        return account.driver.deepCopy();
     }
 
     /** POST rest/user/feedback: the stored feedback. */
-    public synchronized JsonObject addFeedback(Account a, String text) {
+    public synchronized JsonObject addFeedback(Account account, String text) {
         if (blank(text)) throw new Failure("Geri bildirim metni boş olamaz.");
         JsonObject f = new JsonObject();
         f.addProperty("id", nextFeedbackId++);
-        f.addProperty("accountId", a.accountId);
-        f.addProperty("driverId", num(a.driver, "id"));
+        f.addProperty("accountId", account.accountId);
+        f.addProperty("driverId", num(account.driver, "id"));
         f.addProperty("feedback", text);
         f.addProperty("date", now());
         feedback.add(f);
@@ -301,22 +301,22 @@ public final class StandInState {
     }
 
     /** oauth/.../mobile/phoneId and PUT device: the phone is kept on the account under its id. */
-    public synchronized String registerDevice(Account a, JsonObject req) {
+    public synchronized String registerDevice(Account account, JsonObject req) {
         String id = !blank(str(req, "mobilePhoneId")) ? str(req, "mobilePhoneId") : str(req, "id");
         if (blank(id)) throw new Failure("Cihaz kimliği eksik.");
-        a.devices.put(id, req.deepCopy());
-        if (!blank(str(req, "mobilePhoneId"))) a.mobilePhoneId = id;
+        account.devices.put(id, req.deepCopy());
+        if (!blank(str(req, "mobilePhoneId"))) account.mobilePhoneId = id;
         return "OK";
     }
 
     // ---- documents ----
 
     /** POST rest/doc/mobile/new: stores each part and returns the new ids. */
-    public synchronized JsonArray storeDocuments(Account a, List<String[]> names, List<byte[]> contents) {
+    public synchronized JsonArray storeDocuments(Account account, List<String[]> names, List<byte[]> contents) {
         if (contents.isEmpty()) throw new Failure("Yüklenecek dosya bulunamadı.");
         JsonArray ids = new JsonArray();
         for (int i = 0; i < contents.size(); i++) {
-            Document d = new Document(nextDocumentId++, a.accountId, names.get(i)[0], names.get(i)[1], contents.get(i));
+            Document d = new Document(nextDocumentId++, account.accountId, names.get(i)[0], names.get(i)[1], contents.get(i));
             documents.add(d);
             ids.add(d.id);
         }
@@ -324,22 +324,22 @@ public final class StandInState {
     }
 
     /** GET rest/integration/insurance-policy/{chassisNumber}: the policies of the driver's own vehicle. */
-    public synchronized JsonArray policies(Account a, String chassis) {
+    public synchronized JsonArray policies(Account account, String chassis) {
         JsonArray out = new JsonArray();
-        if (chassis == null || !chassis.equals(str(a.vehicle, "chassisNumber"))) return out;
+        if (chassis == null || !chassis.equals(str(account.vehicle, "chassisNumber"))) return out;
         for (JsonObject p : policies) if (chassis.equals(str(p, "sasiNo"))) out.add(wire(p));
         return out;
     }
 
     /** GET rest/integration/document/insurance-policy/{objectId}: a PDF of the policy, or null. */
-    public synchronized byte[] policyDocument(Account a, String id) {
+    public synchronized byte[] policyDocument(Account account, String id) {
         for (JsonObject p : policies) {
-            if (str(p, "id").equals(id) && str(p, "sasiNo").equals(str(a.vehicle, "chassisNumber"))) {
+            if (str(p, "id").equals(id) && str(p, "sasiNo").equals(str(account.vehicle, "chassisNumber"))) {
                 List<String> lines = new ArrayList<>();
                 lines.add(str(p, "policeTipi"));
                 lines.add("Police No: " + str(p, "policeNo"));
                 lines.add("Plaka: " + str(p, "plateId") + "   Sasi No: " + str(p, "sasiNo") + "   Motor No: " + str(p, "motorNo"));
-                lines.add("Sigortali: " + str(a.driver, "fullName"));
+                lines.add("Sigortali: " + str(account.driver, "fullName"));
                 lines.add("Baslangic: " + str(p, "startDate") + "   Bitis: " + str(p, "endDate"));
                 return pdf(lines);
             }
@@ -494,10 +494,10 @@ public final class StandInState {
     }
 
     /** GET rest/wo/calc/checkServiceTime: due now, or the next service day and odometer, from the vehicle's plan. */
-    public synchronized JsonObject checkServiceTime(Account a, String odometer) {
+    public synchronized JsonObject checkServiceTime(Account account, String odometer) {
         long km = parseLong(odometer);
         if (km <= 0) throw new Failure("Geçerli bir kilometre giriniz.");
-        JsonObject m = a.vehicle.getAsJsonObject("_maintenance");
+        JsonObject m = account.vehicle.getAsJsonObject("_maintenance");
         long lastKm = num(m, "lastServiceKm");
         if (km < lastKm) throw new Failure("Girilen kilometre son bakımdaki kilometreden (" + lastKm + " km) düşük olamaz.");
         JsonObject tolerance = settings.getAsJsonObject("maintenanceTolerance");
@@ -514,28 +514,28 @@ public final class StandInState {
     // ---- tires ----
 
     /** GET rest/wo/tire/tireLeft: the season's tire rights less the season's tire work orders ("0" summer, "1" winter). */
-    public synchronized JsonObject tireLeft(Account a, String tireType) {
+    public synchronized JsonObject tireLeft(Account account, String tireType) {
         boolean summer = "0".equals(tireType);
         if (!summer && !"1".equals(tireType)) throw new Failure("Geçersiz lastik tipi.");
         JsonObject out = new JsonObject();
-        out.addProperty("tireLeft", tireRightsLeft(a, summer));
+        out.addProperty("tireLeft", tireRightsLeft(account, summer));
         return out;
     }
 
-    int tireRightsLeft(Account a, boolean summer) {
+    int tireRightsLeft(Account account, boolean summer) {
         int used = 0;
         for (JsonObject wo : workOrders) {
-            if (num(wo, "_accountId") == a.accountId && !"CANCELLED".equals(str(wo, "workOrderStatus"))
+            if (num(wo, "_accountId") == account.accountId && !"CANCELLED".equals(str(wo, "workOrderStatus"))
                     && (summer ? "LASTIK_YAZ" : "LASTIK_KIS").equals(str(wo, "_processSubType"))) used++;
         }
-        return (summer ? a.summerTireRights : a.winterTireRights) - used;
+        return (summer ? account.summerTireRights : account.winterTireRights) - used;
     }
 
     /** GET rest/wo/tire/status: the stored tires and the place that keeps them. */
-    public synchronized JsonObject tireStatus(Account a) {
+    public synchronized JsonObject tireStatus(Account account) {
         JsonObject out = new JsonObject();
-        JsonObject s = supplier(a.tireStorageSupplierId);
-        out.addProperty("amount", s == null ? 0 : a.tireStorageAmount);
+        JsonObject s = supplier(account.tireStorageSupplierId);
+        out.addProperty("amount", s == null ? 0 : account.tireStorageAmount);
         if (s == null) {
             out.add("previousTireData", JsonNull.INSTANCE);
         } else {
@@ -550,7 +550,7 @@ public final class StandInState {
     // ---- work orders, tasks, reservations, notifications ----
 
     /** POST rest/wo/new: a work order, its tasks and, with a day and hour, a reservation (CreateReserveModel names). */
-    public synchronized JsonObject createWorkOrder(Account a, JsonObject req) {
+    public synchronized JsonObject createWorkOrder(Account account, JsonObject req) {
         String type = str(req, "workOrderType"), sub = str(req, "workOrderSubType");
         if (blank(type)) throw new Failure("İş emri tipi belirtilmedi.");
         String processType, processSubType;
@@ -565,7 +565,7 @@ public final class StandInState {
             processSubType = blank(sub) ? "NONE" : sub;
         }
         boolean summer = processSubType.equals("LASTIK_YAZ");
-        if ((summer || processSubType.equals("LASTIK_KIS")) && tireRightsLeft(a, summer) <= 0) {
+        if ((summer || processSubType.equals("LASTIK_KIS")) && tireRightsLeft(account, summer) <= 0) {
             throw new Failure("Bu sezon için lastik hakkınız kalmamıştır.");
         }
         String day = str(req, "requestDay"), time = str(req, "requestTime");
@@ -595,7 +595,7 @@ public final class StandInState {
         JsonArray docIds = req.has("docIds") && req.get("docIds").isJsonArray() ? req.getAsJsonArray("docIds") : new JsonArray();
         for (JsonElement id : docIds) {
             Document d = null;
-            for (Document x : documents) if (x.id == id.getAsInt() && x.accountId == a.accountId) d = x;
+            for (Document x : documents) if (x.id == id.getAsInt() && x.accountId == account.accountId) d = x;
             if (d == null) throw new Failure("Yüklenen belge bulunamadı.");
         }
 
@@ -606,33 +606,33 @@ public final class StandInState {
         wo.addProperty("lat", lat);
         wo.addProperty("lng", lng);
         wo.addProperty("reason", str(req, "reason"));
-        wo.addProperty("vehicleId", num(a.vehicle, "id"));
-        wo.addProperty("plate", str(a.vehicle, "plateId"));
+        wo.addProperty("vehicleId", num(account.vehicle, "id"));
+        wo.addProperty("plate", str(account.vehicle, "plateId"));
         wo.addProperty("servicePartner", partner == null ? 0 : num(partner, "id"));
         wo.addProperty("requestDay", at > 0 ? Long.parseLong(day) : 0);
         wo.addProperty("requestTime", at > 0 ? time : null);
         wo.addProperty("workOrderStatus", "OPEN");
-        wo.addProperty("_accountId", a.accountId);
+        wo.addProperty("_accountId", account.accountId);
         wo.addProperty("_processType", processType);
         wo.addProperty("_processSubType", processSubType);
         wo.add("_request", req.deepCopy());
         workOrders.add(wo);
 
-        JsonObject reservation = at > 0 ? addReservation(a, wo, partner, at, display(processSubType.equals("CEKICI") ? "CEKICI" : processType), req) : null;
-        boolean valet = bool(a.vehicle, "hasValet");
+        JsonObject reservation = at > 0 ? addReservation(account, wo, partner, at, display(processSubType.equals("CEKICI") ? "CEKICI" : processType), req) : null;
+        boolean valet = bool(account.vehicle, "hasValet");
         if (processSubType.equals("CEKICI")) {
-            addTask(a, wo, "waitingDeliveryToDestionation", processType, processSubType, partner, tow);
+            addTask(account, wo, "waitingDeliveryToDestionation", processType, processSubType, partner, tow);
         } else if (processSubType.equals("YOLYARDIM")) {
-            addTask(a, wo, "inService", processType, processSubType, partner, null);
+            addTask(account, wo, "inService", processType, processSubType, partner, null);
         } else if (valet && partner != null) {
-            addTask(a, wo, processType.equals("LASTIK") ? "tireAskValet" : "confirmValetRequest", processType, processSubType, partner, null);
+            addTask(account, wo, processType.equals("LASTIK") ? "tireAskValet" : "confirmValetRequest", processType, processSubType, partner, null);
         } else {
-            addTask(a, wo, serviceKey(processType), processType, processSubType, partner, null);
+            addTask(account, wo, serviceKey(processType), processType, processSubType, partner, null);
         }
         if ((processType.equals("ARIZA") || processType.equals("HASAR") || processType.equals("KAZA")) && !processSubType.equals("YOLYARDIM")) {
-            addTask(a, wo, "confirmIkameVehicle", "IKAME", "IKAME", partner, null);
+            addTask(account, wo, "confirmIkameVehicle", "IKAME", "IKAME", partner, null);
         }
-        addNotification(a, "WORKFLOW", processType, display(processType) + " talebiniz alındı. İş emri no: " + num(wo, "id")
+        addNotification(account, "WORKFLOW", processType, display(processType) + " talebiniz alındı. İş emri no: " + num(wo, "id")
                 + (reservation == null ? "" : ", randevu: " + dayText(at) + (partner == null ? "" : ", " + str(partner, "name"))));
 
         JsonObject data = new JsonObject();
@@ -648,9 +648,9 @@ public final class StandInState {
     }
 
     /** POST rest/wo/task/{taskId}/complete: moves the task on by its answer; returns the driver's tasks (TaskModel). */
-    public synchronized JsonObject completeTask(Account a, String taskId, JsonObject req) {
+    public synchronized JsonObject completeTask(Account account, String taskId, JsonObject req) {
         JsonObject t = null;
-        for (JsonObject x : tasks) if (str(x, "taskId").equals(taskId) && num(vars(x), "accountId") == a.accountId) t = x;
+        for (JsonObject x : tasks) if (str(x, "taskId").equals(taskId) && num(vars(x), "accountId") == account.accountId) t = x;
         if (t == null) throw new Failure("Görev bulunamadı.");
         JsonObject v = vars(t), wo = workOrder(num(v, "woId"));
         String processType = str(v, "processType"), key = str(t, "taskDefinitionKey");
@@ -668,12 +668,12 @@ public final class StandInState {
                     if (!hasAddress) throw new Failure("Vale için adres bilgisi gerekli.");
                     v.add("driverAddress", address.deepCopy());
                     v.addProperty("processSubType", "VALET");
-                    if (at > 0) addReservation(a, wo, null, at, "Vale", address);
+                    if (at > 0) addReservation(account, wo, null, at, "Vale", address);
                     moveTask(t, "taskWaitingTransfer");
-                    addNotification(a, "WORKFLOW", processType, "Vale talebiniz alındı. Aracınız " + str(address, "address") + " adresinden teslim alınacak.");
+                    addNotification(account, "WORKFLOW", processType, "Vale talebiniz alındı. Aracınız " + str(address, "address") + " adresinden teslim alınacak.");
                 } else {
                     moveTask(t, serviceKey(processType));
-                    addNotification(a, "WORKFLOW", processType, "Vale istenmedi; aracınızı servise kendiniz teslim edeceksiniz.");
+                    addNotification(account, "WORKFLOW", processType, "Vale istenmedi; aracınızı servise kendiniz teslim edeceksiniz.");
                 }
                 break;
             case "confirmIkameVehicle":
@@ -681,35 +681,35 @@ public final class StandInState {
                     if (!hasAddress) throw new Failure("İkame araç teslimatı için adres bilgisi gerekli.");
                     if (at < 0) throw new Failure("İkame araç için teslim günü ve saati seçilmelidir.");
                     v.add("driverAddress", address.deepCopy());
-                    v.addProperty("ikameVehicleType", str(a.vehicle, "segment") + " segment");
-                    addReservation(a, wo, null, at, "İkame", address);
+                    v.addProperty("ikameVehicleType", str(account.vehicle, "segment") + " segment");
+                    addReservation(account, wo, null, at, "İkame", address);
                     moveTask(t, "confirmDeliveryRezervation");
-                    addNotification(a, "WORKFLOW", "IKAME", "İkame araç talebiniz alındı. Teslimat: " + dayText(at) + ", " + str(address, "address"));
+                    addNotification(account, "WORKFLOW", "IKAME", "İkame araç talebiniz alındı. Teslimat: " + dayText(at) + ", " + str(address, "address"));
                 } else {
                     tasks.remove(t);
-                    addNotification(a, "WORKFLOW", "IKAME", "İkame araç talebiniz iptal edildi.");
+                    addNotification(account, "WORKFLOW", "IKAME", "İkame araç talebiniz iptal edildi.");
                 }
                 break;
             case "taskWaitingTransfer":
             case "waitingDeliveryToDestionation":
                 moveTask(t, serviceKey(processType));
-                addNotification(a, "WORKFLOW", processType, "Aracınız " + (partner == null ? "servise" : str(partner, "name") + " servisine") + " teslim edildi.");
+                addNotification(account, "WORKFLOW", processType, "Aracınız " + (partner == null ? "servise" : str(partner, "name") + " servisine") + " teslim edildi.");
                 break;
             default:
                 tasks.remove(t);
-                addNotification(a, "WORKFLOW", processType, display(processType) + " işleminiz tamamlandı.");
+                addNotification(account, "WORKFLOW", processType, display(processType) + " işleminiz tamamlandı.");
         }
         boolean open = false;
         for (JsonObject x : tasks) if (num(vars(x), "woId") == num(v, "woId")) open = true;
         if (!open && wo != null) wo.addProperty("workOrderStatus", "COMPLETED");
-        return myTasks(a);
+        return myTasks(account);
     }
 
     /** GET rest/process/mobile/mytasks: the open work orders and the tasks of the driver (TaskModel names). */
-    public synchronized JsonObject myTasks(Account a) {
+    public synchronized JsonObject myTasks(Account account) {
         JsonArray wos = new JsonArray(), ts = new JsonArray();
-        for (JsonObject wo : workOrders) if (num(wo, "_accountId") == a.accountId && "OPEN".equals(str(wo, "workOrderStatus"))) wos.add(wire(wo));
-        for (JsonObject t : tasks) if (num(vars(t), "accountId") == a.accountId) ts.add(wire(t));
+        for (JsonObject wo : workOrders) if (num(wo, "_accountId") == account.accountId && "OPEN".equals(str(wo, "workOrderStatus"))) wos.add(wire(wo));
+        for (JsonObject t : tasks) if (num(vars(t), "accountId") == account.accountId) ts.add(wire(t));
         JsonObject out = new JsonObject();
         out.add("workOrders", wos);
         out.add("tasks", ts);
@@ -717,10 +717,10 @@ public final class StandInState {
     }
 
     /** GET rest/process/clearAllTasks: drops the driver's tasks, cancels the open work orders and their reservations. */
-    public synchronized void clearAllTasks(Account a) {
-        tasks.removeIf(t -> num(vars(t), "accountId") == a.accountId);
+    public synchronized void clearAllTasks(Account account) {
+        tasks.removeIf(t -> num(vars(t), "accountId") == account.accountId);
         for (JsonObject wo : workOrders) {
-            if (num(wo, "_accountId") == a.accountId && "OPEN".equals(str(wo, "workOrderStatus"))) {
+            if (num(wo, "_accountId") == account.accountId && "OPEN".equals(str(wo, "workOrderStatus"))) {
                 wo.addProperty("workOrderStatus", "CANCELLED");
                 reservations.removeIf(r -> num(r, "_woId") == num(wo, "id"));
             }
@@ -728,9 +728,9 @@ public final class StandInState {
     }
 
     /** GET rest/user/rezervations: the driver's reservations by start time (ReservationModel names). */
-    public synchronized JsonArray reservations(Account a) {
+    public synchronized JsonArray reservations(Account account) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject r : reservations) if (num(r, "_accountId") == a.accountId) mine.add(r);
+        for (JsonObject r : reservations) if (num(r, "_accountId") == account.accountId) mine.add(r);
         mine.sort(Comparator.comparingLong(r -> num(r, "start_time")));
         JsonArray out = new JsonArray();
         for (JsonObject r : mine) out.add(wire(r));
@@ -738,9 +738,9 @@ public final class StandInState {
     }
 
     /** GET rest/notification/list: the driver's notifications, newest first (NotificationTaskModel names). */
-    public synchronized JsonArray notifications(Account a) {
+    public synchronized JsonArray notifications(Account account) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject n : notifications) if (num(n, "accountId") == a.accountId) mine.add(n);
+        for (JsonObject n : notifications) if (num(n, "accountId") == account.accountId) mine.add(n);
         mine.sort(Comparator.comparingLong((JsonObject n) -> num(n, "date")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject n : mine) out.add(n.deepCopy());
@@ -748,7 +748,7 @@ public final class StandInState {
     }
 
     /** Adds a notification to the driver's list, as the backend does with each step of a work order. */
-    public synchronized JsonObject addNotification(Account a, String category, String workOrderType, String message) {
+    public synchronized JsonObject addNotification(Account account, String category, String workOrderType, String message) {
         JsonObject n = new JsonObject();
         long now = now();
         n.addProperty("id", nextNotificationId++);
@@ -756,15 +756,15 @@ public final class StandInState {
         n.addProperty("creationTime", now);
         n.addProperty("message", message);
         n.addProperty("category", category);
-        n.addProperty("accountId", a.accountId);
+        n.addProperty("accountId", account.accountId);
         n.addProperty("workOrderType", workOrderType);
         notifications.add(n);
         return n;
     }
 
-    public synchronized List<JsonObject> tasksOf(Account a) {
+    public synchronized List<JsonObject> tasksOf(Account account) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : tasks) if (num(vars(t), "accountId") == a.accountId) out.add(t);
+        for (JsonObject t : tasks) if (num(vars(t), "accountId") == account.accountId) out.add(t);
         return out;
     }
 
@@ -773,7 +773,7 @@ public final class StandInState {
         return null;
     }
 
-    private JsonObject addReservation(Account a, JsonObject wo, JsonObject partner, long at, String serviceType, JsonObject place) {
+    private JsonObject addReservation(Account account, JsonObject wo, JsonObject partner, long at, String serviceType, JsonObject place) {
         JsonObject r = new JsonObject();
         r.addProperty("id", nextReservationId++);
         r.addProperty("start_time", at);
@@ -786,27 +786,27 @@ public final class StandInState {
         r.addProperty("address", partner == null ? str(place, "address") : str(partner, "address"));
         r.addProperty("service_type", serviceType);
         r.addProperty("service_partner_id", partner == null ? 0 : num(partner, "id"));
-        r.addProperty("_accountId", a.accountId);
+        r.addProperty("_accountId", account.accountId);
         r.addProperty("_woId", num(wo, "id"));
         reservations.add(r);
         return r;
     }
 
-    private void addTask(Account a, JsonObject wo, String key, String processType, String processSubType, JsonObject partner, JsonObject tow) {
+    private void addTask(Account account, JsonObject wo, String key, String processType, String processSubType, JsonObject partner, JsonObject tow) {
         long id = nextTaskId++;
         JsonObject v = new JsonObject();
-        v.addProperty("accountId", a.accountId);
+        v.addProperty("accountId", account.accountId);
         v.addProperty("supplierId", partner == null ? 0 : num(partner, "id"));
-        v.addProperty("driverId", num(a.driver, "id"));
-        v.addProperty("vehicleId", num(a.vehicle, "id"));
+        v.addProperty("driverId", num(account.driver, "id"));
+        v.addProperty("vehicleId", num(account.vehicle, "id"));
         v.addProperty("woId", num(wo, "id"));
         v.addProperty("servicePartnerId", partner == null ? 0 : num(partner, "id"));
         v.addProperty("processType", processType);
         v.addProperty("processSubType", processSubType);
         JsonObject hours = settings.getAsJsonObject("estimationHours");
         v.addProperty("estimationHours", hours.has(processType) ? num(hours, processType) : 0);
-        v.addProperty("driver_name", str(a.driver, "fullName"));
-        v.addProperty("vehicle_info", str(a.vehicle, "makeName") + " " + str(a.vehicle, "modelName") + " (" + str(a.vehicle, "plateId") + ")");
+        v.addProperty("driver_name", str(account.driver, "fullName"));
+        v.addProperty("vehicle_info", str(account.vehicle, "makeName") + " " + str(account.vehicle, "modelName") + " (" + str(account.vehicle, "plateId") + ")");
         if (dbl(wo, "lat") != 0 || dbl(wo, "lng") != 0) {
             JsonObject address = new JsonObject();
             address.addProperty("address", str(wo.getAsJsonObject("_request"), "address"));
@@ -818,7 +818,7 @@ public final class StandInState {
         t.addProperty("id", "T" + id);
         t.addProperty("taskId", String.valueOf(id));
         t.add("variables", v);
-        t.addProperty("assignee", a.email);
+        t.addProperty("assignee", account.email);
         t.addProperty("processInstanceId", String.valueOf(num(wo, "id")));
         t.addProperty("hidden", false);
         if (partner != null) t.add("partner", serviceModel(partner, null, null));
