@@ -100,36 +100,36 @@ public final class StandInState {
         activateOnRegister = data.get("activateOnRegister").getAsBoolean();
         long now = now();
         for (JsonElement e : data.getAsJsonArray("vehicles")) {
-            JsonObject v = e.getAsJsonObject().deepCopy();
-            JsonObject m = v.remove("maintenance").getAsJsonObject();
-            m.addProperty("lastServiceDate", now - m.get("lastServiceDaysAgo").getAsLong() * DAY);
-            v.add("_maintenance", m);
-            vehicles.add(v);
+            JsonObject vehicle = e.getAsJsonObject().deepCopy();
+            JsonObject maintenance = vehicle.remove("maintenance").getAsJsonObject();
+            maintenance.addProperty("lastServiceDate", now - maintenance.get("lastServiceDaysAgo").getAsLong() * DAY);
+            vehicle.add("_maintenance", maintenance);
+            vehicles.add(vehicle);
         }
         for (JsonElement e : data.getAsJsonArray("suppliers")) suppliers.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : data.getAsJsonArray("policies")) policies.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject o = e.getAsJsonObject();
+            JsonObject seed = e.getAsJsonObject();
             Account account = new Account();
-            account.accountId = o.get("accountId").getAsLong();
-            account.email = str(o, "email");
-            account.password = str(o, "password");
-            account.applicationType = str(o, "applicationType");
-            account.activated = bool(o, "activated");
-            account.testMode = bool(o, "isTest");
-            account.eulaSigned = bool(o, "isEulaSign");
-            account.passwordChangeRequired = bool(o, "changePasswordRequired");
-            account.vehicle = vehicle(num(o, "vehicleId"));
-            account.driver = o.getAsJsonObject("driver").deepCopy();
+            account.accountId = seed.get("accountId").getAsLong();
+            account.email = str(seed, "email");
+            account.password = str(seed, "password");
+            account.applicationType = str(seed, "applicationType");
+            account.activated = bool(seed, "activated");
+            account.testMode = bool(seed, "isTest");
+            account.eulaSigned = bool(seed, "isEulaSign");
+            account.passwordChangeRequired = bool(seed, "changePasswordRequired");
+            account.vehicle = vehicle(num(seed, "vehicleId"));
+            account.driver = seed.getAsJsonObject("driver").deepCopy();
             account.driver.addProperty("email", account.email);
-            account.driver.addProperty("vehicleId", num(o, "vehicleId"));
+            account.driver.addProperty("vehicleId", num(seed, "vehicleId"));
             account.driver.addProperty("fullName", str(account.driver, "name") + " " + str(account.driver, "surname"));
-            JsonObject rights = o.has("tireRights") ? o.getAsJsonObject("tireRights") : data.getAsJsonObject("defaultTireRights");
+            JsonObject rights = seed.has("tireRights") ? seed.getAsJsonObject("tireRights") : data.getAsJsonObject("defaultTireRights");
             account.summerTireRights = (int) num(rights, "summer");
             account.winterTireRights = (int) num(rights, "winter");
-            if (o.has("tireStorage")) {
-                account.tireStorageSupplierId = (int) num(o.getAsJsonObject("tireStorage"), "supplierId");
-                account.tireStorageAmount = (int) num(o.getAsJsonObject("tireStorage"), "amount");
+            if (seed.has("tireStorage")) {
+                account.tireStorageSupplierId = (int) num(seed.getAsJsonObject("tireStorage"), "supplierId");
+                account.tireStorageAmount = (int) num(seed.getAsJsonObject("tireStorage"), "amount");
             }
             accounts.add(account);
             nextAccountId = Math.max(nextAccountId, account.accountId + 1);
@@ -137,18 +137,18 @@ public final class StandInState {
         }
         // Seeded history goes through the same rules as the app's own requests.
         for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject o = e.getAsJsonObject();
-            Account account = account(str(o, "email"));
-            if (o.has("workOrders")) for (JsonElement w : o.getAsJsonArray("workOrders")) {
+            JsonObject seed = e.getAsJsonObject();
+            Account account = account(str(seed, "email"));
+            if (seed.has("workOrders")) for (JsonElement w : seed.getAsJsonArray("workOrders")) {
                 JsonObject req = w.getAsJsonObject().deepCopy();
                 if (req.has("inDays")) req.addProperty("requestDay", ymd(now + num(req, "inDays") * DAY));
                 createWorkOrder(account, req);
             }
             // "hiddenTasks": process types whose seeded tasks the backend marks hidden (the app drops those).
-            if (o.has("hiddenTasks")) for (JsonElement h : o.getAsJsonArray("hiddenTasks")) {
+            if (seed.has("hiddenTasks")) for (JsonElement h : seed.getAsJsonArray("hiddenTasks")) {
                 for (JsonObject t : tasksOf(account)) if (h.getAsString().equals(str(vars(t), "processType"))) t.addProperty("hidden", true);
             }
-            if (o.has("notifications")) for (JsonElement n : o.getAsJsonArray("notifications")) {
+            if (seed.has("notifications")) for (JsonElement n : seed.getAsJsonArray("notifications")) {
                 JsonObject no = n.getAsJsonObject();
                 JsonObject added = addNotification(account, str(no, "category"), str(no, "workOrderType"), str(no, "message"));
                 added.addProperty("date", now - num(no, "daysAgo") * DAY);
@@ -290,14 +290,14 @@ public final class StandInState {
     /** POST rest/user/feedback: the stored feedback. */
     public synchronized JsonObject addFeedback(Account account, String text) {
         if (blank(text)) throw new Failure("Geri bildirim metni boş olamaz.");
-        JsonObject f = new JsonObject();
-        f.addProperty("id", nextFeedbackId++);
-        f.addProperty("accountId", account.accountId);
-        f.addProperty("driverId", num(account.driver, "id"));
-        f.addProperty("feedback", text);
-        f.addProperty("date", now());
-        feedback.add(f);
-        return f.deepCopy();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", nextFeedbackId++);
+        entry.addProperty("accountId", account.accountId);
+        entry.addProperty("driverId", num(account.driver, "id"));
+        entry.addProperty("feedback", text);
+        entry.addProperty("date", now());
+        feedback.add(entry);
+        return entry.deepCopy();
     }
 
     /** oauth/.../mobile/phoneId and PUT device: the phone is kept on the account under its id. */
@@ -316,9 +316,9 @@ public final class StandInState {
         if (contents.isEmpty()) throw new Failure("Yüklenecek dosya bulunamadı.");
         JsonArray ids = new JsonArray();
         for (int i = 0; i < contents.size(); i++) {
-            Document d = new Document(nextDocumentId++, account.accountId, names.get(i)[0], names.get(i)[1], contents.get(i));
-            documents.add(d);
-            ids.add(d.id);
+            Document document = new Document(nextDocumentId++, account.accountId, names.get(i)[0], names.get(i)[1], contents.get(i));
+            documents.add(document);
+            ids.add(document.id);
         }
         return ids;
     }
@@ -333,14 +333,14 @@ public final class StandInState {
 
     /** GET rest/integration/document/insurance-policy/{objectId}: a PDF of the policy, or null. */
     public synchronized byte[] policyDocument(Account account, String id) {
-        for (JsonObject p : policies) {
-            if (str(p, "id").equals(id) && str(p, "sasiNo").equals(str(account.vehicle, "chassisNumber"))) {
+        for (JsonObject policy : policies) {
+            if (str(policy, "id").equals(id) && str(policy, "sasiNo").equals(str(account.vehicle, "chassisNumber"))) {
                 List<String> lines = new ArrayList<>();
-                lines.add(str(p, "policeTipi"));
-                lines.add("Police No: " + str(p, "policeNo"));
-                lines.add("Plaka: " + str(p, "plateId") + "   Sasi No: " + str(p, "sasiNo") + "   Motor No: " + str(p, "motorNo"));
+                lines.add(str(policy, "policeTipi"));
+                lines.add("Police No: " + str(policy, "policeNo"));
+                lines.add("Plaka: " + str(policy, "plateId") + "   Sasi No: " + str(policy, "sasiNo") + "   Motor No: " + str(policy, "motorNo"));
                 lines.add("Sigortali: " + str(account.driver, "fullName"));
-                lines.add("Baslangic: " + str(p, "startDate") + "   Bitis: " + str(p, "endDate"));
+                lines.add("Baslangic: " + str(policy, "startDate") + "   Bitis: " + str(policy, "endDate"));
                 return pdf(lines);
             }
         }
@@ -365,10 +365,10 @@ public final class StandInState {
     }
 
     /** A supplier as the app's ServiceModel; with a position, its distance and driving time from there. */
-    JsonObject serviceModel(JsonObject s, Double lat, Double lng) {
+    JsonObject serviceModel(JsonObject supplier, Double lat, Double lng) {
         JsonObject out = new JsonObject();
-        for (String k : new String[]{"id", "name", "region", "address", "phoneNumber", "lat", "lon", "workingHours", "city"}) out.add(k, s.get(k));
-        double km = lat == null || lng == null ? 0 : distanceKm(lat, lng, dbl(s, "lat"), dbl(s, "lon"));
+        for (String k : new String[]{"id", "name", "region", "address", "phoneNumber", "lat", "lon", "workingHours", "city"}) out.add(k, supplier.get(k));
+        double km = lat == null || lng == null ? 0 : distanceKm(lat, lng, dbl(supplier, "lat"), dbl(supplier, "lon"));
         out.addProperty("distanceInKm", (float) (Math.round(km * 10) / 10.0));
         out.addProperty("durationInMin", (float) Math.round(km / dbl(settings, "averageSpeedKmh") * 60));
         return out;
@@ -376,9 +376,9 @@ public final class StandInState {
 
     /** GET rest/supplier/info(WithDistance). */
     public synchronized JsonObject serviceInfo(String partnerId, Double lat, Double lng) {
-        JsonObject s = supplier(parseLong(partnerId));
-        if (s == null) throw new Failure("Servis bulunamadı.");
-        return serviceModel(s, lat, lng);
+        JsonObject supplier = supplier(parseLong(partnerId));
+        if (supplier == null) throw new Failure("Servis bulunamadı.");
+        return serviceModel(supplier, lat, lng);
     }
 
     /** rest/supplier/services/*: suppliers of a type, by region (regionId 0: any) or within reach, nearest first. */
@@ -497,13 +497,13 @@ public final class StandInState {
     public synchronized JsonObject checkServiceTime(Account account, String odometer) {
         long km = parseLong(odometer);
         if (km <= 0) throw new Failure("Geçerli bir kilometre giriniz.");
-        JsonObject m = account.vehicle.getAsJsonObject("_maintenance");
-        long lastKm = num(m, "lastServiceKm");
+        JsonObject maintenance = account.vehicle.getAsJsonObject("_maintenance");
+        long lastKm = num(maintenance, "lastServiceKm");
         if (km < lastKm) throw new Failure("Girilen kilometre son bakımdaki kilometreden (" + lastKm + " km) düşük olamaz.");
         JsonObject tolerance = settings.getAsJsonObject("maintenanceTolerance");
-        long nextOdometer = lastKm + num(m, "intervalKm");
-        long nextDay = num(m, "lastServiceDate") + num(m, "intervalDays") * DAY;
-        m.addProperty("currentKm", km);
+        long nextOdometer = lastKm + num(maintenance, "intervalKm");
+        long nextDay = num(maintenance, "lastServiceDate") + num(maintenance, "intervalDays") * DAY;
+        maintenance.addProperty("currentKm", km);
         JsonObject out = new JsonObject();
         out.addProperty("gotoService", km >= nextOdometer - num(tolerance, "km") || now() >= nextDay - num(tolerance, "days") * DAY);
         out.addProperty("nextDay", nextDay);
@@ -534,15 +534,15 @@ public final class StandInState {
     /** GET rest/wo/tire/status: the stored tires and the place that keeps them. */
     public synchronized JsonObject tireStatus(Account account) {
         JsonObject out = new JsonObject();
-        JsonObject s = supplier(account.tireStorageSupplierId);
-        out.addProperty("amount", s == null ? 0 : account.tireStorageAmount);
-        if (s == null) {
+        JsonObject storage = supplier(account.tireStorageSupplierId);
+        out.addProperty("amount", storage == null ? 0 : account.tireStorageAmount);
+        if (storage == null) {
             out.add("previousTireData", JsonNull.INSTANCE);
         } else {
-            JsonObject p = new JsonObject();
-            for (String k : new String[]{"id", "name", "region", "address", "phoneNumber", "lat", "lon", "workingHours", "city"}) p.add(k, s.get(k));
-            p.addProperty("serviceType", "LASTIK");
-            out.add("previousTireData", p);
+            JsonObject previous = new JsonObject();
+            for (String k : new String[]{"id", "name", "region", "address", "phoneNumber", "lat", "lon", "workingHours", "city"}) previous.add(k, storage.get(k));
+            previous.addProperty("serviceType", "LASTIK");
+            out.add("previousTireData", previous);
         }
         return out;
     }
@@ -649,30 +649,30 @@ public final class StandInState {
 
     /** POST rest/wo/task/{taskId}/complete: moves the task on by its answer; returns the driver's tasks (TaskModel). */
     public synchronized JsonObject completeTask(Account account, String taskId, JsonObject req) {
-        JsonObject t = null;
-        for (JsonObject x : tasks) if (str(x, "taskId").equals(taskId) && num(vars(x), "accountId") == account.accountId) t = x;
-        if (t == null) throw new Failure("Görev bulunamadı.");
-        JsonObject v = vars(t), wo = workOrder(num(v, "woId"));
-        String processType = str(v, "processType"), key = str(t, "taskDefinitionKey");
+        JsonObject task = null;
+        for (JsonObject x : tasks) if (str(x, "taskId").equals(taskId) && num(vars(x), "accountId") == account.accountId) task = x;
+        if (task == null) throw new Failure("Görev bulunamadı.");
+        JsonObject variables = vars(task), wo = workOrder(num(variables, "woId"));
+        String processType = str(variables, "processType"), key = str(task, "taskDefinitionKey");
         boolean accepted = bool(req, "isAccepted");
         JsonObject address = req.has("driverAddress") && req.get("driverAddress").isJsonObject() ? req.getAsJsonObject("driverAddress") : null;
         boolean hasAddress = address != null && (dbl(address, "lat") != 0 || dbl(address, "lng") != 0);
         String day = str(req, "requestDay"), time = str(req, "requestTime");
         long at = blank(day) || blank(time) ? -1 : dayTime(day, time);
         if (!blank(day) && !blank(time) && at < 0) throw new Failure("Randevu tarihi veya saati geçersiz.");
-        JsonObject partner = supplier(num(v, "servicePartnerId"));
+        JsonObject partner = supplier(num(variables, "servicePartnerId"));
         switch (key) {
             case "confirmValetRequest":
             case "tireAskValet":
                 if (accepted) {
                     if (!hasAddress) throw new Failure("Vale için adres bilgisi gerekli.");
-                    v.add("driverAddress", address.deepCopy());
-                    v.addProperty("processSubType", "VALET");
+                    variables.add("driverAddress", address.deepCopy());
+                    variables.addProperty("processSubType", "VALET");
                     if (at > 0) addReservation(account, wo, null, at, "Vale", address);
-                    moveTask(t, "taskWaitingTransfer");
+                    moveTask(task, "taskWaitingTransfer");
                     addNotification(account, "WORKFLOW", processType, "Vale talebiniz alındı. Aracınız " + str(address, "address") + " adresinden teslim alınacak.");
                 } else {
-                    moveTask(t, serviceKey(processType));
+                    moveTask(task, serviceKey(processType));
                     addNotification(account, "WORKFLOW", processType, "Vale istenmedi; aracınızı servise kendiniz teslim edeceksiniz.");
                 }
                 break;
@@ -680,27 +680,27 @@ public final class StandInState {
                 if (accepted) {
                     if (!hasAddress) throw new Failure("İkame araç teslimatı için adres bilgisi gerekli.");
                     if (at < 0) throw new Failure("İkame araç için teslim günü ve saati seçilmelidir.");
-                    v.add("driverAddress", address.deepCopy());
-                    v.addProperty("ikameVehicleType", str(account.vehicle, "segment") + " segment");
+                    variables.add("driverAddress", address.deepCopy());
+                    variables.addProperty("ikameVehicleType", str(account.vehicle, "segment") + " segment");
                     addReservation(account, wo, null, at, "İkame", address);
-                    moveTask(t, "confirmDeliveryRezervation");
+                    moveTask(task, "confirmDeliveryRezervation");
                     addNotification(account, "WORKFLOW", "IKAME", "İkame araç talebiniz alındı. Teslimat: " + dayText(at) + ", " + str(address, "address"));
                 } else {
-                    tasks.remove(t);
+                    tasks.remove(task);
                     addNotification(account, "WORKFLOW", "IKAME", "İkame araç talebiniz iptal edildi.");
                 }
                 break;
             case "taskWaitingTransfer":
             case "waitingDeliveryToDestionation":
-                moveTask(t, serviceKey(processType));
+                moveTask(task, serviceKey(processType));
                 addNotification(account, "WORKFLOW", processType, "Aracınız " + (partner == null ? "servise" : str(partner, "name") + " servisine") + " teslim edildi.");
                 break;
             default:
-                tasks.remove(t);
+                tasks.remove(task);
                 addNotification(account, "WORKFLOW", processType, display(processType) + " işleminiz tamamlandı.");
         }
         boolean open = false;
-        for (JsonObject x : tasks) if (num(vars(x), "woId") == num(v, "woId")) open = true;
+        for (JsonObject x : tasks) if (num(vars(x), "woId") == num(variables, "woId")) open = true;
         if (!open && wo != null) wo.addProperty("workOrderStatus", "COMPLETED");
         return myTasks(account);
     }
@@ -749,17 +749,17 @@ public final class StandInState {
 
     /** Adds a notification to the driver's list, as the backend does with each step of a work order. */
     public synchronized JsonObject addNotification(Account account, String category, String workOrderType, String message) {
-        JsonObject n = new JsonObject();
+        JsonObject notification = new JsonObject();
         long now = now();
-        n.addProperty("id", nextNotificationId++);
-        n.addProperty("date", now);
-        n.addProperty("creationTime", now);
-        n.addProperty("message", message);
-        n.addProperty("category", category);
-        n.addProperty("accountId", account.accountId);
-        n.addProperty("workOrderType", workOrderType);
-        notifications.add(n);
-        return n;
+        notification.addProperty("id", nextNotificationId++);
+        notification.addProperty("date", now);
+        notification.addProperty("creationTime", now);
+        notification.addProperty("message", message);
+        notification.addProperty("category", category);
+        notification.addProperty("accountId", account.accountId);
+        notification.addProperty("workOrderType", workOrderType);
+        notifications.add(notification);
+        return notification;
     }
 
     public synchronized List<JsonObject> tasksOf(Account account) {
@@ -774,64 +774,64 @@ public final class StandInState {
     }
 
     private JsonObject addReservation(Account account, JsonObject wo, JsonObject partner, long at, String serviceType, JsonObject place) {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", nextReservationId++);
-        r.addProperty("start_time", at);
-        r.addProperty("end_time", at + num(settings, "reservationMinutes") * 60_000L);
-        r.addProperty("name", partner == null ? serviceType : str(partner, "name"));
-        r.addProperty("phone_number", partner == null ? null : str(partner, "phoneNumber"));
-        r.addProperty("business_partner_id", partner == null ? 0 : num(partner, "id"));
-        r.addProperty("city", partner == null ? str(place, "city") : str(partner, "city"));
-        r.addProperty("region", partner == null ? str(place, "region") : str(partner, "region"));
-        r.addProperty("address", partner == null ? str(place, "address") : str(partner, "address"));
-        r.addProperty("service_type", serviceType);
-        r.addProperty("service_partner_id", partner == null ? 0 : num(partner, "id"));
-        r.addProperty("_accountId", account.accountId);
-        r.addProperty("_woId", num(wo, "id"));
-        reservations.add(r);
-        return r;
+        JsonObject reservation = new JsonObject();
+        reservation.addProperty("id", nextReservationId++);
+        reservation.addProperty("start_time", at);
+        reservation.addProperty("end_time", at + num(settings, "reservationMinutes") * 60_000L);
+        reservation.addProperty("name", partner == null ? serviceType : str(partner, "name"));
+        reservation.addProperty("phone_number", partner == null ? null : str(partner, "phoneNumber"));
+        reservation.addProperty("business_partner_id", partner == null ? 0 : num(partner, "id"));
+        reservation.addProperty("city", partner == null ? str(place, "city") : str(partner, "city"));
+        reservation.addProperty("region", partner == null ? str(place, "region") : str(partner, "region"));
+        reservation.addProperty("address", partner == null ? str(place, "address") : str(partner, "address"));
+        reservation.addProperty("service_type", serviceType);
+        reservation.addProperty("service_partner_id", partner == null ? 0 : num(partner, "id"));
+        reservation.addProperty("_accountId", account.accountId);
+        reservation.addProperty("_woId", num(wo, "id"));
+        reservations.add(reservation);
+        return reservation;
     }
 
     private void addTask(Account account, JsonObject wo, String key, String processType, String processSubType, JsonObject partner, JsonObject tow) {
         long id = nextTaskId++;
-        JsonObject v = new JsonObject();
-        v.addProperty("accountId", account.accountId);
-        v.addProperty("supplierId", partner == null ? 0 : num(partner, "id"));
-        v.addProperty("driverId", num(account.driver, "id"));
-        v.addProperty("vehicleId", num(account.vehicle, "id"));
-        v.addProperty("woId", num(wo, "id"));
-        v.addProperty("servicePartnerId", partner == null ? 0 : num(partner, "id"));
-        v.addProperty("processType", processType);
-        v.addProperty("processSubType", processSubType);
+        JsonObject variables = new JsonObject();
+        variables.addProperty("accountId", account.accountId);
+        variables.addProperty("supplierId", partner == null ? 0 : num(partner, "id"));
+        variables.addProperty("driverId", num(account.driver, "id"));
+        variables.addProperty("vehicleId", num(account.vehicle, "id"));
+        variables.addProperty("woId", num(wo, "id"));
+        variables.addProperty("servicePartnerId", partner == null ? 0 : num(partner, "id"));
+        variables.addProperty("processType", processType);
+        variables.addProperty("processSubType", processSubType);
         JsonObject hours = settings.getAsJsonObject("estimationHours");
-        v.addProperty("estimationHours", hours.has(processType) ? num(hours, processType) : 0);
-        v.addProperty("driver_name", str(account.driver, "fullName"));
-        v.addProperty("vehicle_info", str(account.vehicle, "makeName") + " " + str(account.vehicle, "modelName") + " (" + str(account.vehicle, "plateId") + ")");
+        variables.addProperty("estimationHours", hours.has(processType) ? num(hours, processType) : 0);
+        variables.addProperty("driver_name", str(account.driver, "fullName"));
+        variables.addProperty("vehicle_info", str(account.vehicle, "makeName") + " " + str(account.vehicle, "modelName") + " (" + str(account.vehicle, "plateId") + ")");
         if (dbl(wo, "lat") != 0 || dbl(wo, "lng") != 0) {
             JsonObject address = new JsonObject();
             address.addProperty("address", str(wo.getAsJsonObject("_request"), "address"));
             address.addProperty("lat", dbl(wo, "lat"));
             address.addProperty("lng", dbl(wo, "lng"));
-            v.add("driverAddress", address);
+            variables.add("driverAddress", address);
         }
-        JsonObject t = new JsonObject();
-        t.addProperty("id", "T" + id);
-        t.addProperty("taskId", String.valueOf(id));
-        t.add("variables", v);
-        t.addProperty("assignee", account.email);
-        t.addProperty("processInstanceId", String.valueOf(num(wo, "id")));
-        t.addProperty("hidden", false);
-        if (partner != null) t.add("partner", serviceModel(partner, null, null));
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "T" + id);
+        task.addProperty("taskId", String.valueOf(id));
+        task.add("variables", variables);
+        task.addProperty("assignee", account.email);
+        task.addProperty("processInstanceId", String.valueOf(num(wo, "id")));
+        task.addProperty("hidden", false);
+        if (partner != null) task.add("partner", serviceModel(partner, null, null));
         if (tow != null) {
             JsonObject truck = tow.getAsJsonObject("towTruck");
-            t.add("cekiciPartner", serviceModel(tow, null, null));
-            v.addProperty("cekiciPartnerId", num(tow, "id"));
-            v.addProperty("cekiciDriverName", str(truck, "driverName"));
-            v.addProperty("cekiciDriverPhone", str(truck, "driverPhone"));
-            v.addProperty("cekiciPlate", str(truck, "plate"));
+            task.add("cekiciPartner", serviceModel(tow, null, null));
+            variables.addProperty("cekiciPartnerId", num(tow, "id"));
+            variables.addProperty("cekiciDriverName", str(truck, "driverName"));
+            variables.addProperty("cekiciDriverPhone", str(truck, "driverPhone"));
+            variables.addProperty("cekiciPlate", str(truck, "plate"));
         }
-        moveTask(t, key);
-        tasks.add(t);
+        moveTask(task, key);
+        tasks.add(task);
     }
 
     private static void moveTask(JsonObject t, String key) {
