@@ -22,11 +22,8 @@ public abstract class ImageWidget extends VDashboardWidget {
     protected TextView counterView;
     protected ImageView iconView;
 
-    /**
-     * The second argument is passed as a layout resource by every subclass, despite its name.
-     */
-    public ImageWidget(VDashboardFragment fragment, int cellSize, boolean horizontallyExpand) {
-        super(fragment, cellSize, horizontallyExpand);
+    public ImageWidget(VDashboardFragment fragment, int widgetLayoutId, boolean horizontallyExpand) {
+        super(fragment, widgetLayoutId, horizontallyExpand);
 
         titleView = view.findViewById(R.id.txtTitle);
         counterView = view.findViewById(R.id.counter);
