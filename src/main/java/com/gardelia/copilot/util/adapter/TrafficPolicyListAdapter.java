@@ -29,8 +29,8 @@ public class TrafficPolicyListAdapter extends RecyclerView.Adapter<TrafficPolicy
     private TraficPolicyItemClickListener clickListener;
 
 
-    public TrafficPolicyListAdapter(List<TrafficPolicyModel> downloadTypes, TraficPolicyItemClickListener clickListener) {
-        this.policies = downloadTypes;
+    public TrafficPolicyListAdapter(List<TrafficPolicyModel> policies, TraficPolicyItemClickListener clickListener) {
+        this.policies = policies;
         this.clickListener = clickListener;
 
     }
