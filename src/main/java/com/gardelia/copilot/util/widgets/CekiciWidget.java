@@ -39,8 +39,8 @@ public class CekiciWidget extends ImageWidget {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 // Tow tasks are found by processSubType, not processType, unlike the other
                 // widgets.
-                String processType = vehicleTasksModel != null && vehicleTasksModel.variables != null ? vehicleTasksModel.variables.processSubType : null;
-                if (processType != null && processType.equals("CEKICI")) {
+                String processSubType = vehicleTasksModel != null && vehicleTasksModel.variables != null ? vehicleTasksModel.variables.processSubType : null;
+                if (processSubType != null && processSubType.equals("CEKICI")) {
                     Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                     intent.putExtra("workOrderType", "CEKICI");
                     fragment.getActivity().startActivity(intent);

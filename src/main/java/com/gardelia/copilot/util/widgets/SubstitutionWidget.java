@@ -58,8 +58,8 @@ public class SubstitutionWidget extends ImageWidget {
                 } else {
                     // Other tasks count only when their processSubType is "IKAME".
                     if (vehicleTasksModel.variables != null) {
-                        String processType = vehicleTasksModel.variables.processSubType;
-                        if (processType != null && processType.equals("IKAME")) {
+                        String processSubType = vehicleTasksModel.variables.processSubType;
+                        if (processSubType != null && processSubType.equals("IKAME")) {
                             Intent intent = new Intent(fragment.getActivity(), NotificationsActivity.class);
                             intent.putExtra("workOrderType", "IKAME");
                             fragment.getActivity().startActivity(intent);
@@ -92,8 +92,8 @@ public class SubstitutionWidget extends ImageWidget {
                 }
                 // Unlike onWidgetClick, the estimation-hours rule is not applied when counting.
                 if (vehicleTasksModel.variables != null) {
-                    String processType = vehicleTasksModel.variables.processSubType;
-                    if (processType != null && processType.equals("IKAME")) {
+                    String processSubType = vehicleTasksModel.variables.processSubType;
+                    if (processSubType != null && processSubType.equals("IKAME")) {
                         counter++;
                         counterView.setVisibility(View.VISIBLE);
                     }
