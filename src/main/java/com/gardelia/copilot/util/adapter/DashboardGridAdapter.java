@@ -28,18 +28,18 @@ public class DashboardGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return widgets.get(i);
+    public Object getItem(int position) {
+        return widgets.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        VDashboardWidget item = (VDashboardWidget)getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        VDashboardWidget item = (VDashboardWidget)getItem(position);
         // Each widget owns its view: a recycled view of another widget is replaced by this
         // widget's own, updated view.
         if (view != item.getView()) {
