@@ -16,7 +16,7 @@ public interface DirectionInterface {
             @Query("origin") String origin,
             @Query("destination") String destination,
             @Query("mode") String mode,
-            @Query("departure_time") String departure_time,
+            @Query("departure_time") String departureTime,
             @Query("language") String language,
     @Query("units") String units,
     @Query("avoid") String avoid,
