@@ -28,9 +28,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
+        txtEmail = findViewById(R.id.txtEmail);
 
-        Button btnPass = (Button) findViewById(R.id.btnPass);
+        Button btnPass = findViewById(R.id.btnPass);
         btnPass.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -239,7 +237,7 @@ public class LoginActivity extends VLogin {
         final ArrayAdapter adapter =
                 new ArrayAdapter(this, android.R.layout.simple_list_item_1, list);
 
-        final ListView itemListView = (ListView) dialog.findViewById(R.id.itemList);
+        final ListView itemListView = dialog.findViewById(R.id.itemList);
         itemListView.setAdapter(adapter);
 
         itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -341,12 +339,12 @@ public class LoginActivity extends VLogin {
             return;
         }
 
-        usernameField = (EditText) findViewById(R.id.txtEmail);
-        passwordField = (EditText) findViewById(R.id.txtPassword);
-        loginButton = (Button) findViewById(R.id.btnLogin);
+        usernameField = findViewById(R.id.txtEmail);
+        passwordField = findViewById(R.id.txtPassword);
+        loginButton = findViewById(R.id.btnLogin);
 
-        TextView registerTextView = (TextView) findViewById(R.id.register);
-        TextView forgotPassTextView = (TextView) findViewById(R.id.forgotPass);
+        TextView registerTextView = findViewById(R.id.register);
+        TextView forgotPassTextView = findViewById(R.id.forgotPass);
 
         registerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,7 +444,7 @@ public class LoginActivity extends VLogin {
     @Override
     protected void onResume() {
         super.onResume();
-        videoView = (VideoView) findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

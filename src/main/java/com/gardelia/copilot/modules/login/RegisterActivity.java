@@ -50,16 +50,16 @@ public class RegisterActivity extends BaseActivity {
 
         setContentView(R.layout.activity_register);
 
-        emailInput = (EditText) findViewById(R.id.email);
-        passwordInput = (EditText) findViewById(R.id.pass);
-        passwordRepeatInput = (EditText) findViewById(R.id.pass2);
-        nameInput = (EditText) findViewById(R.id.name);
-        surnameInput = (EditText) findViewById(R.id.surname);
-        licenceInput = (EditText) findViewById(R.id.licence);
-        plateInput = (EditText) findViewById(R.id.plate);
-        phoneInput = (EditText) findViewById(R.id.phone);
-        Button submit = (Button) findViewById(R.id.submit);
-        licenceInfoIcon = (ImageView) findViewById(R.id.infoLicence);
+        emailInput = findViewById(R.id.email);
+        passwordInput = findViewById(R.id.pass);
+        passwordRepeatInput = findViewById(R.id.pass2);
+        nameInput = findViewById(R.id.name);
+        surnameInput = findViewById(R.id.surname);
+        licenceInput = findViewById(R.id.licence);
+        plateInput = findViewById(R.id.plate);
+        phoneInput = findViewById(R.id.phone);
+        Button submit = findViewById(R.id.submit);
+        licenceInfoIcon = findViewById(R.id.infoLicence);
 
         licenceInfoIcon.setOnClickListener(new View.OnClickListener() {
             @Override

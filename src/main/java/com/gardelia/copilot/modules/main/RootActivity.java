@@ -34,7 +34,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -454,7 +453,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         showProgress();
 
-        notificationCounter = (TextView) findViewById(R.id.notificationCounter);
+        notificationCounter = findViewById(R.id.notificationCounter);
 
         if (notificationCounter != null)
             notificationCounter.setVisibility(View.GONE);
@@ -625,7 +624,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
 
         // drawer
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -638,9 +637,9 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         prefs = SharedPreferenceManager.getPreferences(VOdin.getInstance().getContext().getApplicationContext(), "data_sc_pref");
 
         drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
 
-        notificationLayout = (RelativeLayout) findViewById(R.id.notificationLayout);
+        notificationLayout = findViewById(R.id.notificationLayout);
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -341,7 +341,7 @@ public class AccountActivity extends BaseActivity {
         if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath", "");
 
 
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class AccountActivity extends BaseActivity {
             }
         });
 
-        doneButton = (TextView) findViewById(R.id.doneButton);
+        doneButton = findViewById(R.id.doneButton);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,24 +377,24 @@ public class AccountActivity extends BaseActivity {
             }
         });
 
-        nameEditText = (EditText) findViewById(R.id.nameTextView);
-        plateText = (TextView) findViewById(R.id.plateText);
-        emailText = (TextView) findViewById(R.id.personal_info_email);
-        genderText = (TextView) findViewById(R.id.personal_info_gender);
-        birthdayText = (TextView) findViewById(R.id.personal_info_birthday);
-        licenceEditText = (EditText) findViewById(R.id.personal_info_licence);
-        phoneEditText = (EditText) findViewById(R.id.personal_info_phoneNumber);
-        carModelText = (TextView) findViewById(R.id.carModel);
-        carYearText = (TextView) findViewById(R.id.carYear);
-        fuelTypeText = (TextView) findViewById(R.id.fuelType);
-        transmissionText = (TextView) findViewById(R.id.transmissionType);
-        avatarImage = (ImageView) findViewById(R.id.imgAvatar);
+        nameEditText = findViewById(R.id.nameTextView);
+        plateText = findViewById(R.id.plateText);
+        emailText = findViewById(R.id.personal_info_email);
+        genderText = findViewById(R.id.personal_info_gender);
+        birthdayText = findViewById(R.id.personal_info_birthday);
+        licenceEditText = findViewById(R.id.personal_info_licence);
+        phoneEditText = findViewById(R.id.personal_info_phoneNumber);
+        carModelText = findViewById(R.id.carModel);
+        carYearText = findViewById(R.id.carYear);
+        fuelTypeText = findViewById(R.id.fuelType);
+        transmissionText = findViewById(R.id.transmissionType);
+        avatarImage = findViewById(R.id.imgAvatar);
 
-        nameIcon = (ImageView) findViewById(R.id.name_icon);
-        licenceIcon = (ImageView) findViewById(R.id.licence_icon);
-        phoneNumberIcon = (ImageView) findViewById(R.id.phoneNumber_icon);
-        genderIcon = (ImageView) findViewById(R.id.gender_icon);
-        birthIcon = (ImageView) findViewById(R.id.birth_icon);
+        nameIcon = findViewById(R.id.name_icon);
+        licenceIcon = findViewById(R.id.licence_icon);
+        phoneNumberIcon = findViewById(R.id.phoneNumber_icon);
+        genderIcon = findViewById(R.id.gender_icon);
+        birthIcon = findViewById(R.id.birth_icon);
 
 
         nameIcon.getDrawable().setColorFilter(ContextCompat.getColor(AccountActivity.this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
