@@ -47,12 +47,12 @@ public class VOdin {
     private HashMap<String, String> settings;
     private ArrayList<Integer> selectedIds;
     private ArrayList<VehicleTasksModel> vehicleTasks;
-    private boolean active;
+    private boolean onTestServer;
     private String selectedItem;
 
     public SharedPreferences preferences;
 
-    private String pendingExtra = "";
+    private String workOrderSubType = "";
 
     /**
      * Copies the three extras set by applyNotificationData; a missing key is copied across as a
@@ -143,8 +143,8 @@ public class VOdin {
         this.selectedItem = selectedItem;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setOnTestServer(boolean onTestServer) {
+        this.onTestServer = onTestServer;
     }
 
     public AccountModel getAccount() {
@@ -187,19 +187,19 @@ public class VOdin {
 
     }
 
-    public void handleStatusText(String message) {
+    public void handlePushToken(String token) {
     }
 
-    public void handleErrorText(String message) {
+    public void handleUsername(String username) {
     }
 
     public void handleWorkOrders(List<WoModel> workOrders) {
     }
 
-    public void handleNoticeText(String message) {
+    public void handleWorkOrderType(String workOrderType) {
     }
 
-    public void handleInfoText(String message) {
+    public void handleAddressText(String addressText) {
     }
 
     public ArrayList<Integer> getSelectedIds() {
@@ -218,16 +218,16 @@ public class VOdin {
         this.vehicleTasks = vehicleTasks;
     }
 
-    public String getPendingExtra() {
-        return pendingExtra;
+    public String getWorkOrderSubType() {
+        return workOrderSubType;
     }
 
-    public void setPendingExtra(String pendingExtra) {
-        this.pendingExtra = pendingExtra;
+    public void setWorkOrderSubType(String workOrderSubType) {
+        this.workOrderSubType = workOrderSubType;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isOnTestServer() {
+        return onTestServer;
     }
 
     /**

@@ -98,7 +98,7 @@ public class LoginActivity extends VLogin {
                             analytics.setUserId(Integer.toString(model.driver.id));
                             crashlytics.setUserId(Integer.toString(model.driver.id));
 
-                            VOdin.getInstance().handleErrorText(usernameField.getText().toString());
+                            VOdin.getInstance().handleUsername(usernameField.getText().toString());
                             VOdin.getInstance().setAccount(model);
                             savePassword(prefs);
                             saveCredentials();
@@ -187,8 +187,8 @@ public class LoginActivity extends VLogin {
                             savePassword(prefs);
                             saveCredentials();
 
-                            VOdin.getInstance().setActive(true);
-                            VOdin.getInstance().handleErrorText(usernameField.getText().toString());
+                            VOdin.getInstance().setOnTestServer(true);
+                            VOdin.getInstance().handleUsername(usernameField.getText().toString());
                             final Intent intent = new Intent(LoginActivity.this, RootActivity.class);
                             hideProgress();
 
@@ -255,7 +255,7 @@ public class LoginActivity extends VLogin {
                     dialog.dismiss();
                     return;
                 } else {
-                    VOdin.getInstance().setActive(false);
+                    VOdin.getInstance().setOnTestServer(false);
                     showProgress();
                     loginProduction(request);
                     dialog.dismiss();

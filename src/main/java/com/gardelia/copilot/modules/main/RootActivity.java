@@ -434,7 +434,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         hideProgress();
 
         VOdin.getInstance().setAddress(lastAddress);
-        VOdin.getInstance().handleInfoText(lastAddressText);
+        VOdin.getInstance().handleAddressText(lastAddressText);
     }
 
 
@@ -467,8 +467,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             drawerFragment.openDrawer();
         }
 
-        VOdin.getInstance().handleNoticeText("");
-        VOdin.getInstance().setPendingExtra("");
+        VOdin.getInstance().handleWorkOrderType("");
+        VOdin.getInstance().setWorkOrderSubType("");
 
 
         VehicleTasksInterface vehicleTasksInterface = VApiHelper.getInstance().createSessionRetrofit().create(VehicleTasksInterface.class);
@@ -629,8 +629,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        VOdin.getInstance().handleNoticeText("");
-        VOdin.getInstance().setPendingExtra("");
+        VOdin.getInstance().handleWorkOrderType("");
+        VOdin.getInstance().setWorkOrderSubType("");
 
         // These preferences hold the "token" that registerDevice reads, so they must be loaded
         // before registerDevice runs below.

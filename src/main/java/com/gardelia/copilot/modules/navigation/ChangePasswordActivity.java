@@ -86,10 +86,10 @@ public class ChangePasswordActivity extends BaseActivity {
                                 editor.putBoolean("remember_me", false);
                                 editor.putString("PP", null);
                                 editor.apply();
-                                // Resets the API base URL and deactivates VOdin before the login
+                                // Resets the API base URL and clears the test-server flag before the login
                                 // screen starts, so the next session begins from a blank state.
                                 ApiHelper.setBaseUrl(null);
-                                VOdin.getInstance().setActive(false);
+                                VOdin.getInstance().setOnTestServer(false);
 
                                 Intent mainIntent = new Intent(getApplicationContext(), LoginActivity.class);
                                 // NEW_TASK with CLEAR_TASK removes every activity in the task, so

@@ -115,7 +115,7 @@ public class VTGcmListenerService extends FirebaseMessagingService {
         super.onNewToken(token);
         SharedPreferences pref = SharedPreferenceManager.getPreferences(VOdin.getInstance().getContext().getApplicationContext(), "data_sc_pref");
         // The token is handed on before it is saved to preferences.
-        VOdin.getInstance().handleStatusText(token);
+        VOdin.getInstance().handlePushToken(token);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("token", token);
         editor.apply();

@@ -38,7 +38,7 @@ public class BreakdownWidget extends ImageWidget {
 
         // Called before the task scan so it runs on both the task-list and the new-breakdown
         // paths.
-        VOdin.getInstance().handleNoticeText("ARIZA");
+        VOdin.getInstance().handleWorkOrderType("ARIZA");
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 // Matching ignores case here as in update(), so a lower-case type is both counted

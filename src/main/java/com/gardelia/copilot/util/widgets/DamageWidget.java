@@ -35,7 +35,7 @@ public class DamageWidget extends ImageWidget {
     @Override
     public void onWidgetClick() {
         // Runs before the scan, so it applies whether the list or the new-damage flow opens.
-        VOdin.getInstance().handleNoticeText("HASAR");
+        VOdin.getInstance().handleWorkOrderType("HASAR");
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 if (vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null

@@ -34,9 +34,9 @@ public class MaintenanceWidget extends ImageWidget {
 
     @Override
     public void onWidgetClick() {
-        VOdin.getInstance().handleNoticeText("BAKIM");
+        VOdin.getInstance().handleWorkOrderType("BAKIM");
         // The pending extra is set before the scan, so it stays set on both paths.
-        VOdin.getInstance().setPendingExtra("BAKIM");
+        VOdin.getInstance().setWorkOrderSubType("BAKIM");
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 if(vehicleTasksModel != null && vehicleTasksModel.variables != null && vehicleTasksModel.variables.processType != null

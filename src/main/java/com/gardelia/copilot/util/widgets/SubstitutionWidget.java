@@ -35,7 +35,7 @@ public class SubstitutionWidget extends ImageWidget {
 
     @Override
     public void onWidgetClick() {
-        VOdin.getInstance().handleNoticeText("IKAME");
+        VOdin.getInstance().handleWorkOrderType("IKAME");
         if (VOdin.getInstance().getVehicleTasks() != null ) {
             // Tasks are checked in list order and the first task that hits any branch decides the
             // result.

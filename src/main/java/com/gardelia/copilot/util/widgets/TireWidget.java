@@ -35,7 +35,7 @@ public class TireWidget extends ImageWidget {
     @Override
     public void onWidgetClick() {
         // Runs before the scan, on both the list and new-event paths.
-        VOdin.getInstance().handleNoticeText("LASTIK");
+        VOdin.getInstance().handleWorkOrderType("LASTIK");
         if (VOdin.getInstance().getVehicleTasks() != null) {
             for (VehicleTasksModel vehicleTasksModel : VOdin.getInstance().getVehicleTasks()) {
                 // Exact, case-sensitive match, the same as in update().

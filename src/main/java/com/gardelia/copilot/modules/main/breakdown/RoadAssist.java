@@ -345,7 +345,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
         // The work type is also stored on VOdin; the first matching substring decides the label,
         // so the order of these checks matters for a value containing more than one.
         if(getIntent().getStringExtra("workType") != null){
-            VOdin.getInstance().setPendingExtra(getIntent().getStringExtra("workType"));
+            VOdin.getInstance().setWorkOrderSubType(getIntent().getStringExtra("workType"));
             if(getIntent().getStringExtra("workType").contains("YOLYARDIM"))
                 workLabel.setText(getString(R.string.SEND_ASSIST));
             else if(getIntent().getStringExtra("workType").contains("CEKICI"))

@@ -598,9 +598,9 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                         }
                         // The pending extra from VOdin overrides the subtype. Without it the
                         // subtype falls back to "NONE", as in the other branches.
-                        if (VOdin.getInstance().getPendingExtra() != null)
+                        if (VOdin.getInstance().getWorkOrderSubType() != null)
                         {
-                            createReserveRequest.workOrderSubType = VOdin.getInstance().getPendingExtra();
+                            createReserveRequest.workOrderSubType = VOdin.getInstance().getWorkOrderSubType();
                         }
                         else
                         {
@@ -675,9 +675,9 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                             createReserveRequest.lat = VOdin.getInstance().getDestination().latitude;
                             createReserveRequest.lng = VOdin.getInstance().getDestination().longitude;
                         }
-                        if (VOdin.getInstance().getPendingExtra() != null)
+                        if (VOdin.getInstance().getWorkOrderSubType() != null)
                         {
-                            createReserveRequest.workOrderSubType = VOdin.getInstance().getPendingExtra();
+                            createReserveRequest.workOrderSubType = VOdin.getInstance().getWorkOrderSubType();
                         }
                         else
                         {

@@ -419,10 +419,10 @@ public class DrawerFragment extends Fragment {
         // Help is added with visible=false, so the adapter does not fill in its row, though it
         // still takes position 7.
         items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_help), getActivity().getResources().getString(R.string.HELP), false));
-        // Clear tasks is added only for an active session. Because of this, Logout sits at
-        // position 8 when the session is inactive and at 9 when it is active, which is why the
-        // click handler branches on isActive() at position 8.
-        if (VOdin.getInstance().isActive())
+        // Clear tasks is added only for a session on the test server. Because of this, Logout sits
+        // at position 8 on the production server and at 9 on the test server, which is why the
+        // click handler branches on isOnTestServer() at position 8.
+        if (VOdin.getInstance().isOnTestServer())
             items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_help), getActivity().getResources().getString(R.string.CLEAR_TASKS)));
         items.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.icon_exit), getActivity().getResources().getString(R.string.LOGOUT)));
         adapter = new DrawerAdapter();
@@ -475,10 +475,10 @@ public class DrawerFragment extends Fragment {
                         break;
 
                     case 8:
-                        // With an active session, position 8 is Clear tasks: the loading view is
+                        // On the test server, position 8 is Clear tasks: the loading view is
                         // hidden when the call ends either way, and data is reloaded only when a
                         // response arrives.
-                        if (VOdin.getInstance().isActive()) {
+                        if (VOdin.getInstance().isOnTestServer()) {
                             ((RootActivity) getActivity()).showProgress();
                             VApiHelper.getInstance().createSessionRetrofit().create(LoginInterface.class).clearTasks().enqueue(new Callback<AccountModel>() {
                                 @Override

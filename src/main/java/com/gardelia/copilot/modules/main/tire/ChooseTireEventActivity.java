@@ -95,7 +95,7 @@ public class ChooseTireEventActivity extends BaseActivity
          {
             // The pending extra is set only for repair and change; the seasonal path leaves
             // whatever value was there before.
-            VOdin.getInstance().setPendingExtra("LASTIK_TAMIR");
+            VOdin.getInstance().setWorkOrderSubType("LASTIK_TAMIR");
             Intent intent = new Intent(ChooseTireEventActivity.this, RepairTireActivity.class);
             if (VOdin.getInstance().getSettings() != null)
             {
@@ -128,7 +128,7 @@ public class ChooseTireEventActivity extends BaseActivity
          @Override
          public void onClick(View v)
          {
-            VOdin.getInstance().setPendingExtra("LASTIK_DEGISIM");
+            VOdin.getInstance().setWorkOrderSubType("LASTIK_DEGISIM");
             Intent intent = new Intent(ChooseTireEventActivity.this, ChangeTireActivity.class);
             if (VOdin.getInstance().getSettings() != null)
             {

@@ -68,7 +68,7 @@ public class SummerWinterTireActivity extends BaseActivity {
 
                 // The pending extra and the stored season are set before the request, so they hold
                 // even when the request fails.
-                VOdin.getInstance().setPendingExtra("LASTIK_YAZ");
+                VOdin.getInstance().setWorkOrderSubType("LASTIK_YAZ");
                 if(VOdin.getInstance().getSettings()!=null){
                     VOdin.getInstance().getSettings().put(getString(R.string.SUMMER_WINTER_INFO),"Summer");
                 }
@@ -122,7 +122,7 @@ public class SummerWinterTireActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VOdin.getInstance().setPendingExtra("LASTIK_KIS");
+                VOdin.getInstance().setWorkOrderSubType("LASTIK_KIS");
                 if(VOdin.getInstance().getSettings()!=null){
                     VOdin.getInstance().getSettings().put(getString(R.string.SUMMER_WINTER_INFO),"Winter");
                 }
