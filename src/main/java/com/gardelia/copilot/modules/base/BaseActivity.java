@@ -18,17 +18,17 @@ public class BaseActivity extends VActivity {
 
     // Returns the time slots stored for the given day, or an empty list
     protected ArrayList<String> getSlotsForDate(DateTime date, HashMap<String, DaySlotsResponse> map){
-        ArrayList<String> dates = new ArrayList<>();
+        ArrayList<String> slots = new ArrayList<>();
 
         if (date != null) {
             if (map.get(date.toString("yyyyMMdd")) != null) {
-                dates = map.get(date.toString("yyyyMMdd")).timeSlots;
+                slots = map.get(date.toString("yyyyMMdd")).timeSlots;
             }
         } else {
             return new ArrayList<>();
         }
 
-        return dates;
+        return slots;
 
     }
 

@@ -451,8 +451,8 @@ public class LoginActivity extends VLogin {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // Hide the placeholder once the first video frame is shown
                             findViewById(R.id.placeholder).setVisibility(View.GONE);
                             return true;

@@ -98,12 +98,12 @@ public class RegisterActivity extends BaseActivity {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -232,22 +232,22 @@ public class RegisterActivity extends BaseActivity {
         if (plate == null || plate.length() <= 4) {
             return false;
         } else {
-            boolean validLicence = true;
+            boolean validPlate = true;
             String region = plate.substring(0, 2);
             String letter = plate.substring(2, 3);
             // Only the final character is taken, not the whole numeric tail.
             String number = plate.substring(plate.length() - 1, plate.length());
-            validLicence = region.matches("^.{1}[0-9 ]");
+            validPlate = region.matches("^.{1}[0-9 ]");
 
-            if (!validLicence) {
+            if (!validPlate) {
                 return false;
             }
-            validLicence = letter.matches("^.{0}[a-zA-Z]");
-            if (!validLicence) {
+            validPlate = letter.matches("^.{0}[a-zA-Z]");
+            if (!validPlate) {
                 return false;
             }
-            validLicence = number.matches("^.{0}[0-9]");
-            if (!validLicence) {
+            validPlate = number.matches("^.{0}[0-9]");
+            if (!validPlate) {
                 return false;
             }
         }

@@ -130,9 +130,6 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             // If the payload check passes without a "category" extra, getStringExtra returns null
             // and equalsIgnoreCase throws.
             if (category.equalsIgnoreCase("MENU")) {
-                String categoryInfo = "category: " + getIntent().getStringExtra("category");
-                String itemInfo = "item: " + getIntent().getStringExtra("workOrderType");
-
                 String item = getIntent().getStringExtra("workOrderType");
                 int selectedItem = -1;
 
@@ -385,10 +382,10 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
      * empty list.
      */
     public List<Address> lookupAddresses(LatLng location) {
-        Geocoder gcd = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
         try {
-            addresses = gcd.getFromLocation(location.latitude, location.longitude, 5);
+            addresses = geocoder.getFromLocation(location.latitude, location.longitude, 5);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -732,7 +729,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                 String latestVersion;
                 String message = "Uygulamanın yeni versiyonu yayınlanmıştır, güncellemeyi Google Play Store üzerinden hemen indirebilirsiniz.";
 
-                String Title = "Güncelleme";
+                String title = "Güncelleme";
 
                 VersionResponse.Response versionInfo = versionResponse != null ? versionResponse.response : null;
 
@@ -740,7 +737,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                     latestVersion = versionInfo.version;
 
                     if (latestVersion != null && Integer.parseInt(latestVersion) > 1409) {
-                        showUpdateDialog(Title, message, "Tamam", appPackage);
+                        showUpdateDialog(title, message, "Tamam", appPackage);
                     }
                 }
             }
@@ -782,7 +779,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

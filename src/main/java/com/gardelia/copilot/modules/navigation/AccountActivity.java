@@ -175,7 +175,7 @@ public class AccountActivity extends BaseActivity {
         BitmapFactory.decodeFile(path, options);
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
-        int rotatedWidth;
+        int scaledWidth;
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha, which is acceptable for a
         // photo avatar.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -188,8 +188,8 @@ public class AccountActivity extends BaseActivity {
         if (actualHeight > maxHeight) {
             inSampleSize = Math.round((float)actualHeight / (float)maxHeight);
         }
-        rotatedWidth = actualWidth / inSampleSize;
-        if (rotatedWidth > maxWidth) {
+        scaledWidth = actualWidth / inSampleSize;
+        if (scaledWidth > maxWidth) {
             inSampleSize = Math.round((float)actualWidth / (float)maxWidth);
         }
         options.inSampleSize = inSampleSize;
@@ -211,16 +211,16 @@ public class AccountActivity extends BaseActivity {
             if (exif != null) {
                 // A missing orientation tag reads as 1 (normal). Only the EXIF values 3, 6 and 8
                 // rotate the image, by 180, 90 and 270 degrees.
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
 
-            if (orientation == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
@@ -234,12 +234,12 @@ public class AccountActivity extends BaseActivity {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    private void setAvatar(Bitmap myBitmap) {
+    private void setAvatar(Bitmap bitmap) {
 
         // A null bitmap, from a failed decode or a missing file, leaves the current avatar
         // unchanged.
-        if (myBitmap != null) {
-            avatarImage.setImageBitmap(myBitmap);
+        if (bitmap != null) {
+            avatarImage.setImageBitmap(bitmap);
         }
     }
 
@@ -279,11 +279,11 @@ public class AccountActivity extends BaseActivity {
 
             bm = decodeScaledBitmap(getPhotoPath(), 500, 500);
 
-            SharedPreferences.Editor e = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             // The "PP" key holds the avatar file path that onCreate and the permission callback
             // reload.
-            e.putString("PP", this.getPhotoPath());
-            e.apply();
+            editor.putString("PP", this.getPhotoPath());
+            editor.apply();
 
             setAvatar(bm);
 
@@ -291,7 +291,7 @@ public class AccountActivity extends BaseActivity {
 
             Uri selectedImage = data.getData();
 
-            SharedPreferences.Editor e = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The MediaStore DATA column is queried to turn the picked content URI into a file
@@ -305,7 +305,7 @@ public class AccountActivity extends BaseActivity {
 
                 // A picture with no file path (provider-backed or cloud) is not taken.
                 if (picturePath != null) {
-                    e.putString("PP", picturePath);
+                    editor.putString("PP", picturePath);
 
                     bm = decodeScaledBitmap(picturePath, 500, 500);
                 }
@@ -313,7 +313,7 @@ public class AccountActivity extends BaseActivity {
 
             // The cursor is closed whether or not a row was found.
             if (c != null) c.close();
-            e.apply();
+            editor.apply();
 
             setAvatar(bm);
         }
@@ -584,9 +584,9 @@ public class AccountActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder altdial = new AlertDialog.Builder(AccountActivity.this);
-                altdial.setTitle(getResources().getString(R.string.EDIT_AVATAR));
-                altdial.setPositiveButton(getResources().getString(R.string.GALLERY), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AccountActivity.this);
+                dialogBuilder.setTitle(getResources().getString(R.string.EDIT_AVATAR));
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.GALLERY), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (ContextCompat.checkSelfPermission(AccountActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -596,7 +596,7 @@ public class AccountActivity extends BaseActivity {
 
                     }
                 });
-                altdial.setNegativeButton(getResources().getString(R.string.CAMERA), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(getResources().getString(R.string.CAMERA), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Any missing permission is requested; the camera opens on the next tap.
@@ -624,7 +624,7 @@ public class AccountActivity extends BaseActivity {
 
                     }
                 });
-                altdial.show();
+                dialogBuilder.show();
 
             }
         });

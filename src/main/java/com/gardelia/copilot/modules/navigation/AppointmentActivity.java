@@ -113,10 +113,10 @@ public class AppointmentActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent not = new Intent(AppointmentActivity.this, RootActivity.class);
-        not.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        not.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(not);
+        Intent intent = new Intent(AppointmentActivity.this, RootActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     @Override
@@ -150,10 +150,10 @@ public class AppointmentActivity extends BaseActivity {
             homeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent not = new Intent(AppointmentActivity.this, RootActivity.class);
-                    not.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    not.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(not);
+                    Intent intent = new Intent(AppointmentActivity.this, RootActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                 }
             });
         }
@@ -241,14 +241,14 @@ public class AppointmentActivity extends BaseActivity {
                 }
 
                 TextView txtTitle = convertView.findViewById(R.id.txtTitle);
-                TextView iconStartTime = convertView.findViewById(R.id.startTime);
-                TextView iconAddress = convertView.findViewById(R.id.address);
-                TextView iconEndTime = convertView.findViewById(R.id.endTime);
+                TextView startTimeText = convertView.findViewById(R.id.startTime);
+                TextView addressText = convertView.findViewById(R.id.address);
+                TextView endTimeText = convertView.findViewById(R.id.endTime);
 
                 // Dates are formatted in the device's default time zone; a null startDate or
                 // endDate makes DateTime use the current time.
-                iconStartTime.setText(new DateTime(reservation.startTime).toString("dd/MM/yyyy HH:mm"));
-                iconEndTime.setText(new DateTime(reservation.endTime).toString("dd/MM/yyyy HH:mm"));
+                startTimeText.setText(new DateTime(reservation.startTime).toString("dd/MM/yyyy HH:mm"));
+                endTimeText.setText(new DateTime(reservation.endTime).toString("dd/MM/yyyy HH:mm"));
 
 
                 // Null fields are set to empty text explicitly so recycled rows do not keep stale
@@ -259,9 +259,9 @@ public class AppointmentActivity extends BaseActivity {
                     txtTitle.setText("");
                 }
                 if (reservation.address != null) {
-                    iconAddress.setText(reservation.address);
+                    addressText.setText(reservation.address);
                 } else {
-                    iconAddress.setText("");
+                    addressText.setText("");
                 }
 
                 ImageView phoneIcon = convertView.findViewById(R.id.phoneIcon);

@@ -107,10 +107,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void navigateToRoot() {
-        Intent not = new Intent(FeedbackActivity.this, RootActivity.class);
-        not.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        not.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(not);
+        Intent intent = new Intent(FeedbackActivity.this, RootActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     @Override

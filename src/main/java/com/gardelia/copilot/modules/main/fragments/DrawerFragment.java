@@ -1,6 +1,7 @@
 package com.gardelia.copilot.modules.main.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -226,7 +227,7 @@ public class DrawerFragment extends Fragment {
     }
 
 
-    public void setupDrawer(int actionBarVisibility, DrawerLayout drawerLayout, Toolbar toolbar) {
+    public void setupDrawer(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
 
         this.drawerLayout = drawerLayout;
 
@@ -268,9 +269,8 @@ public class DrawerFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
-        // A result code of -1 is Activity.RESULT_OK. Request 2000 is the camera capture started in
-        // onCreateView, and 1000 is the gallery pick.
-        if (resultCode == -1 && requestCode == 2000) {
+        // Request 2000 is the camera capture started in onCreateView, and 1000 is the gallery pick.
+        if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
 
             SharedPreferences.Editor editor = null;
 
@@ -283,7 +283,7 @@ public class DrawerFragment extends Fragment {
             editor.apply();
             setAvatar(bmap);
 
-        } else if (resultCode == -1 && requestCode == 1000) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             if (intent != null) {
                 Bitmap bmap = null;
 
