@@ -26,7 +26,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 import standin.StandInState;
 
-/** Issue 6: the home screen after sign-in (the seeded driver has a HASAR and an IKAME task). */
+/** The home screen after sign-in (the seeded driver has a HASAR and an IKAME task). */
 public class HomeTest extends AppTest {
 
     private static StandInState.Account driver() {

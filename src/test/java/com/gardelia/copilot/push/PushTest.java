@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Issue 13: push messages delivered to the app's messaging service as Firebase would. */
+/** Push messages delivered to the app's messaging service as Firebase would. */
 public class PushTest extends AppTest {
     private static final String WORKFLOW = "{\"category\":\"WORKFLOW\",\"workOrderType\":\"HASAR\"}";
 
