@@ -48,7 +48,7 @@ public class VOdin {
     private ArrayList<Integer> selectedIds;
     private ArrayList<VehicleTasksModel> vehicleTasks;
     private boolean onTestServer;
-    private String selectedItem;
+    private String selectedAddressText;
 
     public SharedPreferences preferences;
 
@@ -139,8 +139,8 @@ public class VOdin {
         this.context = context;
     }
 
-    public void setSelectedItem(String selectedItem) {
-        this.selectedItem = selectedItem;
+    public void setSelectedAddressText(String selectedAddressText) {
+        this.selectedAddressText = selectedAddressText;
     }
 
     public void setOnTestServer(boolean onTestServer) {
@@ -179,8 +179,8 @@ public class VOdin {
         return regions;
     }
 
-    public String getSelectedItem() {
-        return selectedItem;
+    public String getSelectedAddressText() {
+        return selectedAddressText;
     }
 
     public void handleTimePeriod(TimePeriodResponse timePeriod) {

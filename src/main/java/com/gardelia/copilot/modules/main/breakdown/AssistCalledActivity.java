@@ -48,7 +48,7 @@ public class AssistCalledActivity extends BaseActivity {
             }
         } else{
             // Fallback when no "address" extra was passed.
-            addressRoadView.setText(VOdin.getInstance().getSelectedItem());
+            addressRoadView.setText(VOdin.getInstance().getSelectedAddressText());
         }
 
         // Directions are offered when "yoltarifi" is true or the type is LASTIK_DEGISIM; otherwise

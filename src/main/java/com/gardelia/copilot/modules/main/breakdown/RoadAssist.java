@@ -404,7 +404,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                     // The camera target and address text are stored on the shared VOdin instance
                     // before either branch runs, even when the request is then rejected.
                     VOdin.getInstance().setCurrentLatLng(mapFragment.map.getCameraPosition().target);
-                    VOdin.getInstance().setSelectedItem(addressText.getText().toString());
+                    VOdin.getInstance().setSelectedAddressText(addressText.getText().toString());
                     // With no taskId a new reservation is created; with a taskId an existing task
                     // is completed as a valet or substitute request.
                     String intentValue = getIntent().getStringExtra("taskId");
