@@ -47,12 +47,12 @@ public class VOdin {
     private HashMap<String, String> settings;
     private ArrayList<Integer> selectedIds;
     private ArrayList<VehicleTasksModel> vehicleTasks;
-    private boolean active;
-    private String selectedItem;
+    private boolean onTestServer;
+    private String selectedAddressText;
 
     public SharedPreferences preferences;
 
-    private String pendingExtra = "";
+    private String workOrderSubType = "";
 
     /**
      * Copies the three extras set by applyNotificationData; a missing key is copied across as a
@@ -139,12 +139,12 @@ public class VOdin {
         this.context = context;
     }
 
-    public void setSelectedItem(String selectedItem) {
-        this.selectedItem = selectedItem;
+    public void setSelectedAddressText(String selectedAddressText) {
+        this.selectedAddressText = selectedAddressText;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setOnTestServer(boolean onTestServer) {
+        this.onTestServer = onTestServer;
     }
 
     public AccountModel getAccount() {
@@ -179,27 +179,27 @@ public class VOdin {
         return regions;
     }
 
-    public String getSelectedItem() {
-        return selectedItem;
+    public String getSelectedAddressText() {
+        return selectedAddressText;
     }
 
     public void handleTimePeriod(TimePeriodResponse timePeriod) {
 
     }
 
-    public void handleStatusText(String message) {
+    public void handlePushToken(String token) {
     }
 
-    public void handleErrorText(String message) {
+    public void handleUsername(String username) {
     }
 
     public void handleWorkOrders(List<WoModel> workOrders) {
     }
 
-    public void handleNoticeText(String message) {
+    public void handleWorkOrderType(String workOrderType) {
     }
 
-    public void handleInfoText(String message) {
+    public void handleAddressText(String addressText) {
     }
 
     public ArrayList<Integer> getSelectedIds() {
@@ -218,16 +218,16 @@ public class VOdin {
         this.vehicleTasks = vehicleTasks;
     }
 
-    public String getPendingExtra() {
-        return pendingExtra;
+    public String getWorkOrderSubType() {
+        return workOrderSubType;
     }
 
-    public void setPendingExtra(String pendingExtra) {
-        this.pendingExtra = pendingExtra;
+    public void setWorkOrderSubType(String workOrderSubType) {
+        this.workOrderSubType = workOrderSubType;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isOnTestServer() {
+        return onTestServer;
     }
 
     /**

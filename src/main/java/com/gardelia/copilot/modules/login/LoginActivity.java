@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,7 +98,7 @@ public class LoginActivity extends VLogin {
                             analytics.setUserId(Integer.toString(model.driver.id));
                             crashlytics.setUserId(Integer.toString(model.driver.id));
 
-                            VOdin.getInstance().handleErrorText(usernameField.getText().toString());
+                            VOdin.getInstance().handleUsername(usernameField.getText().toString());
                             VOdin.getInstance().setAccount(model);
                             savePassword(prefs);
                             saveCredentials();
@@ -189,8 +187,8 @@ public class LoginActivity extends VLogin {
                             savePassword(prefs);
                             saveCredentials();
 
-                            VOdin.getInstance().setActive(true);
-                            VOdin.getInstance().handleErrorText(usernameField.getText().toString());
+                            VOdin.getInstance().setOnTestServer(true);
+                            VOdin.getInstance().handleUsername(usernameField.getText().toString());
                             final Intent intent = new Intent(LoginActivity.this, RootActivity.class);
                             hideProgress();
 
@@ -239,7 +237,7 @@ public class LoginActivity extends VLogin {
         final ArrayAdapter adapter =
                 new ArrayAdapter(this, android.R.layout.simple_list_item_1, list);
 
-        final ListView itemListView = (ListView) dialog.findViewById(R.id.itemList);
+        final ListView itemListView = dialog.findViewById(R.id.itemList);
         itemListView.setAdapter(adapter);
 
         itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -257,7 +255,7 @@ public class LoginActivity extends VLogin {
                     dialog.dismiss();
                     return;
                 } else {
-                    VOdin.getInstance().setActive(false);
+                    VOdin.getInstance().setOnTestServer(false);
                     showProgress();
                     loginProduction(request);
                     dialog.dismiss();
@@ -341,12 +339,12 @@ public class LoginActivity extends VLogin {
             return;
         }
 
-        usernameField = (EditText) findViewById(R.id.txtEmail);
-        passwordField = (EditText) findViewById(R.id.txtPassword);
-        loginButton = (Button) findViewById(R.id.btnLogin);
+        usernameField = findViewById(R.id.txtEmail);
+        passwordField = findViewById(R.id.txtPassword);
+        loginButton = findViewById(R.id.btnLogin);
 
-        TextView registerTextView = (TextView) findViewById(R.id.register);
-        TextView forgotPassTextView = (TextView) findViewById(R.id.forgotPass);
+        TextView registerTextView = findViewById(R.id.register);
+        TextView forgotPassTextView = findViewById(R.id.forgotPass);
 
         registerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,15 +444,15 @@ public class LoginActivity extends VLogin {
     @Override
     protected void onResume() {
         super.onResume();
-        videoView = (VideoView) findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // Hide the placeholder once the first video frame is shown
                             findViewById(R.id.placeholder).setVisibility(View.GONE);
                             return true;

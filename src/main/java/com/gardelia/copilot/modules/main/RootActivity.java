@@ -34,7 +34,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -131,9 +130,6 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             // If the payload check passes without a "category" extra, getStringExtra returns null
             // and equalsIgnoreCase throws.
             if (category.equalsIgnoreCase("MENU")) {
-                String categoryInfo = "category: " + getIntent().getStringExtra("category");
-                String itemInfo = "item: " + getIntent().getStringExtra("workOrderType");
-
                 String item = getIntent().getStringExtra("workOrderType");
                 int selectedItem = -1;
 
@@ -386,10 +382,10 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
      * empty list.
      */
     public List<Address> lookupAddresses(LatLng location) {
-        Geocoder gcd = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
         try {
-            addresses = gcd.getFromLocation(location.latitude, location.longitude, 5);
+            addresses = geocoder.getFromLocation(location.latitude, location.longitude, 5);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -435,7 +431,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
         hideProgress();
 
         VOdin.getInstance().setAddress(lastAddress);
-        VOdin.getInstance().handleInfoText(lastAddressText);
+        VOdin.getInstance().handleAddressText(lastAddressText);
     }
 
 
@@ -454,7 +450,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
         showProgress();
 
-        notificationCounter = (TextView) findViewById(R.id.notificationCounter);
+        notificationCounter = findViewById(R.id.notificationCounter);
 
         if (notificationCounter != null)
             notificationCounter.setVisibility(View.GONE);
@@ -468,8 +464,8 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
             drawerFragment.openDrawer();
         }
 
-        VOdin.getInstance().handleNoticeText("");
-        VOdin.getInstance().setPendingExtra("");
+        VOdin.getInstance().handleWorkOrderType("");
+        VOdin.getInstance().setWorkOrderSubType("");
 
 
         VehicleTasksInterface vehicleTasksInterface = VApiHelper.getInstance().createSessionRetrofit().create(VehicleTasksInterface.class);
@@ -625,22 +621,22 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
 
 
         // drawer
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        VOdin.getInstance().handleNoticeText("");
-        VOdin.getInstance().setPendingExtra("");
+        VOdin.getInstance().handleWorkOrderType("");
+        VOdin.getInstance().setWorkOrderSubType("");
 
         // These preferences hold the "token" that registerDevice reads, so they must be loaded
         // before registerDevice runs below.
         prefs = SharedPreferenceManager.getPreferences(VOdin.getInstance().getContext().getApplicationContext(), "data_sc_pref");
 
         drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
 
-        notificationLayout = (RelativeLayout) findViewById(R.id.notificationLayout);
+        notificationLayout = findViewById(R.id.notificationLayout);
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +729,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                 String latestVersion;
                 String message = "Uygulamanın yeni versiyonu yayınlanmıştır, güncellemeyi Google Play Store üzerinden hemen indirebilirsiniz.";
 
-                String Title = "Güncelleme";
+                String title = "Güncelleme";
 
                 VersionResponse.Response versionInfo = versionResponse != null ? versionResponse.response : null;
 
@@ -741,7 +737,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
                     latestVersion = versionInfo.version;
 
                     if (latestVersion != null && Integer.parseInt(latestVersion) > 1409) {
-                        showUpdateDialog(Title, message, "Tamam", appPackage);
+                        showUpdateDialog(title, message, "Tamam", appPackage);
                     }
                 }
             }
@@ -783,7 +779,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

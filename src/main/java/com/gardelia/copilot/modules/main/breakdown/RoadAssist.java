@@ -345,7 +345,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
         // The work type is also stored on VOdin; the first matching substring decides the label,
         // so the order of these checks matters for a value containing more than one.
         if(getIntent().getStringExtra("workType") != null){
-            VOdin.getInstance().setPendingExtra(getIntent().getStringExtra("workType"));
+            VOdin.getInstance().setWorkOrderSubType(getIntent().getStringExtra("workType"));
             if(getIntent().getStringExtra("workType").contains("YOLYARDIM"))
                 workLabel.setText(getString(R.string.SEND_ASSIST));
             else if(getIntent().getStringExtra("workType").contains("CEKICI"))
@@ -404,7 +404,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                     // The camera target and address text are stored on the shared VOdin instance
                     // before either branch runs, even when the request is then rejected.
                     VOdin.getInstance().setCurrentLatLng(mapFragment.map.getCameraPosition().target);
-                    VOdin.getInstance().setSelectedItem(addressText.getText().toString());
+                    VOdin.getInstance().setSelectedAddressText(addressText.getText().toString());
                     // With no taskId a new reservation is created; with a taskId an existing task
                     // is completed as a valet or substitute request.
                     String intentValue = getIntent().getStringExtra("taskId");
