@@ -30,13 +30,13 @@ public class SameLightsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yes_no);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         questionText = findViewById(R.id.question);
         questionText.setText(getString(R.string.SAME_LIGHTS));
 
-        yesButton = (Button)findViewById(R.id.yes_button);
+        yesButton = findViewById(R.id.yes_button);
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class SameLightsActivity extends BaseActivity {
             }
         });
 
-        noButton = (Button)findViewById(R.id.no_button);
+        noButton = findViewById(R.id.no_button);
         noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -89,25 +89,25 @@ public class SelectWarningLightsActivity extends BaseActivity {
         setContentView(R.layout.select_warning_lights);
 
         lightSelections = new HashMap<>();
-        engineFaultLight = (ImageView) findViewById(R.id.icon_motor_ariza);
-        engineTempLight = (ImageView) findViewById(R.id.icon_motor_sicaklik);
-        oilPressureLight = (ImageView) findViewById(R.id.icon_motor_yag_basinc);
-        oilLevelLight = (ImageView) findViewById(R.id.icon_motor_yag_seviye);
-        chargingLight = (ImageView) findViewById(R.id.icon_sarj);
-        transmissionTempLight = (ImageView) findViewById(R.id.icon_sanziman_hararet);
-        tirePressureLight = (ImageView) findViewById(R.id.icon_lastik_basinc);
-        brakePadLight = (ImageView) findViewById(R.id.icon_fren_balata);
-        absLight = (ImageView) findViewById(R.id.icon_abs);
-        glowPlugLight = (ImageView) findViewById(R.id.icon_kizdirma_sistemi);
-        brakeLight = (ImageView) findViewById(R.id.icon_fren);
-        dieselFilterLight = (ImageView) findViewById(R.id.icon_dizel_filtre);
+        engineFaultLight = findViewById(R.id.icon_motor_ariza);
+        engineTempLight = findViewById(R.id.icon_motor_sicaklik);
+        oilPressureLight = findViewById(R.id.icon_motor_yag_basinc);
+        oilLevelLight = findViewById(R.id.icon_motor_yag_seviye);
+        chargingLight = findViewById(R.id.icon_sarj);
+        transmissionTempLight = findViewById(R.id.icon_sanziman_hararet);
+        tirePressureLight = findViewById(R.id.icon_lastik_basinc);
+        brakePadLight = findViewById(R.id.icon_fren_balata);
+        absLight = findViewById(R.id.icon_abs);
+        glowPlugLight = findViewById(R.id.icon_kizdirma_sistemi);
+        brakeLight = findViewById(R.id.icon_fren);
+        dieselFilterLight = findViewById(R.id.icon_dizel_filtre);
 
         questionText = findViewById(R.id.question);
         questionText.setText(getString(R.string.SELECT_WARNING_LIGHTS));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class SelectWarningLightsActivity extends BaseActivity {
             }
         });
 
-        continueButton = (Button) findViewById(R.id.continueBtn);
+        continueButton = findViewById(R.id.continueBtn);
         continueButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

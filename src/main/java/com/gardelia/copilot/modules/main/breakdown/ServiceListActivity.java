@@ -371,7 +371,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-		homeIcon = (ImageView) findViewById(R.id.home_icon);
+		homeIcon = findViewById(R.id.home_icon);
 		homeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -382,10 +382,10 @@ public class ServiceListActivity extends BaseActivity implements
 			}
 		});
 
-		serviceListView = (ListView) findViewById(R.id.serviceList);
-		errorLayout = (RelativeLayout) findViewById(R.id.relative);
-		cancelButton = (Button) findViewById(R.id.cancel);
-		callButton = (Button) findViewById(R.id.call);
+		serviceListView = findViewById(R.id.serviceList);
+		errorLayout = findViewById(R.id.relative);
+		cancelButton = findViewById(R.id.cancel);
+		callButton = findViewById(R.id.call);
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -512,27 +512,27 @@ public class ServiceListActivity extends BaseActivity implements
 			// Find the service
 			ServiceModel currentService = services.get(position);
 			// Fill the View
-			TextView name = (TextView) serviceView
+			TextView name = serviceView
 					.findViewById(R.id.serviceName);
 			name.setText(currentService.name);
 
-			TextView address = (TextView) serviceView
+			TextView address = serviceView
 					.findViewById(R.id.serviceAddress);
 			address.setText(currentService.address);
 
-			TextView distance = (TextView) serviceView
+			TextView distance = serviceView
 					.findViewById(R.id.serviceDistance);
 
 			String distanceStr = String.format("%.1f", currentService.distanceInKm)+ " km";
 			distance.setText(distanceStr);
 
 
-			TextView durationStr = (TextView) serviceView
+			TextView durationStr = serviceView
 					.findViewById(R.id.distanceInMin);
 			String duration = String.format("%.0f", currentService.durationInMin)+ " dk";
 			durationStr.setText(duration);
 
-			TextView shifts = (TextView) serviceView.findViewById(R.id.shift_times);
+			TextView shifts = serviceView.findViewById(R.id.shift_times);
 
 			// Every row shows the same fixed working hours, whatever the model holds.
 			shifts.setText("8:30 - 16:00");

@@ -305,11 +305,11 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
 
         setContentView(R.layout.activity_supplier_display);
 
-        titleText = (TextView) findViewById(R.id.supplierTitle);
-        addressText = (TextView) findViewById(R.id.addressText);
-        phoneText = (TextView) findViewById(R.id.supplierPhone);
-        distanceText = (TextView) findViewById(R.id.supplierDistance);
-        workHoursText = (TextView) findViewById(R.id.supplierWorkHours);
+        titleText = findViewById(R.id.supplierTitle);
+        addressText = findViewById(R.id.addressText);
+        phoneText = findViewById(R.id.supplierPhone);
+        distanceText = findViewById(R.id.supplierDistance);
+        workHoursText = findViewById(R.id.supplierWorkHours);
 
         buttonType = getIntent().getStringExtra("button");
 
@@ -351,7 +351,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
             workHoursText.setText("8:30 - 16:00");
         }
 
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -369,7 +369,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
         mapFragment = (VMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapServicePartner);
         mapFragment.addMapReadyObserver(mapReadyObserver);
 
-        directionsButton = (Button) findViewById(R.id.directions);
+        directionsButton = findViewById(R.id.directions);
 
         // The label depends on the button type. "road", "lastik" and "reserve" share TAKE_APP, and
         // "hasar" and "lastik2" share COMPLETE_WORK. Any other value gets CALL_SERVICE and uses
@@ -464,8 +464,8 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.putExtra("title", title);
                                     intent.putExtra("yoltarifi", true);
-                                    intent.putExtra("lat", (double) latitude);
-                                    intent.putExtra("lng", (double) longitude);
+                                    intent.putExtra("lat", latitude);
+                                    intent.putExtra("lng", longitude);
                                     intent.putExtra("supplier", getString(R.string.REGISTER_COMPLETE));
 
                                     // The date extra is parsed as yyyyMMdd and shown as
@@ -564,8 +564,8 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.putExtra("title", title);
                                     intent.putExtra("yoltarifi", true);
-                                    intent.putExtra("lat", (double) latitude);
-                                    intent.putExtra("lng", (double) longitude);
+                                    intent.putExtra("lat", latitude);
+                                    intent.putExtra("lng", longitude);
                                     intent.putExtra("supplier", getString(R.string.REGISTER_COMPLETE));
 
                                     startActivity(intent);
