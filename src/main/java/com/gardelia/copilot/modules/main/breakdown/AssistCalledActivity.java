@@ -119,7 +119,7 @@ public class AssistCalledActivity extends BaseActivity {
     {
         // Only the first back press is handled here; held-key repeats fall through to the default
         // handling.
-        if (Build.VERSION.SDK_INT > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
             return true;
         }

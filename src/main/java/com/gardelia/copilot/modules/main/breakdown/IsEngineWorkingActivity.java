@@ -111,7 +111,7 @@ public class IsEngineWorkingActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Handles only the first back key event; repeats go to the superclass.
-        if (Build.VERSION.SDK_INT > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
             return true;
         }

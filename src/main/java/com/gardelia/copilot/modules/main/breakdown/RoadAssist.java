@@ -219,7 +219,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
             googleApiClient = builder.build();
             googleApiClient.connect();
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(30 * 1000);
             locationRequest.setFastestInterval(5 * 1000);
             LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder();

@@ -93,9 +93,9 @@ public class SelectPhotosActivity extends BaseActivity {
     private int uploadIndex;
 
     /**
-     * Must stay equal to the case 99 label in onRequestPermissionsResult.
+     * Request code of the camera permission prompt, checked in onRequestPermissionsResult.
      */
-    private int cameraRequestCode = 99;
+    private final int cameraRequestCode = 99;
 
     /**
      * Set in createPhotoUri before the camera starts. It is read back when the camera returns,
@@ -233,7 +233,7 @@ public class SelectPhotosActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Without the camera permission, a request is made here, and the capture continues
-                // in onRequestPermissionsResult under code 99.
+                // in onRequestPermissionsResult under cameraRequestCode.
                 if (ContextCompat.checkSelfPermission(SelectPhotosActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         &&
                         ContextCompat.checkSelfPermission(SelectPhotosActivity.this,
@@ -410,9 +410,9 @@ public class SelectPhotosActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 99 is cameraRequestCode. The capture starts only if the first result is a grant;
+            // The capture starts only if the first result is a grant;
             // otherwise a denial toast is shown.
-            case 99: {
+            case cameraRequestCode: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
