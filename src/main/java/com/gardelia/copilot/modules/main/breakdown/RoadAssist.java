@@ -86,7 +86,7 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
     /**
      * Request code used only for the fine location permission request in onCreate.
      */
-    private static int requestCode = 99;
+    private static int locationRequestCode = 99;
     private LocationManager locationManager;
     private GoogleApiClient googleApiClient;
     private ProgressDialog loadingDialog;
@@ -222,12 +222,12 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(30 * 1000);
             locationRequest.setFastestInterval(5 * 1000);
-            LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder();
-            builder1.addLocationRequest(locationRequest);
-            builder1.setAlwaysShow(true);
+            LocationSettingsRequest.Builder locationSettingsBuilder = new LocationSettingsRequest.Builder();
+            locationSettingsBuilder.addLocationRequest(locationRequest);
+            locationSettingsBuilder.setAlwaysShow(true);
             // The settings result arrives asynchronously; only SUCCESS and RESOLUTION_REQUIRED are
             // handled, and any other status code leaves the screen without a location request.
-            PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder1.build());
+            PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsBuilder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult) {
@@ -358,14 +358,14 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
 
         addressResults = new ArrayList<>();
 
-        SearchView senderSearch = findViewById(R.id.searchMap);
-        SearchManager searchManager1 = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
-        if(senderSearch != null){
-            senderSearch.setSearchableInfo(searchManager1.getSearchableInfo(getComponentName()));
-            senderSearch.setQueryHint(getResources().getString(R.string.SEARCH_TEXT));
-            senderSearch.setIconifiedByDefault(false);
-            senderSearch.setIconified(true);
-            senderSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        SearchView mapSearch = findViewById(R.id.searchMap);
+        SearchManager searchManager = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
+        if(mapSearch != null){
+            mapSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            mapSearch.setQueryHint(getResources().getString(R.string.SEARCH_TEXT));
+            mapSearch.setIconifiedByDefault(false);
+            mapSearch.setIconified(true);
+            mapSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     // search for the entered text
@@ -380,20 +380,20 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                 }
             });
 
-            senderSearch.setFocusableInTouchMode(true);
-            senderSearch.setOnCloseListener(new SearchView.OnCloseListener() {
+            mapSearch.setFocusableInTouchMode(true);
+            mapSearch.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
                 public boolean onClose() {
                     return false;
                 }
             });
-            senderSearch.clearFocus();
+            mapSearch.clearFocus();
         }
 
 
         // The map readiness, this permission request and its result can complete in any order;
         // checkLocationSettings handles being called from more than one of them.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
 
         if (roadAssistButton != null) {
 
@@ -407,8 +407,8 @@ public class RoadAssist  extends BaseActivity implements GoogleMap.OnCameraIdleL
                     VOdin.getInstance().setSelectedItem(addressText.getText().toString());
                     // With no taskId a new reservation is created; with a taskId an existing task
                     // is completed as a valet or substitute request.
-                    String intentValue = getIntent().getStringExtra("taskId");
-                    if(intentValue == null){
+                    String taskId = getIntent().getStringExtra("taskId");
+                    if(taskId == null){
                         // A reservation needs both a non-empty address text and a geocoded
                         // selectedAddress, which is set only after a reverse geocode returns
                         // results.
