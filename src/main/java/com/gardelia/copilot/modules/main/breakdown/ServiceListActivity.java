@@ -81,34 +81,34 @@ public class ServiceListActivity extends BaseActivity implements
 
 		String latitude = String.valueOf(VOdin.getInstance().getDestination().latitude);
 		String longitude = String.valueOf(VOdin.getInstance().getDestination().longitude);
-		String button;
+		String serviceType;
 
 		// The "button" extra must be present. getStringExtra returns null when it is missing, and
 		// equals would then throw. An unknown value is sent to the server as an empty type string.
 		if (getIntent().getStringExtra("button").equals("reserve")) {
-			button = "BAKIM";
+			serviceType = "BAKIM";
 		} else if (getIntent().getStringExtra("button").equals("hasar")) {
-			button = "HASAR";
+			serviceType = "HASAR";
 		} else if (getIntent().getStringExtra("button").equals("road")) {
-			button = "ARIZA";
+			serviceType = "ARIZA";
 		} else if (getIntent().getStringExtra("button").equals("lastik")) {
-			button = "LASTIK";
+			serviceType = "LASTIK";
 		} else if (getIntent().getStringExtra("button").equals("lastik2")) {
-			button = "LASTIK2";
+			serviceType = "LASTIK2";
 		} else {
-			button = "";
+			serviceType = "";
 		}
 
 		// With no regionId (default 0), the "ARIZA" and "HASAR" types are looked up by coordinates
 		// alone. Every other type, and any request with a region, goes through getSuppliersNew2.
-		if ((button.equals("ARIZA") || button.equals("HASAR")) && getIntent().getIntExtra("regionId", 0) == 0) {
-			loadSuppliersByType(button, latitude, longitude);
-		} else if (button.equals("LASTIK2") && getIntent().getIntExtra("regionId", 0) == 0) {
+		if ((serviceType.equals("ARIZA") || serviceType.equals("HASAR")) && getIntent().getIntExtra("regionId", 0) == 0) {
+			loadSuppliersByType(serviceType, latitude, longitude);
+		} else if (serviceType.equals("LASTIK2") && getIntent().getIntExtra("regionId", 0) == 0) {
 			// "LASTIK2" without a region is looked up as plain "LASTIK".
 			loadSuppliersByType("LASTIK", latitude, longitude);
 		} else {
 			// The regionId is sent as a string, so a missing region goes out as "0".
-			service.getSuppliersNew2(button, getIntent().getIntExtra("regionId", 0) + "", latitude, longitude).enqueue(new Callback<SupplierResponse>() {
+			service.getSuppliersNew2(serviceType, getIntent().getIntExtra("regionId", 0) + "", latitude, longitude).enqueue(new Callback<SupplierResponse>() {
 				@Override
 				public void onFailure(Call<SupplierResponse> call, Throwable error) {
 					progressDialog.dismiss();
@@ -162,10 +162,10 @@ public class ServiceListActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadSuppliersByType(String button, String latitude, String longitude) {
+	private void loadSuppliersByType(String serviceType, String latitude, String longitude) {
 		SupplierInterface service = VApiHelper.getInstance().createSessionRetrofit().create(SupplierInterface.class);
 
-		service.getSuppliersNew3(button, latitude, longitude).enqueue(new Callback<SupplierResponse>() {
+		service.getSuppliersNew3(serviceType, latitude, longitude).enqueue(new Callback<SupplierResponse>() {
 			@Override
 			public void onFailure(Call<SupplierResponse> call, Throwable e) {
 				progressDialog.dismiss();
@@ -415,12 +415,12 @@ public class ServiceListActivity extends BaseActivity implements
 
 		serviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long pos) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent service_detail = new Intent(ServiceListActivity.this, SupplierDisplayActivity.class);
-				service_detail.putExtra("title", services.get(i).name);
-				service_detail.putExtra("address", services.get(i).address);
+				service_detail.putExtra("title", services.get(position).name);
+				service_detail.putExtra("address", services.get(position).address);
 				service_detail.putExtra("region", getIntent().getStringExtra("region"));
-				service_detail.putExtra("id", services.get(i).serviceId);
+				service_detail.putExtra("id", services.get(position).serviceId);
 				service_detail.putExtra("city", getIntent().getStringExtra("city"));
 				service_detail.putExtra("date", getIntent().getStringExtra("date"));
 				service_detail.putExtra("hour", getIntent().getStringExtra("hour"));
@@ -428,17 +428,17 @@ public class ServiceListActivity extends BaseActivity implements
 				if(getIntent().getStringExtra("type") != null)
 					service_detail.putExtra("type", getIntent().getStringExtra("type"));
 
-				service_detail.putExtra("phone", services.get(i).phoneNumber);
+				service_detail.putExtra("phone", services.get(position).phoneNumber);
 				// 9999 is a marker value that is shown as dashes instead of a distance.
-				if(services.get(i).distanceInKm != 9999)
-					service_detail.putExtra("distanceInKm",String.format("%.1f", services.get(i).distanceInKm) + "");
+				if(services.get(position).distanceInKm != 9999)
+					service_detail.putExtra("distanceInKm",String.format("%.1f", services.get(position).distanceInKm) + "");
 				else
 					service_detail.putExtra("distanceInKm","----- ");
 
 				service_detail.putExtra("button", getIntent().getStringExtra("button"));
-				service_detail.putExtra("workHours", services.get(i).workingHours);
-				service_detail.putExtra("lat", services.get(i).lat);
-				service_detail.putExtra("lng", services.get(i).lon);
+				service_detail.putExtra("workHours", services.get(position).workingHours);
+				service_detail.putExtra("lat", services.get(position).lat);
+				service_detail.putExtra("lng", services.get(position).lon);
 				startActivity(service_detail);
 			}
 		});
@@ -527,10 +527,10 @@ public class ServiceListActivity extends BaseActivity implements
 			distance.setText(distanceStr);
 
 
-			TextView durationStr = serviceView
+			TextView duration = serviceView
 					.findViewById(R.id.distanceInMin);
-			String duration = String.format("%.0f", currentService.durationInMin)+ " dk";
-			durationStr.setText(duration);
+			String durationStr = String.format("%.0f", currentService.durationInMin)+ " dk";
+			duration.setText(durationStr);
 
 			TextView shifts = serviceView.findViewById(R.id.shift_times);
 
