@@ -74,7 +74,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
     private ImageView homeIcon;
     private VMapFragment mapFragment;
     private double latitude, longitude;
-    private Button directionsButton;
+    private Button reserveButton;
     private String buttonType;
     private int supplierId;
     private LocationManager locationManager;
@@ -127,7 +127,7 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                 // click handler. Now the destination check passes, so the reservation for the
                 // current button type goes out with these coordinates. If this line is removed,
                 // the user has to tap a second time after the fix arrives.
-                directionsButton.performClick();
+                reserveButton.performClick();
             }
 
             @Override
@@ -369,37 +369,37 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
         mapFragment = (VMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapServicePartner);
         mapFragment.addMapReadyObserver(mapReadyObserver);
 
-        directionsButton = findViewById(R.id.directions);
+        reserveButton = findViewById(R.id.directions);
 
         // The label depends on the button type. "road", "lastik" and "reserve" share TAKE_APP, and
         // "hasar" and "lastik2" share COMPLETE_WORK. Any other value gets CALL_SERVICE and uses
         // the BAKIM branch of the click handler.
         if (buttonType.equals("road"))
         {
-            directionsButton.setText(getString(R.string.TAKE_APP));
+            reserveButton.setText(getString(R.string.TAKE_APP));
         }
         else if (buttonType.equals("hasar"))
         {
-            directionsButton.setText(getString(R.string.COMPLETE_WORK));
+            reserveButton.setText(getString(R.string.COMPLETE_WORK));
         }
         else if (buttonType.equals("lastik"))
         {
-            directionsButton.setText(getString(R.string.TAKE_APP));
+            reserveButton.setText(getString(R.string.TAKE_APP));
         }
         else if (buttonType.equals("lastik2"))
         {
-            directionsButton.setText(getString(R.string.COMPLETE_WORK));
+            reserveButton.setText(getString(R.string.COMPLETE_WORK));
         }
         else if (buttonType.equals("reserve"))
         {
-            directionsButton.setText(getString(R.string.TAKE_APP));
+            reserveButton.setText(getString(R.string.TAKE_APP));
         }
         else
         {
-            directionsButton.setText(getResources().getString(R.string.CALL_SERVICE));
+            reserveButton.setText(getResources().getString(R.string.CALL_SERVICE));
         }
 
-        directionsButton.setOnClickListener(new View.OnClickListener()
+        reserveButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -688,11 +688,9 @@ public class SupplierDisplayActivity extends BaseActivity implements GoogleApiCl
                         // and sends the device's current local time. It uses the same yyyyMMdd and
                         // HH:mm shapes the server receives elsewhere.
                         DateTime    dateTime = DateTime.now();
-                        String dt       = dateTime.toString("yyyyMMdd");
-                        String hr       = dateTime.toString("HH:mm");
 
-                        createReserveRequest.requestDay = dt;
-                        createReserveRequest.requestTime = hr;
+                        createReserveRequest.requestDay = dateTime.toString("yyyyMMdd");
+                        createReserveRequest.requestTime = dateTime.toString("HH:mm");
 
                         if (VOdin.getInstance().getSettings() != null)
                         {
