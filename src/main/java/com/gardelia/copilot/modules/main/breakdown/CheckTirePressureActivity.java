@@ -19,7 +19,7 @@ import com.gardelia.copilot.modules.main.RootActivity;
 public class CheckTirePressureActivity extends BaseActivity {
 
     private TextView questionText;
-    private Button noButton;
+    private Button okButton;
     private ImageView homeIcon;
 
     @Override
@@ -33,11 +33,11 @@ public class CheckTirePressureActivity extends BaseActivity {
         questionText = findViewById(R.id.question);
         questionText.setText(getResources().getString(R.string.CHECK_TIRE_PRESSURE));
 
-        noButton = findViewById(R.id.no_button);
+        okButton = findViewById(R.id.no_button);
         // Relabels the shared button with the platform's OK text.
-        noButton.setText(getResources().getString(android.R.string.ok));
+        okButton.setText(getResources().getString(android.R.string.ok));
 
-        noButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // OK and the home icon both return to the existing RootActivity, clearing this
