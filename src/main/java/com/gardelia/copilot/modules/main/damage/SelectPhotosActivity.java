@@ -450,7 +450,6 @@ public class SelectPhotosActivity extends BaseActivity {
                     angle = 270;
                     break;
             }
-            String logMessage = "ORIENTATION: " + String.valueOf(orientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,24 +462,24 @@ public class SelectPhotosActivity extends BaseActivity {
 
     public Uri createPhotoUri() {
         // Creates the Copilot folder on external storage if it does not exist yet.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot");
-        if (!file.exists()) {
-            file.mkdirs();
+        File photoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot");
+        if (!photoFolder.exists()) {
+            photoFolder.mkdirs();
         }
 
         // Names the file by the current time in milliseconds, so each capture gets its own file.
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot", System.currentTimeMillis() + ".png");
+        File photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot", System.currentTimeMillis() + ".png");
 
         Uri photoUri = null;
         // From API 24 a content URI from FileProvider is used. Its authority (package name +
         // ".provider") must match the provider declared for the app. Older versions get a plain
         // file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f);
+            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
         } else {
-            photoUri = Uri.fromFile(f);
+            photoUri = Uri.fromFile(photoFile);
         }
-        lastPhotoPath = f.getAbsolutePath();
+        lastPhotoPath = photoFile.getAbsolutePath();
 
         return photoUri;
     }

@@ -82,8 +82,8 @@ public class StopCarActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_car);
-        ImageView HomeIcon = findViewById(R.id.home_icon);
-        HomeIcon.setOnClickListener(new View.OnClickListener() {
+        ImageView homeIcon = findViewById(R.id.home_icon);
+        homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent rootIntent = new Intent(StopCarActivity.this, RootActivity.class);
@@ -93,8 +93,8 @@ public class StopCarActivity extends BaseActivity {
             }
         });
 
-        Button button = findViewById(R.id.doneAction);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button doneButton = findViewById(R.id.doneAction);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openRoadAssist();
