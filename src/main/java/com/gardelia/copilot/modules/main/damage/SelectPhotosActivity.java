@@ -93,9 +93,9 @@ public class SelectPhotosActivity extends BaseActivity {
     private int uploadIndex;
 
     /**
-     * Must stay equal to the case 99 label in onRequestPermissionsResult.
+     * Request code of the camera permission prompt, checked in onRequestPermissionsResult.
      */
-    private int cameraRequestCode = 99;
+    private final int cameraRequestCode = 99;
 
     /**
      * Set in createPhotoUri before the camera starts. It is read back when the camera returns,
@@ -233,7 +233,7 @@ public class SelectPhotosActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Without the camera permission, a request is made here, and the capture continues
-                // in onRequestPermissionsResult under code 99.
+                // in onRequestPermissionsResult under cameraRequestCode.
                 if (ContextCompat.checkSelfPermission(SelectPhotosActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         &&
                         ContextCompat.checkSelfPermission(SelectPhotosActivity.this,
@@ -410,9 +410,9 @@ public class SelectPhotosActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 99 is cameraRequestCode. The capture starts only if the first result is a grant;
+            // The capture starts only if the first result is a grant;
             // otherwise a denial toast is shown.
-            case 99: {
+            case cameraRequestCode: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -450,7 +450,6 @@ public class SelectPhotosActivity extends BaseActivity {
                     angle = 270;
                     break;
             }
-            String logMessage = "ORIENTATION: " + String.valueOf(orientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,24 +462,24 @@ public class SelectPhotosActivity extends BaseActivity {
 
     public Uri createPhotoUri() {
         // Creates the Copilot folder on external storage if it does not exist yet.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot");
-        if (!file.exists()) {
-            file.mkdirs();
+        File photoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot");
+        if (!photoFolder.exists()) {
+            photoFolder.mkdirs();
         }
 
         // Names the file by the current time in milliseconds, so each capture gets its own file.
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot", System.currentTimeMillis() + ".png");
+        File photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Copilot", System.currentTimeMillis() + ".png");
 
         Uri photoUri = null;
         // From API 24 a content URI from FileProvider is used. Its authority (package name +
         // ".provider") must match the provider declared for the app. Older versions get a plain
         // file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f);
+            photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
         } else {
-            photoUri = Uri.fromFile(f);
+            photoUri = Uri.fromFile(photoFile);
         }
-        lastPhotoPath = f.getAbsolutePath();
+        lastPhotoPath = photoFile.getAbsolutePath();
 
         return photoUri;
     }
