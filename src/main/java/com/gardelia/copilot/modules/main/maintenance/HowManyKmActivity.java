@@ -111,28 +111,28 @@ public class HowManyKmActivity extends BaseActivity {
 
 
     /**
-     * nextService is a day count and nextkm is the next due odometer. Both are already strings for
+     * nextService is a day count and nextKm is the next due odometer. Both are already strings for
      * display.
      */
-    private void showNextServicePopUp(String nextService, String nextkm) {
+    private void showNextServicePopUp(String nextService, String nextKm) {
         popUpDialog = new Dialog(this);
         popUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popUpDialog.setContentView(R.layout.layout_pop_up);
 
-        TextView nextService1 = popUpDialog.findViewById(R.id.nextDay);
-        TextView nextKm1 = popUpDialog.findViewById(R.id.nextOdometer);
-        TextView nextKm2 = popUpDialog.findViewById(R.id.nextOdometer2);
+        TextView nextDayText = popUpDialog.findViewById(R.id.nextDay);
+        TextView nextOdometerText = popUpDialog.findViewById(R.id.nextOdometer);
+        TextView remainingKmText = popUpDialog.findViewById(R.id.nextOdometer2);
         Button popUpButton = popUpDialog.findViewById(R.id.popUpButton);
 
-        nextService1.setText(nextService);
-        nextKm1.setText(nextkm);
+        nextDayText.setText(nextService);
+        nextOdometerText.setText(nextKm);
         try {
             // Remaining km is the next due odometer minus the value typed. For example, 60000
-            // minus 52300 shows 7700. Any parse failure, such as a non-numeric nextkm, shows "---"
+            // minus 52300 shows 7700. Any parse failure, such as a non-numeric nextKm, shows "---"
             // in its place.
-            nextKm2.setText("" + (Integer.valueOf(nextkm) - Integer.valueOf(odometerInput.getText().toString())));
+            remainingKmText.setText("" + (Integer.valueOf(nextKm) - Integer.valueOf(odometerInput.getText().toString())));
         } catch (Exception e) {
-            nextKm2.setText("---");
+            remainingKmText.setText("---");
         }
 
         if (!popUpDialog.isShowing()) {

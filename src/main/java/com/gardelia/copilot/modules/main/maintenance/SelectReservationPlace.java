@@ -70,7 +70,7 @@ public class SelectReservationPlace extends BaseActivity {
      */
     private int[] cityIdHolder = new int[1];
 
-    private void showDatePicker(final int d, final int m, final int y, final int hour, final int minute) {
+    private void showDatePicker(final int day, final int month, final int year, final int hour, final int minute) {
         hourText.setText("");
         // Resetting clickCount lets each newly opened picker accept exactly one valid date.
         clickCount = 0;
@@ -79,20 +79,20 @@ public class SelectReservationPlace extends BaseActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Tarih seçimi yalnızca bir kez işlenir
                 if (clickCount % 2 == 0) {
-                    final Calendar c = Calendar.getInstance();
+                    final Calendar calendar = Calendar.getInstance();
                     // The picked day keeps the hour and minute of the earlier date or of now. maxDate
                     // is midnight of the last day, so that day is compared from its own midnight.
-                    c.set(year, monthOfYear, dayOfMonth, hour, minute);
-                    DateTime pickedDate = new DateTime(c.getTimeInMillis());
+                    calendar.set(year, monthOfYear, dayOfMonth, hour, minute);
+                    DateTime pickedDate = new DateTime(calendar.getTimeInMillis());
                     // Before the slot request returns, min and max are null and no date is
                     // accepted.
                     if (minDate != null && maxDate != null) {
                         if (!(pickedDate.isBefore(minDate) || pickedDate.withTimeAtStartOfDay().isAfter(maxDate))) {
-                            if (Calendar.SUNDAY == c.get(Calendar.DAY_OF_WEEK) && !sundayAllowed) {
+                            if (Calendar.SUNDAY == calendar.get(Calendar.DAY_OF_WEEK) && !sundayAllowed) {
                                 showToast("Pazar günü için randevu oluşturulamaz");
                                 dateText.setText("");
                             } else {
-                                selectedDate = new DateTime(c.getTimeInMillis());
+                                selectedDate = new DateTime(calendar.getTimeInMillis());
                                 clickCount++;
                                 applySelectedDate();
                             }
@@ -106,7 +106,7 @@ public class SelectReservationPlace extends BaseActivity {
                 }
             }
         };
-        datePickerDialog = new DatePickerDialog(SelectReservationPlace.this, dateSetListener, y, m, d);
+        datePickerDialog = new DatePickerDialog(SelectReservationPlace.this, dateSetListener, year, month, day);
         // The limits are set once the slot response has set minDate and maxDate. Before that, or
         // after a failed request, the picker opens without them and accepts no date.
         if (minDate != null && maxDate != null) {
@@ -166,7 +166,7 @@ public class SelectReservationPlace extends BaseActivity {
         listDialog = new Dialog(SelectReservationPlace.this);
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         listDialog.setContentView(R.layout.choose_item_list);
-        ArrayList<String> areaList = new ArrayList<>();
+        ArrayList<String> hourList = new ArrayList<>();
         // Slots for the selected day are looked up in daySlots. A null result leaves the list
         // empty.
         availableHours = getSlotsForDate(selectedDate,daySlots);
@@ -176,14 +176,14 @@ public class SelectReservationPlace extends BaseActivity {
             // another year as a match too.
             if (selectedDate.getDayOfYear() == minDate.getDayOfYear()) {
                 for (int i = firstSlotIndex; i < availableHours.size(); i++) {
-                    areaList.add(availableHours.get(i));
+                    hourList.add(availableHours.get(i));
                 }
             } else {
                 // This shares the list itself rather than a copy.
-                areaList = availableHours;
+                hourList = availableHours;
             }
         }
-        final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, areaList);
+        final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, hourList);
         final ListView listView = (ListView) listDialog.findViewById(R.id.itemList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

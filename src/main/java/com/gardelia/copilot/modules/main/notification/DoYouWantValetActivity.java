@@ -126,16 +126,16 @@ public class DoYouWantValetActivity extends BaseActivity {
                             // screen. Only a full reply replaces the stored tasks and work orders.
                             if(taskRequest != null && taskRequest.response != null && taskRequest.response.vehicleTasks != null){
                                 // keep only the tasks that are not hidden
-                                ArrayList<VehicleTasksModel> vehicleTasksModel = new ArrayList<VehicleTasksModel>();
-                                for (VehicleTasksModel vehicleTasksModel1 : taskRequest.response.vehicleTasks) {
+                                ArrayList<VehicleTasksModel> nonHiddenTasks = new ArrayList<VehicleTasksModel>();
+                                for (VehicleTasksModel vehicleTask : taskRequest.response.vehicleTasks) {
                                     // Hidden tasks are dropped before the list is stored, so they
                                     // are never shown.
-                                    if (!vehicleTasksModel1.hidden) {
-                                        vehicleTasksModel.add(vehicleTasksModel1);
+                                    if (!vehicleTask.hidden) {
+                                        nonHiddenTasks.add(vehicleTask);
                                     }
                                 }
 
-                                VOdin.getInstance().setVehicleTasks(vehicleTasksModel);
+                                VOdin.getInstance().setVehicleTasks(nonHiddenTasks);
                                 VOdin.getInstance().handleWorkOrders(taskRequest.response.workOrders);
                             }
                             startActivity(activityChangeIntent);

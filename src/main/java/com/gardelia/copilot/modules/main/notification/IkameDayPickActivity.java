@@ -102,18 +102,18 @@ public class IkameDayPickActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                DateTime localDateTime;
+                DateTime dateTime;
                 if(selectedDate == null){
-                    localDateTime = new DateTime(DateTime.now());
+                    dateTime = new DateTime(DateTime.now());
                 }else{
-                    localDateTime = selectedDate;
+                    dateTime = selectedDate;
                 }
 
-                int year = localDateTime.getYear();
-                int month = localDateTime.getMonthOfYear()-1;
-                int day = localDateTime.getDayOfMonth();
-                int hour = localDateTime.getHourOfDay();
-                int minutes = localDateTime.getMinuteOfHour();
+                int year = dateTime.getYear();
+                int month = dateTime.getMonthOfYear()-1;
+                int day = dateTime.getDayOfMonth();
+                int hour = dateTime.getHourOfDay();
+                int minutes = dateTime.getMinuteOfHour();
                 showDatePicker(day,month,year,hour,minutes);
 
             }
@@ -139,11 +139,11 @@ public class IkameDayPickActivity extends BaseActivity {
                     return;
                 }
 
-                DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyyMMdd");
+                DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyyMMdd");
                 // minDay and maxDay arrive as values whose text form is yyyyMMdd. They are joined
                 // with an empty string to turn them into that text before parsing.
-                minDate = dtf.parseDateTime(timeSlotResponse.minDay+"");
-                maxDate = dtf.parseDateTime(timeSlotResponse.maxDay+"");
+                minDate = formatter.parseDateTime(timeSlotResponse.minDay+"");
+                maxDate = formatter.parseDateTime(timeSlotResponse.maxDay+"");
                 daySlots = timeSlotResponse.daySlots;
                 firstSlotIndex = timeSlotResponse.minDayStartIndex;
                 progressDialog.dismiss();
@@ -172,19 +172,19 @@ public class IkameDayPickActivity extends BaseActivity {
         hourText.setText("");
         pickCount = 0;
 
-        DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // only every other callback is handled
                 if(pickCount%2==0) {
-                    Calendar calender = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // The date picker's day is combined with the hour and minute passed in. maxDate
                     // is midnight of the last day, so the range check compares that day from its
                     // own midnight.
-                    calender.set(year, monthOfYear, dayOfMonth, hour, minute);
+                    calendar.set(year, monthOfYear, dayOfMonth, hour, minute);
 
-                    DateTime selectedTime = new DateTime(calender.getTimeInMillis());
+                    DateTime selectedTime = new DateTime(calendar.getTimeInMillis());
 
                     // Until the time slot request has answered, minDate and maxDate are null and
                     // the picked date is neither accepted nor rejected.
@@ -193,7 +193,7 @@ public class IkameDayPickActivity extends BaseActivity {
                             showMessage(getResources().getString(R.string.INVALID_DATE));
                             dateText.setText("");
                         }else{
-                            selectedDate = new DateTime(calender.getTimeInMillis());
+                            selectedDate = new DateTime(calendar.getTimeInMillis());
                             pickCount++;
                             updateDateAndShowHours();
                         }
@@ -205,7 +205,7 @@ public class IkameDayPickActivity extends BaseActivity {
             }
         };
 
-        datePickerDialog = new DatePickerDialog(this, ondate, year, month,day);
+        datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month,day);
         // The picker's limits come from the time slot response; the date field should not be
         // opened before that response has arrived and set minDate and maxDate.
         datePickerDialog.getDatePicker().setMaxDate(maxDate.getMillis());
@@ -221,7 +221,7 @@ public class IkameDayPickActivity extends BaseActivity {
         hourDialog.setContentView(R.layout.choose_item_list);
 
 
-        ArrayList<String> dates = new ArrayList<>();
+        ArrayList<String> hours = new ArrayList<>();
 
         timeSlots = getSlotsForDate(selectedDate, daySlots);
 
@@ -229,17 +229,17 @@ public class IkameDayPickActivity extends BaseActivity {
             // on the first available day, slots start at firstSlotIndex
             if(selectedDate.getDayOfYear() == minDate.getDayOfYear()){
                 for(int i = firstSlotIndex; i<timeSlots.size(); i++){
-                    dates.add(timeSlots.get(i));
+                    hours.add(timeSlots.get(i));
                 }
             }else{
                 // On other days the list is the slot list itself, not a copy.
-                dates = timeSlots;
+                hours = timeSlots;
             }
         }
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
                 IkameDayPickActivity.this,
-                android.R.layout.simple_spinner_dropdown_item, dates);
+                android.R.layout.simple_spinner_dropdown_item, hours);
 
         final ListView listView = (ListView) hourDialog.findViewById(R.id.itemList);
         listView.setAdapter(arrayAdapter);

@@ -55,7 +55,7 @@ public class NotificationDetailActivity extends BaseActivity {
     private TextView distanceView;
     private TextView workHoursView;
     private ImageView homeIcon;
-    private Marker busMarker;
+    private Marker serviceMarker;
     private Marker addressMarker;
     private String address;
     private String distanceText, phone, title;
@@ -91,14 +91,14 @@ public class NotificationDetailActivity extends BaseActivity {
         // The "position" extra is parsed as a task id, not a list index. A missing or non-numeric
         // extra throws here, and a value of 0 leaves task null.
         String position = getIntent().getStringExtra("position");
-        int i = Integer.parseInt(position);
-        if (i != 0) {
+        int taskId = Integer.parseInt(position);
+        if (taskId != 0) {
             if (VOdin.getInstance()!=null && VOdin.getInstance().getVehicleTasks()!=null){
                 // Every matching task is visited, so if two tasks share an id the last one wins.
                 // If nothing matches, task stays null and fetchServiceInfo fails when it reads
                 // task.variables.
                 for (VehicleTasksModel vehicleTasksModel: VOdin.getInstance().getVehicleTasks()) {
-                    if (Integer.parseInt(vehicleTasksModel.taskId)== i){
+                    if (Integer.parseInt(vehicleTasksModel.taskId)== taskId){
                         task = vehicleTasksModel;
                     }
                 }
@@ -118,10 +118,10 @@ public class NotificationDetailActivity extends BaseActivity {
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mintent = new Intent(NotificationDetailActivity.this, RootActivity.class);
-                mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(mintent);
+                Intent goHome = new Intent(NotificationDetailActivity.this, RootActivity.class);
+                goHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                goHome.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(goHome);
             }
         });
 
@@ -314,38 +314,38 @@ public class NotificationDetailActivity extends BaseActivity {
         }
         // Marker icons are scaled to fixed pixel sizes, 75x105 for the pickup pin and 100x100 for
         // the service, regardless of screen density.
-        Bitmap myBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pin_bus), 75, 105, false);
+        Bitmap pickupBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pin_bus), 75, 105, false);
         Bitmap serviceBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.service_icon), 100, 100, false);
 
-        LatLngBounds.Builder bld = new LatLngBounds.Builder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         // The map is only touched when the partner has a position. The marker-null checks stop
         // repeat calls from adding duplicate markers.
         if (destLat != 0 || destLng != 0) {
             if (mapFragment != null && mapFragment.map != null) {
-                if (busMarker == null) {
-                    busMarker = mapFragment.map.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng))
+                if (serviceMarker == null) {
+                    serviceMarker = mapFragment.map.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng))
                             .icon(BitmapDescriptorFactory.fromBitmap(serviceBitmap))
                             .title(title));
-                    bld.include(new LatLng(destLat, destLng));
+                    boundsBuilder.include(new LatLng(destLat, destLng));
                 }
                 // This reads task.variables without a null check, unlike the branch below that
                 // handles task.variables being null.
                 if (addressMarker == null && task.variables.driverAddress != null) {
                     addressMarker = mapFragment.map.addMarker(new MarkerOptions().position(new LatLng(task.variables.driverAddress.lat, task.variables.driverAddress.lng))
-                            .icon(BitmapDescriptorFactory.fromBitmap(myBitmap))
+                            .icon(BitmapDescriptorFactory.fromBitmap(pickupBitmap))
                             .title("Teslim Alınan Nokta"));
 
-                    bld.include(new LatLng(task.variables.driverAddress.lat, task.variables.driverAddress.lng));
+                    boundsBuilder.include(new LatLng(task.variables.driverAddress.lat, task.variables.driverAddress.lng));
                 }
             }
-            // bld.build() throws when no point was included, for example when the markers already
-            // exist, and newLatLngBounds can throw before the map is laid out. Both cases are
+            // boundsBuilder.build() throws when no point was included, for example when the markers
+            // already exist, and newLatLngBounds can throw before the map is laid out. Both cases are
             // swallowed, leaving the camera where it is.
             try {
                 // 150 is the padding in pixels around the fitted bounds.
-                CameraUpdate upd = CameraUpdateFactory.newLatLngBounds(bld.build(), 150);
-                mapFragment.map.moveCamera(upd);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150);
+                mapFragment.map.moveCamera(cameraUpdate);
                 LatLng latLng = new LatLng(mapFragment.map.getCameraPosition().target.latitude, mapFragment.map.getCameraPosition().target.longitude);
                 // Keep the camera from zooming in too far
                 if (mapFragment.map.getCameraPosition().zoom > 16) {

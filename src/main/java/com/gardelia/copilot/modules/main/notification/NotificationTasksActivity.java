@@ -61,7 +61,7 @@ public class NotificationTasksActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notifications);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.home_icon);
+        ImageView homeIcon = (ImageView) findViewById(R.id.home_icon);
 
         ListView notificationList = (ListView) findViewById(R.id.notificationList);
 
@@ -114,8 +114,8 @@ public class NotificationTasksActivity extends BaseActivity {
                     // taskList is the adapter's own backing list, so it is filled in place and the
                     // adapter is notified. Replacing the reference would leave the adapter on the
                     // old list.
-                    for (NotificationTaskModel t : VOdin.getInstance().getNotification().notifications) {
-                        taskList.add(t);
+                    for (NotificationTaskModel task : VOdin.getInstance().getNotification().notifications) {
+                        taskList.add(task);
                     }
                     rowAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
@@ -128,14 +128,14 @@ public class NotificationTasksActivity extends BaseActivity {
 
         // Row taps are ignored on purpose, since rows have no detail action.
         notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position,
+                                    long id) {
                 return;
             }
         });
 
-        if (btnBack != null) {
-            btnBack.setOnClickListener(new View.OnClickListener() {
+        if (homeIcon != null) {
+            homeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -75,39 +75,39 @@ public class NotificationsActivity extends BaseActivity
             VehicleTasksModel task = visibleTasks.get(position);
 
             ImageView imgIcon = (ImageView)convertView.findViewById(R.id.imgIcon);
-            ImageView imageView5 = (ImageView)convertView.findViewById(R.id.imageView5);
+            ImageView arrowIcon = (ImageView)convertView.findViewById(R.id.imageView5);
 
 
             // Rows whose task, variables or processType is null skip every binding below. A
             // recycled view then keeps the icon and texts of the row it last showed.
             if (null != task && null != task.variables && null!=task.variables.processType) {
-                // A LASTIK processType always hides imageView5, whatever the task key is. For
-                // every other type, imageView5 is shown only for the listed task keys, and both
+                // A LASTIK processType always hides the arrow, whatever the task key is. For
+                // every other type, the arrow is shown only for the listed task keys, and both
                 // spellings of each maintenance and service key are accepted.
                 if (task.variables.processType.equals("LASTIK")){
-                    imageView5.setVisibility(View.GONE);
+                    arrowIcon.setVisibility(View.GONE);
                 }else if(task.taskDefinitionKey.equals("confirmValetRequest")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("confirmIkameVehicle")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if (task.taskDefinitionKey.equals("tireAskValet")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("waitingDeliveryToDestionation")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("confirmDeliveryRezervation")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("taskWaitingTransfer")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("inMaintanence")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("inMaintenance")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 }else if(task.taskDefinitionKey.equals("inService")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 } else if(task.taskDefinitionKey.equals("inservice")){
-                    imageView5.setVisibility(View.VISIBLE);
+                    arrowIcon.setVisibility(View.VISIBLE);
                 } else {
-                    imageView5.setVisibility(View.GONE);
+                    arrowIcon.setVisibility(View.GONE);
                 }
 
                 // The case labels are matched exactly, including case. An unknown processType
@@ -176,11 +176,11 @@ public class NotificationsActivity extends BaseActivity
 
     private void loadServiceInfo(VehicleTasksModel task)
     {
-            ServiceInfoInterface sii = VApiHelper.getInstance().createSessionRetrofit().create(ServiceInfoInterface.class);
+            ServiceInfoInterface serviceInfoService = VApiHelper.getInstance().createSessionRetrofit().create(ServiceInfoInterface.class);
             // A servicePartnerId of 0 means no request is sent, so the counter is decremented for
             // this task at once, and the list is refreshed.
             if (task.variables.servicePartnerId != 0)
-                sii.getServiceInfo(task.variables.servicePartnerId + "").enqueue(new Callback<ServiceInfoResponse>() {
+                serviceInfoService.getServiceInfo(task.variables.servicePartnerId + "").enqueue(new Callback<ServiceInfoResponse>() {
                     @Override
                     public void onFailure(Call<ServiceInfoResponse> call, Throwable t) {
                         notificationRowAdapter.notifyDataSetChanged();
@@ -253,8 +253,6 @@ public class NotificationsActivity extends BaseActivity
         final String workOrderType = getIntent() != null && getIntent().getStringExtra("workOrderType") != null ? getIntent().getStringExtra("workOrderType") : null;
 
 
-        String msgWorActionOrderType = "workOrderType: " + workOrderType;
-
         // Cancelling the dialog, for example with the back key, closes the screen. Touching
         // outside the dialog is ignored.
         progressDialog.show();
@@ -271,8 +269,8 @@ public class NotificationsActivity extends BaseActivity
         // line and must never be replaced afterwards.
         notificationList.setAdapter(notificationRowAdapter = new NotificationRowAdapter());
 
-        VehicleTasksInterface vti = VApiHelper.getInstance().createSessionRetrofit().create(VehicleTasksInterface.class);
-        vti.getVehicleTasks().enqueue(new Callback<TaskRequest>() {
+        VehicleTasksInterface vehicleTasksService = VApiHelper.getInstance().createSessionRetrofit().create(VehicleTasksInterface.class);
+        vehicleTasksService.getVehicleTasks().enqueue(new Callback<TaskRequest>() {
             @Override
             public void onFailure(Call<TaskRequest> call, Throwable t) {
                 hideProgress();
@@ -293,13 +291,13 @@ public class NotificationsActivity extends BaseActivity
                 if (tasks != null && tasks.response != null && tasks.response.vehicleTasks != null && tasks.response.vehicleTasks.size() > 0) {
                     if (VOdin.getInstance().getVehicleTasks() != null)
                         VOdin.getInstance().getVehicleTasks().clear();
-                    ArrayList<VehicleTasksModel> vmall = new ArrayList<>();
+                    ArrayList<VehicleTasksModel> nonHiddenTasks = new ArrayList<>();
                     for (VehicleTasksModel v: tasks.response.vehicleTasks) {
                         // Tasks flagged hidden are dropped before they are stored in VOdin, so
                         // every later filter and the count passed below exclude them.
-                        if(!v.hidden) vmall.add(v);
+                        if(!v.hidden) nonHiddenTasks.add(v);
                     }
-                    VOdin.getInstance().setVehicleTasks(vmall);
+                    VOdin.getInstance().setVehicleTasks(nonHiddenTasks);
 
                     VOdin.getInstance().handleWorkOrders(tasks.response.workOrders);
                     // The count passed here is the number of non-hidden tasks, not the number

@@ -182,7 +182,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         locationCriteria.setAccuracy(Criteria.ACCURACY_FINE);
         locationCriteria.setPowerRequirement(Criteria.POWER_HIGH);
         progressDialog.show();
-        final Looper l = Looper.myLooper();
+        final Looper looper = Looper.myLooper();
         final LocationListener locationListener = new LocationListener() {
 
             @Override
@@ -225,11 +225,11 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             // Request code 99 identifies this permission prompt.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
         } else {
-            locationManager.requestSingleUpdate(locationCriteria, locationListener, l);
+            locationManager.requestSingleUpdate(locationCriteria, locationListener, looper);
         }
 
         // Stop waiting for a location fix after a timeout
-        android.os.Handler handler = new android.os.Handler(l);
+        android.os.Handler handler = new android.os.Handler(looper);
         // After 7.5 seconds the listener is removed and the progress dialog is closed whether or
         // not a fix came. The removal is wrapped in try/catch so that a failure there still closes
         // the dialog.
@@ -277,9 +277,9 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pickerDialog.setContentView(R.layout.choose_item_list);
         ArrayList<String> cities = new ArrayList<>();
-        ArrayAdapter<String> hoursAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities);
+        ArrayAdapter<String> citiesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities);
         final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
-        listView.setAdapter(hoursAdapter);
+        listView.setAdapter(citiesAdapter);
         int count = 0;
         Map<Integer, String> map = VOdin.getInstance().getRegionNames();
         for (Map.Entry<Integer, String> entry : map.entrySet()) {
@@ -289,7 +289,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             }
             count++;
         }
-        hoursAdapter.notifyDataSetChanged();
+        citiesAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> adapterView, View view, int i, long l) {
@@ -367,25 +367,25 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         pickerDialog = new Dialog(this);
         pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pickerDialog.setContentView(R.layout.choose_item_list);
-        ArrayList<String> cities = new ArrayList<>();
-        ArrayAdapter<String> hoursAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities);
+        ArrayList<String> regions = new ArrayList<>();
+        ArrayAdapter<String> regionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, regions);
         final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
-        listView.setAdapter(hoursAdapter);
+        listView.setAdapter(regionsAdapter);
         // Only regions whose cityId equals the selected city are offered.
-        for (RegionModel map : VOdin.getInstance().getRegions().regions) {
-            if (map.cityId == selectedCityId[0]) {
-                cities.add(map.region);
+        for (RegionModel regionModel : VOdin.getInstance().getRegions().regions) {
+            if (regionModel.cityId == selectedCityId[0]) {
+                regions.add(regionModel.region);
             }
         }
-        hoursAdapter.notifyDataSetChanged();
+        regionsAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> adapterView, View view, int i, long l) {
                 String selectedItem = listView.getItemAtPosition(i).toString();
                 regionText.setText(selectedItem);
-                for (RegionModel map : VOdin.getInstance().getRegions().regions) {
-                    if (map.cityId == selectedCityId[0] && map.region.equals(selectedItem)) {
-                        regionId = map.regionCode;
+                for (RegionModel regionModel : VOdin.getInstance().getRegions().regions) {
+                    if (regionModel.cityId == selectedCityId[0] && regionModel.region.equals(selectedItem)) {
+                        regionId = regionModel.regionCode;
                     }
                 }
                 pickerDialog.dismiss();
@@ -523,21 +523,21 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                         showMessage(getString(R.string.FILL_ALL_ROWS));
                         return;
                     }
-                    CreateReserveRequest rm = new CreateReserveRequest();
-                    rm.city = cityText.getText().toString();
+                    CreateReserveRequest reserveRequest = new CreateReserveRequest();
+                    reserveRequest.city = cityText.getText().toString();
                     // servicePartnerId must be a numeric string for this flow.
-                    rm.servicePartner = Integer.parseInt(servicePartnerId);
-                    rm.address = cityText.getText().toString() + " " + regionText.getText().toString();
-                    rm.region = regionText.getText().toString();
-                    rm.requestDay = selectedDate.toString("yyyyMMdd");
+                    reserveRequest.servicePartner = Integer.parseInt(servicePartnerId);
+                    reserveRequest.address = cityText.getText().toString() + " " + regionText.getText().toString();
+                    reserveRequest.region = regionText.getText().toString();
+                    reserveRequest.requestDay = selectedDate.toString("yyyyMMdd");
                     if (hourText != null && hourText.getText() != null) {
-                        rm.requestTime = hourText.getText().toString();
+                        reserveRequest.requestTime = hourText.getText().toString();
                     }
-                    rm.workOrderType = requestType;
-                    rm.provider = "LASTIK";
-                    CreateReserveInterface ri = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
+                    reserveRequest.workOrderType = requestType;
+                    reserveRequest.provider = "LASTIK";
+                    CreateReserveInterface reserveService = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
                     progressDialog.show();
-                    ri.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
+                    reserveService.createReserve(reserveRequest).enqueue(new Callback<CreateReserveResponse>() {
                         @Override
                         public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response) {
                             CreateReserveResponse result = response.body();
@@ -590,30 +590,30 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
                                     == null || hourText.getText().toString().equals("")) {
                         showMessage(getString(R.string.FILL_ALL_ROWS));
                     } else {
-                        CreateReserveInterface cr = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
-                        CreateReserveRequest rm = new CreateReserveRequest();
-                        rm.city = cityText.getText().toString();
-                        rm.region = regionText.getText().toString();
+                        CreateReserveInterface reserveService = VApiHelper.getInstance().createSessionRetrofit().create(CreateReserveInterface.class);
+                        CreateReserveRequest reserveRequest = new CreateReserveRequest();
+                        reserveRequest.city = cityText.getText().toString();
+                        reserveRequest.region = regionText.getText().toString();
                         // locationReady is false only while a settings check is under way. Clicks
                         // during that time just show a waiting message.
                         if (locationReady) {
                             // Without a stored destination, no request is sent. The location flow
                             // starts instead and clicks this button again once a fix arrives.
                             if (VOdin.getInstance().getDestination() != null) {
-                                rm.lat = VOdin.getInstance().getDestination().latitude;
-                                rm.lng = VOdin.getInstance().getDestination().longitude;
-                                rm.workOrderType = requestType;
-                                rm.provider = "LASTIK";
+                                reserveRequest.lat = VOdin.getInstance().getDestination().latitude;
+                                reserveRequest.lng = VOdin.getInstance().getDestination().longitude;
+                                reserveRequest.workOrderType = requestType;
+                                reserveRequest.provider = "LASTIK";
                                 // Requests carry the date as yyyyMMdd. The next screen gets the
                                 // dd/MM/yyyy text shown on this screen.
-                                rm.requestDay = selectedDate.toString("yyyyMMdd");
-                                rm.requestTime = hourText.getText().toString();
+                                reserveRequest.requestDay = selectedDate.toString("yyyyMMdd");
+                                reserveRequest.requestTime = hourText.getText().toString();
                                 // The settings map is attached as additional parameters only when it exists.
                                 if (VOdin.getInstance().getSettings() != null) {
-                                    rm.mapAdditionalParams = VOdin.getInstance().getSettings();
+                                    reserveRequest.mapAdditionalParams = VOdin.getInstance().getSettings();
                                 }
                                 progressDialog.show();
-                                cr.createReserve(rm).enqueue(new Callback<CreateReserveResponse>() {
+                                reserveService.createReserve(reserveRequest).enqueue(new Callback<CreateReserveResponse>() {
                                     @Override
                                     public void onResponse(Call<CreateReserveResponse> call, Response<CreateReserveResponse> response) {
                                         CreateReserveResponse result = response.body();
@@ -730,8 +730,8 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         // The date bounds, slot lists, first-day start index and weekend flags all come from this
         // call. The date picker depends on them.
         progressDialog.show();
-        final TimeSlotInterface ti = VApiHelper.getInstance().createSessionRetrofit().create(TimeSlotInterface.class);
-        ti.getTimeSlot("LASTIK").enqueue(new Callback<TimeSlotResponse>() {
+        final TimeSlotInterface timeSlotService = VApiHelper.getInstance().createSessionRetrofit().create(TimeSlotInterface.class);
+        timeSlotService.getTimeSlot("LASTIK").enqueue(new Callback<TimeSlotResponse>() {
             @Override
             public void onResponse(Call<TimeSlotResponse> call, Response<TimeSlotResponse> response) {
                 TimeSlotResponse slotResponse = response.body();
