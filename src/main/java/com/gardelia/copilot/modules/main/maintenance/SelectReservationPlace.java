@@ -127,7 +127,7 @@ public class SelectReservationPlace extends BaseActivity {
         listDialog.setContentView(R.layout.choose_item_list);
         ArrayList<String> cityNameList = new ArrayList<>();
         final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cityNameList);
-        final ListView listView = (ListView) listDialog.findViewById(R.id.itemList);
+        final ListView listView = listDialog.findViewById(R.id.itemList);
         listView.setAdapter(adapter);
         int i = 0;
         // Positions follow the map's iteration order, so the preselected index only matches if
@@ -184,7 +184,7 @@ public class SelectReservationPlace extends BaseActivity {
             }
         }
         final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, hourList);
-        final ListView listView = (ListView) listDialog.findViewById(R.id.itemList);
+        final ListView listView = listDialog.findViewById(R.id.itemList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -205,7 +205,7 @@ public class SelectReservationPlace extends BaseActivity {
         listDialog.setContentView(R.layout.choose_item_list);
         ArrayList<String> regionNameList = new ArrayList<>();
         final ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, regionNameList);
-        final ListView listView = (ListView) listDialog.findViewById(R.id.itemList);
+        final ListView listView = listDialog.findViewById(R.id.itemList);
         listView.setAdapter(adapter);
 
         for(RegionModel regionModel : VOdin.getInstance().getRegions().regions){

@@ -43,9 +43,9 @@ public class DoYouWantValetActivity extends BaseActivity {
         setContentView(R.layout.activity_yes_no);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
 
-        questionText = (TextView) findViewById(R.id.question);
+        questionText = findViewById(R.id.question);
 
         // The taskKey extra must be one of these three keys. The question text and workSubType are
         // set only here, and both buttons rely on workSubType.
@@ -61,8 +61,8 @@ public class DoYouWantValetActivity extends BaseActivity {
             workSubType = "VALET";
         }
 
-        noButton = (Button) findViewById(R.id.no_button);
-        yesButton = (Button) findViewById(R.id.yes_button);
+        noButton = findViewById(R.id.no_button);
+        yesButton = findViewById(R.id.yes_button);
         yesButton.setText(getString(R.string.YES));
 
         yesButton.setOnClickListener(new View.OnClickListener() {

@@ -52,9 +52,9 @@ public class IkameDayPickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_day_ikame);
 
-        dateText = (TextView)findViewById(R.id.dateText);
-        hourText = (TextView)findViewById(R.id.hourText);
-        Button reserve = (Button)findViewById(R.id.reserve);
+        dateText = findViewById(R.id.dateText);
+        hourText = findViewById(R.id.hourText);
+        Button reserve = findViewById(R.id.reserve);
         timeSlots = new ArrayList<>();
         daySlots = new HashMap<>();
         reserve.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class IkameDayPickActivity extends BaseActivity {
             }
         });
 
-        ImageView homeIcon = (ImageView)findViewById(R.id.home_icon);
+        ImageView homeIcon = findViewById(R.id.home_icon);
 
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class IkameDayPickActivity extends BaseActivity {
                 IkameDayPickActivity.this,
                 android.R.layout.simple_spinner_dropdown_item, hours);
 
-        final ListView listView = (ListView) hourDialog.findViewById(R.id.itemList);
+        final ListView listView = hourDialog.findViewById(R.id.itemList);
         listView.setAdapter(arrayAdapter);
 
         arrayAdapter.notifyDataSetChanged();

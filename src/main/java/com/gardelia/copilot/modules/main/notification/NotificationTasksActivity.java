@@ -61,9 +61,9 @@ public class NotificationTasksActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notifications);
 
-        ImageView homeIcon = (ImageView) findViewById(R.id.home_icon);
+        ImageView homeIcon = findViewById(R.id.home_icon);
 
-        ListView notificationList = (ListView) findViewById(R.id.notificationList);
+        ListView notificationList = findViewById(R.id.notificationList);
 
         taskList = new ArrayList<>();
 
@@ -164,7 +164,7 @@ public class NotificationTasksActivity extends BaseActivity {
             }
 
             final NotificationTaskModel task = taskList.get(position);
-            final ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            final ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
 
             // A null task or type leaves a recycled row's old text and icon showing.
             if (task != null && task.workOrderType != null) {
@@ -187,9 +187,9 @@ public class NotificationTasksActivity extends BaseActivity {
                     imgIcon.setImageResource(android.R.color.transparent);
                 }
 
-                TextView title = (TextView) convertView.findViewById(R.id.txtTitle);
-                TextView date = (TextView) convertView.findViewById(R.id.txtInfo);
-                TextView address = (TextView) convertView.findViewById(R.id.address);
+                TextView title = convertView.findViewById(R.id.txtTitle);
+                TextView date = convertView.findViewById(R.id.txtInfo);
+                TextView address = convertView.findViewById(R.id.address);
 
                 // task.date is passed straight to Joda's DateTime and shown in the device time
                 // zone in the "dd/MM/yyyy HH:mm" format.

@@ -74,8 +74,8 @@ public class NotificationsActivity extends BaseActivity
 
             VehicleTasksModel task = visibleTasks.get(position);
 
-            ImageView imgIcon = (ImageView)convertView.findViewById(R.id.imgIcon);
-            ImageView arrowIcon = (ImageView)convertView.findViewById(R.id.imageView5);
+            ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
+            ImageView arrowIcon = convertView.findViewById(R.id.imageView5);
 
 
             // Rows whose task, variables or processType is null skip every binding below. A
@@ -150,9 +150,9 @@ public class NotificationsActivity extends BaseActivity
                         task.variables.processSubType.equals("VALET"))
                     imgIcon.setImageDrawable(getDrawableById(R.drawable.vale));
 
-                TextView txtTitle = (TextView)convertView.findViewById(R.id.txtTitle);
-                TextView txtInfo = (TextView)convertView.findViewById(R.id.txtInfo);
-                TextView txtAddress = (TextView)convertView.findViewById(R.id.address);
+                TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+                TextView txtInfo = convertView.findViewById(R.id.txtInfo);
+                TextView txtAddress = convertView.findViewById(R.id.address);
 
                 // startDate is passed straight to Joda DateTime, which formats it as
                 // day/month/year and 24-hour time. For example, 5 March 2021 at 14:07 prints as
@@ -243,8 +243,8 @@ public class NotificationsActivity extends BaseActivity
         app.analytics.logEvent("select_content", params);
         setContentView(R.layout.activity_notifications);
 
-        ImageView imgHome = (ImageView)findViewById(R.id.home_icon);
-        final ListView notificationList = (ListView)findViewById(R.id.notificationList);
+        ImageView imgHome = findViewById(R.id.home_icon);
+        final ListView notificationList = findViewById(R.id.notificationList);
 
         visibleTasks = new ArrayList<>();
 

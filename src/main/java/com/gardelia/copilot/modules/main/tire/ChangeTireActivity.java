@@ -31,7 +31,7 @@ public class ChangeTireActivity extends BaseActivity
       Intent intent = getIntent();
       String type = intent.getStringExtra("type");
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -45,9 +45,9 @@ public class ChangeTireActivity extends BaseActivity
          }
       });
 
-      TextView question = (TextView) findViewById(R.id.question);
-      Button noButton = (Button) findViewById(R.id.no_button);
-      Button yesButton = (Button) findViewById(R.id.yes_button);
+      TextView question = findViewById(R.id.question);
+      Button noButton = findViewById(R.id.no_button);
+      Button yesButton = findViewById(R.id.yes_button);
 
       question.setText(getString(R.string.CHANGE_TIRE_INFO));
       yesButton.setText(getString(R.string.CHANGE_LOCATION_TIRE));

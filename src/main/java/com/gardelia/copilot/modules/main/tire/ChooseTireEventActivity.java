@@ -66,7 +66,7 @@ public class ChooseTireEventActivity extends BaseActivity
 
       setContentView(R.layout.activity_choose_tire_event);
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -80,9 +80,9 @@ public class ChooseTireEventActivity extends BaseActivity
          }
       });
 
-      tireFixButton = (Button) findViewById(R.id.tire_fix);
-      summerTireButton = (Button) findViewById(R.id.summer_tire);
-      tireChangeButton = (Button) findViewById(R.id.tire_change);
+      tireFixButton = findViewById(R.id.tire_fix);
+      summerTireButton = findViewById(R.id.summer_tire);
+      tireChangeButton = findViewById(R.id.tire_change);
 
       // Each visit starts a fresh settings map, discarding choices recorded in an earlier pass
       // through the tire flow; later screens add keys to this same instance.

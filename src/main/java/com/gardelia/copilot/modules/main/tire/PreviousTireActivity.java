@@ -28,10 +28,10 @@ public class PreviousTireActivity extends BaseActivity
 
       setContentView(R.layout.activity_previous_tire);
 
-      yesButton = (Button) findViewById(R.id.yes_button);
-      Button noButton = (Button) findViewById(R.id.no_button);
+      yesButton = findViewById(R.id.yes_button);
+      Button noButton = findViewById(R.id.no_button);
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -45,7 +45,7 @@ public class PreviousTireActivity extends BaseActivity
          }
       });
 
-      previousTireName = (TextView) findViewById(R.id.previousTireName);
+      previousTireName = findViewById(R.id.previousTireName);
 
       if (VOdin.getInstance().getPreviousTire() != null &&
          VOdin.getInstance().getPreviousTire().tireStatus != null &&

@@ -30,7 +30,7 @@ public class RepairTireActivity extends BaseActivity
       Intent intent = getIntent();
       String type = intent.getStringExtra("type");
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -44,9 +44,9 @@ public class RepairTireActivity extends BaseActivity
          }
       });
 
-      TextView question = (TextView) findViewById(R.id.question);
-      Button noButton = (Button) findViewById(R.id.no_button);
-      Button yesButton = (Button) findViewById(R.id.yes_button);
+      TextView question = findViewById(R.id.question);
+      Button noButton = findViewById(R.id.no_button);
+      Button yesButton = findViewById(R.id.yes_button);
 
       // The shared yes/no layout is reused; the question is hidden so only the two choice buttons
       // appear.

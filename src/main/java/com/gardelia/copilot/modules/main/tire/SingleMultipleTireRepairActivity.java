@@ -34,7 +34,7 @@ public class SingleMultipleTireRepairActivity extends BaseActivity
       Intent intent = getIntent();
       String type = intent.getStringExtra("type");
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -48,9 +48,9 @@ public class SingleMultipleTireRepairActivity extends BaseActivity
          }
       });
 
-      TextView question = (TextView) findViewById(R.id.question);
-      Button yesButton = (Button) findViewById(R.id.yes_button);
-      Button noButton = (Button) findViewById(R.id.no_button);
+      TextView question = findViewById(R.id.question);
+      Button yesButton = findViewById(R.id.yes_button);
+      Button noButton = findViewById(R.id.no_button);
 
       // The "type" extra must be present; a missing extra throws on equals and the screen crashes
       // during creation.

@@ -32,7 +32,7 @@ public class SingleTireActivity extends BaseActivity
       Intent intent = getIntent();
       String type = intent.getStringExtra("type");
 
-      homeIcon = (ImageView) findViewById(R.id.home_icon);
+      homeIcon = findViewById(R.id.home_icon);
 
       homeIcon.setOnClickListener(new View.OnClickListener()
       {
@@ -46,9 +46,9 @@ public class SingleTireActivity extends BaseActivity
          }
       });
 
-      TextView question = (TextView) findViewById(R.id.question);
-      Button yesButton = (Button) findViewById(R.id.yes_button);
-      Button noButton = (Button) findViewById(R.id.no_button);
+      TextView question = findViewById(R.id.question);
+      Button yesButton = findViewById(R.id.yes_button);
+      Button noButton = findViewById(R.id.no_button);
 
       // A missing "type" extra throws here; only the exact value "yes" shows the info screen.
       if (getIntent().getStringExtra("type").equals("yes"))

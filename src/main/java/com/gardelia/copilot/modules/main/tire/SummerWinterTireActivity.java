@@ -42,7 +42,7 @@ public class SummerWinterTireActivity extends BaseActivity {
         setContentView(R.layout.activity_yes_no);
         // Read but not used anywhere in this screen.
         final String type = this.getIntent().getStringExtra("type");
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,8 +57,8 @@ public class SummerWinterTireActivity extends BaseActivity {
 
 
         final TextView info = findViewById(R.id.question);
-        Button rightButton = (Button) findViewById(R.id.no_button);
-        Button leftButton = (Button) findViewById(R.id.yes_button);
+        Button rightButton = findViewById(R.id.no_button);
+        Button leftButton = findViewById(R.id.yes_button);
         info.setText(getString(R.string.SUMMER_WINTER_INFO));
         leftButton.setText(getString(R.string.SUMMER_TIRE2));
         rightButton.setText(getString(R.string.WINTER_TIRE));

@@ -278,7 +278,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         pickerDialog.setContentView(R.layout.choose_item_list);
         ArrayList<String> cities = new ArrayList<>();
         ArrayAdapter<String> citiesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities);
-        final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
+        final ListView listView = pickerDialog.findViewById(R.id.itemList);
         listView.setAdapter(citiesAdapter);
         int count = 0;
         Map<Integer, String> map = VOdin.getInstance().getRegionNames();
@@ -345,7 +345,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
 
         }
         ArrayAdapter<String> hoursAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, hourStrings);
-        final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
+        final ListView listView = pickerDialog.findViewById(R.id.itemList);
         listView.setAdapter(hoursAdapter);
         hoursAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -369,7 +369,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
         pickerDialog.setContentView(R.layout.choose_item_list);
         ArrayList<String> regions = new ArrayList<>();
         ArrayAdapter<String> regionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, regions);
-        final ListView listView = (ListView) pickerDialog.findViewById(R.id.itemList);
+        final ListView listView = pickerDialog.findViewById(R.id.itemList);
         listView.setAdapter(regionsAdapter);
         // Only regions whose cityId equals the selected city are offered.
         for (RegionModel regionModel : VOdin.getInstance().getRegions().regions) {
@@ -469,11 +469,11 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_reservation_place);
-        cityText = (TextView) findViewById(R.id.cityText);
-        regionText = (TextView) findViewById(R.id.regionText);
-        dateText = (TextView) findViewById(R.id.dateText);
-        hourText = (TextView) findViewById(R.id.hourText);
-        reserveButton = (Button) findViewById(R.id.reserve);
+        cityText = findViewById(R.id.cityText);
+        regionText = findViewById(R.id.regionText);
+        dateText = findViewById(R.id.dateText);
+        hourText = findViewById(R.id.hourText);
+        reserveButton = findViewById(R.id.reserve);
         address = getIntent().getStringExtra("address");
         requestType = getIntent().getStringExtra("type");
         latitude = getIntent().getDoubleExtra("lat", 0);
@@ -653,7 +653,7 @@ public class TireReservationPlaceActivity extends BaseActivity implements Google
             });
 
         }
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class ZeroTireLeftActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yes_no);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
         homeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,8 +38,8 @@ public class ZeroTireLeftActivity extends BaseActivity {
         final TextView info = findViewById(R.id.question);
         // The reused yes/no layout has its yes button hidden, so only the no button remains,
         // relabelled as done.
-        Button rightButton = (Button) findViewById(R.id.yes_button);
-        Button leftButton = (Button) findViewById(R.id.no_button);
+        Button rightButton = findViewById(R.id.yes_button);
+        Button leftButton = findViewById(R.id.no_button);
         rightButton.setVisibility(View.GONE);
         // Must be present: a missing "type" extra makes equals() throw. Values other than the two
         // seasons get the generic fleet message.
