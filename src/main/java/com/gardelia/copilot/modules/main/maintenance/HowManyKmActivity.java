@@ -187,7 +187,7 @@ public class HowManyKmActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back-key event is handled, so holding the key does not start navigation
         // several times. The SDK check is always true on any version that has these APIs.
-        if ((Build.VERSION.SDK_INT > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
             onBackPressed();
             return true;
         }

@@ -222,7 +222,7 @@ public class NotificationTasksActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back key event is handled, so holding the key does not launch
         // RootActivity repeatedly. The SDK check is true on every supported version.
-        if (Build.VERSION.SDK_INT > 5
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();

@@ -497,7 +497,7 @@ public class NotificationsActivity extends BaseActivity
     {
         // Only the first key-down of the back key is handled. Repeats from a held key go to the
         // default handling.
-        if (Build.VERSION.SDK_INT > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
             return true;
         }

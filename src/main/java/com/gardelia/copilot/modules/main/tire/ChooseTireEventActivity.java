@@ -183,7 +183,7 @@ public class ChooseTireEventActivity extends BaseActivity
    {
       // Only the first back key event is handled, so a held key does not start RootActivity
       // repeatedly.
-      if (Build.VERSION.SDK_INT > 5
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR
          && keyCode == KeyEvent.KEYCODE_BACK
          && event.getRepeatCount() == 0)
       {
