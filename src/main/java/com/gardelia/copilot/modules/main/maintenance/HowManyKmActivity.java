@@ -37,12 +37,12 @@ import retrofit2.Retrofit;
 Bakım Başlangıç Activity
  */
 
+/**
+ * Screen where the driver enters the current odometer reading. The server then says whether
+ * maintenance is due now or when the next visit falls.
+ */
 public class HowManyKmActivity extends BaseActivity {
 
-    /**
-     * Screen where the driver enters the current odometer reading. The server then says whether
-     * maintenance is due now or when the next visit falls.
-     */
     private ImageView homeIcon;
     private Button continueButton;
     private EditText odometerInput;
