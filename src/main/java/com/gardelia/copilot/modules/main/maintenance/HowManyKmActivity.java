@@ -37,12 +37,12 @@ import retrofit2.Retrofit;
 Bakım Başlangıç Activity
  */
 
+/**
+ * Screen where the driver enters the current odometer reading. The server then says whether
+ * maintenance is due now or when the next visit falls.
+ */
 public class HowManyKmActivity extends BaseActivity {
 
-    /**
-     * Screen where the driver enters the current odometer reading. The server then says whether
-     * maintenance is due now or when the next visit falls.
-     */
     private ImageView homeIcon;
     private Button continueButton;
     private EditText odometerInput;
@@ -111,28 +111,28 @@ public class HowManyKmActivity extends BaseActivity {
 
 
     /**
-     * nextService is a day count and nextkm is the next due odometer. Both are already strings for
+     * nextService is a day count and nextKm is the next due odometer. Both are already strings for
      * display.
      */
-    private void showNextServicePopUp(String nextService, String nextkm) {
+    private void showNextServicePopUp(String nextService, String nextKm) {
         popUpDialog = new Dialog(this);
         popUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popUpDialog.setContentView(R.layout.layout_pop_up);
 
-        TextView nextService1 = popUpDialog.findViewById(R.id.nextDay);
-        TextView nextKm1 = popUpDialog.findViewById(R.id.nextOdometer);
-        TextView nextKm2 = popUpDialog.findViewById(R.id.nextOdometer2);
+        TextView nextDayText = popUpDialog.findViewById(R.id.nextDay);
+        TextView nextOdometerText = popUpDialog.findViewById(R.id.nextOdometer);
+        TextView remainingKmText = popUpDialog.findViewById(R.id.nextOdometer2);
         Button popUpButton = popUpDialog.findViewById(R.id.popUpButton);
 
-        nextService1.setText(nextService);
-        nextKm1.setText(nextkm);
+        nextDayText.setText(nextService);
+        nextOdometerText.setText(nextKm);
         try {
             // Remaining km is the next due odometer minus the value typed. For example, 60000
-            // minus 52300 shows 7700. Any parse failure, such as a non-numeric nextkm, shows "---"
+            // minus 52300 shows 7700. Any parse failure, such as a non-numeric nextKm, shows "---"
             // in its place.
-            nextKm2.setText("" + (Integer.valueOf(nextkm) - Integer.valueOf(odometerInput.getText().toString())));
+            remainingKmText.setText("" + (Integer.valueOf(nextKm) - Integer.valueOf(odometerInput.getText().toString())));
         } catch (Exception e) {
-            nextKm2.setText("---");
+            remainingKmText.setText("---");
         }
 
         if (!popUpDialog.isShowing()) {
@@ -187,7 +187,7 @@ public class HowManyKmActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back-key event is handled, so holding the key does not start navigation
         // several times. The SDK check is always true on any version that has these APIs.
-        if ((Build.VERSION.SDK_INT > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
             onBackPressed();
             return true;
         }

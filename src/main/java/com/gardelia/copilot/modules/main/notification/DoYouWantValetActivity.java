@@ -43,9 +43,9 @@ public class DoYouWantValetActivity extends BaseActivity {
         setContentView(R.layout.activity_yes_no);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
+        homeIcon = findViewById(R.id.home_icon);
 
-        questionText = (TextView) findViewById(R.id.question);
+        questionText = findViewById(R.id.question);
 
         // The taskKey extra must be one of these three keys. The question text and workSubType are
         // set only here, and both buttons rely on workSubType.
@@ -61,8 +61,8 @@ public class DoYouWantValetActivity extends BaseActivity {
             workSubType = "VALET";
         }
 
-        noButton = (Button) findViewById(R.id.no_button);
-        yesButton = (Button) findViewById(R.id.yes_button);
+        noButton = findViewById(R.id.no_button);
+        yesButton = findViewById(R.id.yes_button);
         yesButton.setText(getString(R.string.YES));
 
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -126,16 +126,16 @@ public class DoYouWantValetActivity extends BaseActivity {
                             // screen. Only a full reply replaces the stored tasks and work orders.
                             if(taskRequest != null && taskRequest.response != null && taskRequest.response.vehicleTasks != null){
                                 // keep only the tasks that are not hidden
-                                ArrayList<VehicleTasksModel> vehicleTasksModel = new ArrayList<VehicleTasksModel>();
-                                for (VehicleTasksModel vehicleTasksModel1 : taskRequest.response.vehicleTasks) {
+                                ArrayList<VehicleTasksModel> nonHiddenTasks = new ArrayList<VehicleTasksModel>();
+                                for (VehicleTasksModel vehicleTask : taskRequest.response.vehicleTasks) {
                                     // Hidden tasks are dropped before the list is stored, so they
                                     // are never shown.
-                                    if (!vehicleTasksModel1.hidden) {
-                                        vehicleTasksModel.add(vehicleTasksModel1);
+                                    if (!vehicleTask.hidden) {
+                                        nonHiddenTasks.add(vehicleTask);
                                     }
                                 }
 
-                                VOdin.getInstance().setVehicleTasks(vehicleTasksModel);
+                                VOdin.getInstance().setVehicleTasks(nonHiddenTasks);
                                 VOdin.getInstance().handleWorkOrders(taskRequest.response.workOrders);
                             }
                             startActivity(activityChangeIntent);

@@ -61,9 +61,9 @@ public class NotificationTasksActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notifications);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.home_icon);
+        ImageView homeIcon = findViewById(R.id.home_icon);
 
-        ListView notificationList = (ListView) findViewById(R.id.notificationList);
+        ListView notificationList = findViewById(R.id.notificationList);
 
         taskList = new ArrayList<>();
 
@@ -114,8 +114,8 @@ public class NotificationTasksActivity extends BaseActivity {
                     // taskList is the adapter's own backing list, so it is filled in place and the
                     // adapter is notified. Replacing the reference would leave the adapter on the
                     // old list.
-                    for (NotificationTaskModel t : VOdin.getInstance().getNotification().notifications) {
-                        taskList.add(t);
+                    for (NotificationTaskModel task : VOdin.getInstance().getNotification().notifications) {
+                        taskList.add(task);
                     }
                     rowAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
@@ -128,14 +128,14 @@ public class NotificationTasksActivity extends BaseActivity {
 
         // Row taps are ignored on purpose, since rows have no detail action.
         notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position,
+                                    long id) {
                 return;
             }
         });
 
-        if (btnBack != null) {
-            btnBack.setOnClickListener(new View.OnClickListener() {
+        if (homeIcon != null) {
+            homeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -164,7 +164,7 @@ public class NotificationTasksActivity extends BaseActivity {
             }
 
             final NotificationTaskModel task = taskList.get(position);
-            final ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            final ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
 
             // A null task or type leaves a recycled row's old text and icon showing.
             if (task != null && task.workOrderType != null) {
@@ -187,9 +187,9 @@ public class NotificationTasksActivity extends BaseActivity {
                     imgIcon.setImageResource(android.R.color.transparent);
                 }
 
-                TextView title = (TextView) convertView.findViewById(R.id.txtTitle);
-                TextView date = (TextView) convertView.findViewById(R.id.txtInfo);
-                TextView address = (TextView) convertView.findViewById(R.id.address);
+                TextView title = convertView.findViewById(R.id.txtTitle);
+                TextView date = convertView.findViewById(R.id.txtInfo);
+                TextView address = convertView.findViewById(R.id.address);
 
                 // task.date is passed straight to Joda's DateTime and shown in the device time
                 // zone in the "dd/MM/yyyy HH:mm" format.
@@ -222,7 +222,7 @@ public class NotificationTasksActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back key event is handled, so holding the key does not launch
         // RootActivity repeatedly. The SDK check is true on every supported version.
-        if (Build.VERSION.SDK_INT > 5
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
