@@ -787,7 +787,7 @@ public class RootActivity extends BaseActivity implements GoogleApiClient.Connec
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // SDK_INT above 5 always holds on supported devices, so in effect only the first back
         // press is consumed.
-        if (Build.VERSION.SDK_INT > 5
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();

@@ -656,7 +656,7 @@ public class AccountActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down event of the back key is handled, so a held key does not repeat
         // the save prompt.
-        if ((Build.VERSION.SDK_INT > 5)
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR)
                 && (keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             onBackPressed();
